@@ -1,0 +1,19 @@
+package com.zalvitor.taxidriver.orderapp.gson.element;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Attaches a comment to an order; the order id goes out as "id".
+ */
+public class CommentRequest extends BaseElement {
+    @SerializedName("id")
+    String orderId;
+
+    @SerializedName("comment")
+    String comment;
+
+    public CommentRequest(String orderId, String comment) {
+        this.orderId = orderId;
+        this.comment = comment;
+    }
+}

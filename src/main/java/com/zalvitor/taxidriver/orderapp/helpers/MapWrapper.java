@@ -1,0 +1,346 @@
+package com.zalvitor.taxidriver.orderapp.helpers;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
+import com.zalvitor.taxidriver.orderapp.listeners.CompletionCallback;
+import com.zalvitor.taxidriver.orderapp.listeners.DoneCallback;
+import com.zalvitor.taxidriver.orderapp.listeners.ItemFilter;
+import com.zalvitor.taxidriver.orderapp.listeners.ResultCallback;
+import com.zalvitor.taxidriver.orderapp.listeners.ViewFactory;
+
+public class MapWrapper {
+    private final GoogleMap map;
+
+    public MapWrapper( GoogleMap map) {
+        this.map = map;
+    }
+
+    public static MapStyleOptions createMapStyle(Context context){
+        return MapStyleOptions.loadRawResourceStyle(context, R.raw.map);
+    }
+
+    public static void getMap(FragmentManager supportFragmentManager, int fragmentId, ResultCallback callback){
+        SupportMapFragment mf = (SupportMapFragment) supportFragmentManager.findFragmentById(fragmentId);
+        mf.getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady( GoogleMap googleMap) {
+                callback.onResult(new MapWrapper(googleMap));
+            }
+        });
+    }
+
+    public MapWrapper.MarkerWrapper addMarker( MarkerOptionsBuilder markerOptionsBuilder){
+        return new MarkerWrapper(map.addMarker(markerOptionsBuilder.options));
+    }
+
+    public MapWrapper.OverlayWrapper addPolyline(PolylineBuilder polylineBuilder ){
+        return new OverlayWrapper(map.b(polylineBuilder.options));
+    }
+
+    public void clear() {
+        map.c();
+    }
+
+    public GeoPoint getCameraTarget() {
+          CameraPosition cameraPosition = map.d();
+          return new GeoPoint(cameraPosition.m);
+    }
+
+    public float getZoom() {
+          CameraPosition cameraPosition = map.d();
+          return cameraPosition.n;
+    }
+
+    public com.google.android.gms.maps.h getUiSettings() {
+        return map.e();
+    }
+
+    public void moveCamera(CameraUpdateHolder cameraUpdate) {
+        map.f(cameraUpdate.update);
+    }
+
+    public void setInfoWindowAdapter(ViewFactory infoFactory) {
+        map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
+            @Override
+            public View a( Marker marker) {
+                return infoFactory.createStartView(new MapWrapper.MarkerWrapper(marker));
+            }
+
+            @Override
+            public View b( Marker marker) {
+                return infoFactory.createEndView(new MapWrapper.MarkerWrapper(marker));
+            }
+        });
+    }
+
+    public void setMapStyle(MapStyleOptions mapStyle) {
+        map.setMapStyle(mapStyle);
+    }
+
+    public void setMapType(int map_type_normal) {
+        map.i(map_type_normal);
+    }
+
+    public void setMinZoomPreference(int minZoom) {
+        map.j(minZoom);
+    }
+
+    @SuppressLint("MissingPermission")
+    public void setMyLocationEnabled(boolean b) {
+        map.k(b);
+    }
+
+    public void setOnMapLoadedCallback(final CompletionCallback callback) {
+        map.l(new GoogleMap.b_2() {
+            @Override
+            public void e() {
+                callback.onComplete();
+            }
+        });
+    }
+
+    public void setOnCameraMoveStartedListener(final DoneCallback doneCallback) {
+        map.m(new GoogleMap.c_3() {
+            @Override
+            public void c() {
+                doneCallback.onDone();
+            }
+        });
+    }
+
+    public void setOnCameraIdleListener(MapListener mapIdleListener) {
+        map.n(mapIdleListener);
+    }
+
+    public void setOnMarkerClickListener(final ItemFilter markerFilter) {
+        map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
+            @Override
+            public boolean onMarkerClick(Marker marker) {
+                return markerFilter.matches(new MarkerWrapper(marker));
+            }
+        });
+    }
+
+    public void setPadding(int p0, int p1, int p2, int p3) {
+        map.setPadding(p0,p1,p2,p3);
+    }
+
+    public static class MarkerOptionsBuilder {
+        final MarkerOptions options;
+
+        public MarkerOptionsBuilder() {
+            options = new MarkerOptions();
+        }
+
+        public MarkerOptionsBuilder setAnchor(float v, float v1) {
+            options.q(v,v1);
+            return this;
+        }
+
+        public MarkerOptionsBuilder setIcon(IconHolder icon) {
+            options.icon(icon.descriptor);
+            return this;
+        }
+
+        public MarkerOptionsBuilder setInfoWindowAnchor(float u,float v) {
+            options.F(u,v);
+            return  this;
+        }
+
+        public MarkerOptionsBuilder setPosition(GeoPoint startPosition) {
+            options.position(startPosition.getLatLng());
+            return  this;
+        }
+
+        public MarkerOptionsBuilder setRotation(float rotation) {
+            options.K(rotation);
+            return this;
+        }
+
+        public MarkerOptionsBuilder setVisible(boolean visible) {
+            options.L(visible);
+            return this;
+        }
+    }
+
+    public static class CameraUpdateHolder {
+        private final CameraUpdate update;
+
+        public CameraUpdateHolder(CameraUpdate update) {
+            this.update = update;
+        }
+    }
+
+    public static class CameraUpdateFactory {
+        public static CameraUpdateHolder newCameraPosition(CameraPositionHolder startPos) {
+            return new CameraUpdateHolder(com.zalvitor.taxidriver.orderapp.helpers.CameraUpdateFactory.newCameraPosition(startPos.position));
+        }
+
+        public static CameraUpdateHolder newLatLng(GeoPoint geoPoint) {
+            return new CameraUpdateHolder(com.zalvitor.taxidriver.orderapp.helpers.CameraUpdateFactory.newLatLng(geoPoint.getLatLng()));
+        }
+
+        public static CameraUpdateHolder newLatLngBounds(BoundsHolder boundsHolder, int padding) {
+            return new CameraUpdateHolder(com.zalvitor.taxidriver.orderapp.helpers.CameraUpdateFactory.newLatLngBounds(boundsHolder.bounds, padding));
+        }
+
+        public static CameraUpdateHolder newLatLngBoundsWithPadding(BoundsHolder boundsHolder, int width, int height, int padding) {
+            return new CameraUpdateHolder(com.zalvitor.taxidriver.orderapp.helpers.CameraUpdateFactory.newLatLngBounds(boundsHolder.bounds, width, height,padding));
+        }
+
+        public static CameraUpdateHolder zoomTo(float v) {
+            return new CameraUpdateHolder(com.zalvitor.taxidriver.orderapp.helpers.CameraUpdateFactory.e(v));
+        }
+    }
+
+    public static class CameraPositionHolder {
+        private final CameraPosition position;
+
+        public CameraPositionHolder(CameraPosition position) {
+            this.position = position;
+        }
+
+        public static CameraPositionHolder fromLatLngZoom(GeoPoint geoPoint, int i) {
+            return new CameraPositionHolder(CameraPosition.fromLatLngZoom(geoPoint.getLatLng(),i));
+        }
+    }
+
+    public class MarkerWrapper {
+        private final Marker marker;
+
+        public MarkerWrapper(Marker marker) {
+            this.marker = marker;
+        }
+
+        public Object getTag() {
+            return marker.a();
+        }
+
+        public void hideInfoWindow() {
+             marker.b();
+        }
+
+        public boolean isInfoWindowShown() {
+             return marker.c();
+        }
+
+        public void showInfoWindow() {
+            marker.d();
+        }
+
+        public void setIcon(IconHolder icon) {
+            marker.setIcon(icon.descriptor);
+        }
+
+        public void setPosition(GeoPoint newPosition) {
+            marker.setPosition(newPosition.getLatLng());
+        }
+
+        public void setRotation(float rotationValue) {
+            marker.g(rotationValue);
+        }
+
+        public void setTag(Object tag) {
+            marker.setTag(tag);
+        }
+
+        public void remove() {
+            marker.i();
+        }
+    }
+
+    public static class IconFactory {
+        public static IconHolder fromBitmap(Bitmap bitmap) {
+            return new IconHolder(bitmap);
+        }
+    }
+
+    public static class IconHolder {
+        private final BitmapDescriptor descriptor;
+
+        public IconHolder(Bitmap bitmap) {
+            descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
+        }
+    }
+
+    public static class BoundsHolder{
+        public LatLngBounds bounds;
+
+        public BoundsHolder(LatLngBounds bounds) {
+            this.bounds = bounds;
+        }
+
+        public LatLng getNortheast(){
+            return bounds.n;
+        }
+
+        public LatLng getSouthwest(){
+            return bounds.m;
+        }
+
+        public static final class Builder {
+            private final LatLngBounds.Builder bounds;
+
+            public Builder() {
+                bounds = new LatLngBounds.Builder();
+            }
+            public Builder include(GeoPoint geoPoint) {
+                bounds.include(geoPoint.getLatLng());
+                return this;
+            }
+            public BoundsHolder build(){
+                LatLngBounds latLngBounds = bounds.build();
+                return new BoundsHolder(latLngBounds);
+            }
+        }
+    }
+
+    public class OverlayWrapper {
+        private final com.google.android.gms.maps.model.i overlay;
+
+        public OverlayWrapper(com.google.android.gms.maps.model.i polyline) {
+            this.overlay = polyline;
+        }
+
+        public void remove() {
+            overlay.a();
+        }
+    }
+
+    public static class PolylineBuilder {
+        private final com.google.android.gms.maps.model.j options;
+        public PolylineBuilder() {
+            options = new com.google.android.gms.maps.model.j();
+        }
+
+        public void addPoint(GeoPoint geoPoint){
+            options.q(geoPoint.getLatLng());
+        }
+
+        public void setColor(int newColor) {
+            options.r(newColor);
+        }
+    }
+
+    public static interface MapListener extends GoogleMap.d_2{
+
+    }
+}

@@ -1,0 +1,88 @@
+package com.zalvitor.taxidriver.orderapp.model.db;
+
+import android.content.Context;
+
+/**
+ * Single database instance holding the cards table; it supports upgrades to version 15 from 12, 13
+ * and 14.
+ */
+public abstract class AppDatabase extends c.t.f_2 {
+
+    /**
+     * Versions 12 and 13 both get a freshly built cards table and lose the old tables.
+     */
+    private static final c.t.k.a migration12To15 = new c.t.k.a(12, 15) {
+        @Override
+        public void a(c.u.a.b_2 database) {
+            createSchema(database);
+        }
+    };
+
+    private static final c.t.k.a migration13To15 = new c.t.k.a(13, 15) {
+        @Override
+        public void a(c.u.a.b_2 database) {
+            createSchema(database);
+        }
+    };
+
+    /**
+     * Version 14 already has cards and only lacks the cardType column.
+     */
+    private static final c.t.k.a migration14To15 = new c.t.k.a(14, 15) {
+        @Override
+        public void a(c.u.a.b_2 database) {
+            database.j("ALTER TABLE cards ADD COLUMN cardType TEXT");
+        }
+    };
+
+    // Creates the cards table and drops the legacy tables
+    private static void createSchema(c.u.a.b_2 database) {
+        // This column set must match the version 15 schema check, or opening the database fails.
+        database.j("CREATE TABLE cards (_id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, token TEXT, mask TEXT," +
+                " exp TEXT, type TEXT, cardType TEXT)");
+        dropTable(database, "tbl_order");
+        dropTable(database, "tbl_pre_order");
+        dropTable(database, "tbl_history");
+        dropTable(database, "tbl_dispo");
+        dropTable(database, "tbl_user");
+    }
+
+    private static void dropTable(c.u.a.b_2 database, String name) {
+        try {
+            // Failures are logged and ignored so that a table that is already gone does not abort
+            // the migration.
+            database.j("DROP TABLE " + name);
+        } catch (Exception e) {
+            d.f.a.b_2.d(e, "delete table " + name);
+        }
+    }
+
+    private static AppDatabase instance;
+    public abstract CardDao cardDao();
+    public abstract OldCardDao oldCardDao();
+
+
+    /**
+     * The next getInstance call builds a new database object.
+     */
+    public static void resetInstance() {
+        instance = null;
+    }
+
+    public static AppDatabase getInstance(Context context) {
+        // This lazy initialization is not synchronized, so concurrent first calls can build two
+        // instances.
+        if (instance == null) {
+            // Upgrades from versions 1 to 11 have no migration path and are listed separately from
+            // the explicit migrations for 12 to 14.
+            instance = c.t.e_2.a(context.getApplicationContext(), AppDatabase.class, "C8FGHBZ53EXGTBNZG94F.db")
+                    .c()
+                    .f(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11)
+                    .b(migration12To15)
+                    .b(migration13To15)
+                    .b(migration14To15)
+                    .d();
+        }
+        return instance;
+    }
+}

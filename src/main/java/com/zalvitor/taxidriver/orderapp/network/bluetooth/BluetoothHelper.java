@@ -1,0 +1,107 @@
+package com.zalvitor.taxidriver.orderapp.network.bluetooth;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Intent;
+import android.os.Build;
+
+import androidx.core.content.ContextCompat;
+
+import com.zalvitor.taxidriver.orderapp.listeners.result.IntentCallback;
+import com.zalvitor.taxidriver.orderapp.listeners.result.PermissionsCallback;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Checks Bluetooth readiness and wraps discovery on the adapter found by the last check.
+ */
+public class BluetoothHelper {
+    private BluetoothAdapter adapter;
+
+    // Returns true when Bluetooth is usable; otherwise asks for missing permissions or for enabling the adapter.
+    public boolean checkAndEnable(Application application, PermissionsCallback permissionsCallback, IntentCallback intentCallback) {
+        int sdkInt = Build.VERSION.SDK_INT;
+        // Devices without Bluetooth hardware get false with no callback at all.
+        if (!application.getPackageManager().hasSystemFeature("android.hardware.bluetooth")) {
+            return false;
+        }
+        List missingPermissions = new ArrayList();
+        // A result other than zero means the permission is not granted.
+        if (ContextCompat.checkSelfPermission(application.getApplicationContext(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            missingPermissions.add("android.permission.ACCESS_COARSE_LOCATION");
+        }
+        if (ContextCompat.checkSelfPermission(application.getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            missingPermissions.add("android.permission.ACCESS_FINE_LOCATION");
+        }
+        // On API 31 and above, scanning and connecting need their own runtime permissions on top
+        // of location.
+        if (sdkInt >= 31) {
+            if (ContextCompat.checkSelfPermission(application.getApplicationContext(), "android.permission.BLUETOOTH_SCAN") != 0) {
+                missingPermissions.add("android.permission.BLUETOOTH_SCAN");
+            }
+            if (ContextCompat.checkSelfPermission(application.getApplicationContext(), "android.permission.BLUETOOTH_CONNECT") != 0) {
+                missingPermissions.add("android.permission.BLUETOOTH_CONNECT");
+            }
+        }
+        if (!missingPermissions.isEmpty()) {
+            String[] permissions = new String[missingPermissions.size()];
+            Iterator iterator = missingPermissions.iterator();
+            int index = 0;
+            while (iterator.hasNext()) {
+                permissions[index] = (String) iterator.next();
+                index++;
+            }
+            // The caller gets every missing permission in one request and must call again once
+            // they are granted.
+            permissionsCallback.onPermissionsResult(permissions);
+            return false;
+        }
+        if (sdkInt >= 23) {
+            // The adapter is stored so startScan and stopScan can use it; they do nothing until
+            // this check has run.
+            this.adapter = application.getSystemService(BluetoothManager.class).getAdapter();
+        } else {
+            this.adapter = BluetoothAdapter.getDefaultAdapter();
+        }
+        BluetoothAdapter bluetoothAdapter = this.adapter;
+        // A null adapter means no usable Bluetooth, so false is returned with no callback.
+        if (bluetoothAdapter == null) {
+            return false;
+        }
+        if (bluetoothAdapter.isEnabled()) {
+            return true;
+        }
+        // The caller should start this intent; the method returns false until the user enables
+        // Bluetooth.
+        intentCallback.onIntentResult(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"));
+        return false;
+    }
+
+    /**
+     * Permissions are assumed to be granted through checkAndEnable first.
+     */
+    @SuppressLint({"MissingPermission"})
+    public void startScan() {
+        BluetoothAdapter bluetoothAdapter = this.adapter;
+        if (bluetoothAdapter == null) {
+            return;
+        }
+        // A discovery already running is cancelled so that the scan starts over.
+        if (bluetoothAdapter.isDiscovering()) {
+            this.adapter.cancelDiscovery();
+        }
+        this.adapter.startDiscovery();
+    }
+
+    @SuppressLint({"MissingPermission"})
+    public void stopScan() {
+        BluetoothAdapter bluetoothAdapter = this.adapter;
+        if (bluetoothAdapter != null) {
+            bluetoothAdapter.cancelDiscovery();
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.zalvitor.taxidriver.orderapp.presentation.repository.tracking;
+
+import android.app.Application;
+
+import com.zalvitor.taxidriver.orderapp.App;
+import com.zalvitor.taxidriver.orderapp.network.bluetooth.BluetoothHelper;
+import com.zalvitor.taxidriver.orderapp.listeners.result.IntentCallback;
+import com.zalvitor.taxidriver.orderapp.listeners.result.PermissionsCallback;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Holds the scanner and the set of device addresses, and publishes that set to App.
+ */
+public class TrackingRepository {
+    private BluetoothHelper scanner;
+    /**
+     * A set, so the same address added twice is stored once.
+     */
+    private Set<String> deviceAddresses;
+
+    public TrackingRepository() {
+        scanner = new BluetoothHelper();
+        deviceAddresses = new HashSet<>();
+    }
+
+    public void addDeviceAddress(String address) {
+        deviceAddresses.add(address);
+        // The whole set is published again on every addition, not just the new entry.
+        App.setBeacons(deviceAddresses);
+    }
+
+    /**
+     * Returns what checkAndEnable reports; the callbacks receive the permission and intent
+     * results.
+     */
+    public boolean startScan(Application app, PermissionsCallback permCallback, IntentCallback intentCallback) {
+        return scanner.checkAndEnable(app, permCallback, intentCallback);
+    }
+
+    public void startTracking() {
+        scanner.startScan();
+    }
+
+    public void stopTracking() {
+        scanner.stopScan();
+    }
+
+}

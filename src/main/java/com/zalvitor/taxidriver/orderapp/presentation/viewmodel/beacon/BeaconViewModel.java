@@ -1,0 +1,83 @@
+package com.zalvitor.taxidriver.orderapp.presentation.viewmodel.beacon;
+
+import android.app.Application;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.s;
+
+import com.zalvitor.taxidriver.orderapp.gson.element.BeaconRegions;
+import com.zalvitor.taxidriver.orderapp.listeners.result.IntentCallback;
+import com.zalvitor.taxidriver.orderapp.listeners.result.PermissionsCallback;
+import com.zalvitor.taxidriver.orderapp.presentation.repository.tracking.TrackingRepository;
+
+/**
+ * Matches found Bluetooth addresses against the configured beacon regions and reports a match
+ * through state.
+ */
+public class BeaconViewModel extends androidx.lifecycle.a {
+    private final TrackingRepository repository;
+    private final s<Boolean> validState = new s<>();
+    public LiveData<Boolean> state = validState;
+    private BeaconRegions.DeviceInfo[] beaconRegions;
+    private boolean beaconFound = false;
+
+    public BeaconViewModel(Application application) {
+        super(application);
+        repository = new TrackingRepository();
+    }
+
+    public boolean startScanning(PermissionsCallback permCallback, IntentCallback intentCallback) {
+        return repository.startScan(f(), permCallback, intentCallback);
+    }
+
+    /**
+     * beaconRegions must be set first; while it is null, this throws.
+     */
+    public void onDeviceFound(String deviceAddress) {
+        for (BeaconRegions.DeviceInfo deviceInfo : beaconRegions) {
+            String regionMessage = "checkFoundDeviceAddress: Bluetooth deviceAddress:"+deviceAddress+"\n Region uuid: "+deviceInfo.getUuid();
+            // The found address is compared with each entry's uuid, and the first match ends the
+            // loop.
+            if (deviceInfo.getUuid().equals(deviceAddress)) {
+                String matchMessage = "checkFoundDeviceAddress: Bluetooth matched beacon: "+deviceInfo.getUuid();
+                String foundMessage = "checkFoundDeviceAddress: Bluetooth beacon found in region: " + deviceInfo.getRegion();
+                // The region, not the address, is what gets added to the tracked set.
+                repository.addDeviceAddress(deviceInfo.getRegion());
+                // state turns true only on a match; resetState sets it back to false.
+                validState.l(true);
+                break;
+            }
+        }
+    }
+
+    public BeaconRegions.DeviceInfo[] getBeaconRegions() {
+        return beaconRegions;
+    }
+
+    public Boolean getBeaconFound() {
+        return beaconFound;
+    }
+
+    public void resetState() {
+        validState.l(false);
+    }
+
+    public void setBeaconRegions(BeaconRegions.DeviceInfo[] devices) {
+        beaconRegions = devices;
+    }
+
+    /**
+     * This flag is separate from state; onDeviceFound never changes it.
+     */
+    public void setBeaconFound(boolean found) {
+        beaconFound = found;
+    }
+
+    public void startTracking() {
+        repository.startTracking();
+    }
+
+    public void stopTracking() {
+        repository.stopTracking();
+    }
+}

@@ -1,0 +1,277 @@
+package com.zalvitor.taxidriver.orderapp.ui.activity;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import androidx.annotation.StringRes;
+import androidx.lifecycle.a0;
+import androidx.lifecycle.b0;
+import androidx.lifecycle.c0;
+import androidx.lifecycle.y;
+
+import com.android.volley.VolleyError;
+import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
+import com.zalvitor.taxidriver.orderapp.App;
+import com.zalvitor.taxidriver.orderapp.api.ApiResponse;
+import com.zalvitor.taxidriver.orderapp.gson.element.AlertMessage;
+import com.zalvitor.taxidriver.orderapp.helpers.LocaleHelper;
+import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.LoadingViewModel;
+import com.novoda.merlin.n;
+import com.novoda.merlin.s;
+import com.novoda.merlin.z;
+
+import app.util.log.Logger;
+
+/**
+ * Base for screens: applies the saved locale, tracks connectivity to drive the loading state, and
+ * shows server messages.
+ */
+public abstract class BaseActivity extends LocationActivity
+        implements com.novoda.merlin.d_2, n {
+
+    final String className = this.getClass().getSimpleName();
+
+    private y viewModelFactory;
+    public LoadingViewModel getLoadingViewModel() {
+        return getViewModel(LoadingViewModel.class);
+    }
+    /**
+     * Every view model comes from the same lazily built factory, scoped to this activity.
+     */
+    public <T extends a0> T getViewModel(Class<T> modelClass) {
+        c0 viewModelProvider = c0.c(this, getViewModelFactory());
+        return viewModelProvider.a(modelClass);
+    }
+
+    /**
+     * Built once per activity on first use; synchronized so two callers cannot build two
+     * factories.
+     */
+    private synchronized b0.b_2 getViewModelFactory() {
+        if (viewModelFactory == null) {
+            viewModelFactory = new y(App.getInstance(), this);
+        }
+        return viewModelFactory;
+    }
+
+    @Override
+    protected void attachBaseContext(Context lang) {
+        // The locale must be applied when the base context is attached, before any resources load.
+        super.attachBaseContext(LocaleHelper.applySavedLocale(lang));
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+    }
+
+    // Lets the window draw outside the screen insets
+    void enableFullScreenLayout() {
+        // 512 is passed as both value and mask, so only that one window flag changes.
+        getWindow().setFlags(512, 512);
+    }
+
+    //region lifecycle
+    private s merlin;
+    private z merlinConnectivity;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The null check keeps one instance across repeated onCreate calls on the same object.
+        if (merlin == null) {
+            s.a builder = new s.a()
+                    .b()
+                    .c();
+            merlin = builder.a(this);
+        }
+        merlinConnectivity = new z.a().a(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+
+        merlin.a();
+
+        // Clears a stale loading flag when there is no connection at start.
+        if (!merlinConnectivity.b()) getLoadingViewModel().setLoading(false);
+        merlin.b(this);
+        merlin.c(this);
+
+    }
+
+    @Override
+    protected void onStop() {
+        // Paired with the bind in onStart so callbacks stop while not visible.
+        merlin.d();
+        super.onStop();
+    }
+
+    @Override
+    public void m() {
+        runOnUiThread(() -> showLoading());
+    }
+
+    @Override
+    public void w() {
+        runOnUiThread(() -> hideLoading());
+    }
+
+    public void onError(VolleyError error) {
+
+    }
+
+    //endregion
+
+    //region dialogs
+
+    public boolean checkLocationEnabled(){
+        boolean loction = ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER);
+        if (!loction) {
+            // The "no" text fills the ok slot and "yes" fills the cancel slot, so the settings
+            // action sits on the negative button, drawn gray below.
+            showDialogWithResIds(0, R.string.message_location_off, android.R.string.no, (dialogInterface, i) -> {
+            }, R.string.yes, (dialogInterface, i) -> {
+                Intent callGPSSettingIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                // 183 is the request code for the location settings result.
+                startActivityForResult(callGPSSettingIntent, 183);
+            });
+        }
+        return loction;
+    }
+
+    public void showDialogWithResIds(@StringRes int title, @StringRes int message, @StringRes int ok, DialogInterface.OnClickListener listener,
+                                     @StringRes int cancel, DialogInterface.OnClickListener listener2) {
+        // A resource id of 0 means that part is left out; an empty button text means the button is
+        // not added.
+        String sTitle = title == 0 ? null : getString(title);
+        String sMessage = message == 0 ? null : getString(message);
+        String sOk = ok == 0 ? null : getString(ok);
+        String sCancel = cancel == 0 ? null : getString(cancel);
+        showDialog(sTitle, sMessage, sOk, listener, sCancel, listener2, null, null);
+    }
+
+    public void showDialogWithResButtons(@StringRes int title, @StringRes int message, String ok, DialogInterface.OnClickListener listener,
+                                         String cancel, DialogInterface.OnClickListener listener2) {
+        String sTitle = title == 0 ? null : getString(title);
+        // Unlike the other variants, message has no 0 check and must be a real resource id.
+        String sMessage = getString(message);
+        showDialog(sTitle, sMessage, ok, listener, cancel, listener2, null, null);
+    }
+
+    public void showDialogWithResTitle(@StringRes int title, @StringRes int message, String cancel, DialogInterface.OnClickListener listener2) {
+        showDialogWithResButtons(title, message, null, null, cancel, listener2);
+    }
+
+    public void showDialog(String title, String message, String ok, DialogInterface.OnClickListener listener,
+                           String cancel, DialogInterface.OnClickListener listener2, String neu, DialogInterface.OnClickListener listener3) {
+        showDialogFull(title, message, ok, listener, cancel, listener2, neu, listener3, null);
+    }
+
+    public void showDialogFull(String title, String message, String ok, DialogInterface.OnClickListener listener,
+                           String cancel, DialogInterface.OnClickListener listener2, String neu, DialogInterface.OnClickListener listener3, DialogInterface.OnDismissListener dismiss) {
+
+        androidx.appcompat.app.d_2.a result = new androidx.appcompat.app.d_2.a(this);
+        result.m(title);
+        result.f(message);
+        if (!TextUtils.isEmpty(ok)) result.g(ok, listener);
+        if (!TextUtils.isEmpty(cancel)) result.k(cancel, listener2);
+        if (!TextUtils.isEmpty(neu)) result.h(neu, listener3);
+        if (dismiss != null) result.i(dismiss);
+        androidx.appcompat.app.d_2 dialog = result.a();
+        dialog.show();
+        // The buttons can only be recoloured after show(); the recolouring does not check that a
+        // button exists.
+        dialog.f(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.GRAY);
+        dialog.f(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.RED);
+    }
+
+    public void showDialogWithDismiss(String title, String message, String cancel, DialogInterface.OnClickListener listener2, DialogInterface.OnDismissListener dismiss) {
+        showDialogFull(title, message, null, null, cancel, listener2, null, null, dismiss);
+    }
+    public void showSimpleDialog(String title, String message, String cancel, DialogInterface.OnClickListener listener2) {
+        showDialog(title, message, null, null, cancel, listener2, null, null);
+    }
+
+    /**
+     * Shows the message carried by the response, if any.
+     *
+     * @return true when the response must not be processed further
+     */
+    public boolean checkResponse(ApiResponse response) {
+        return validateResponse(response, true);
+    }
+
+    /**
+     * Returns true when the caller must stop: the activity is finishing or there is no payload.
+     * showError is not used.
+     */
+    public boolean validateResponse(ApiResponse response, boolean showError) {
+
+        if (isFinishing()) return true;
+
+        if (!response.hasPayload()) return true;
+
+        // Any error carried by the response is shown before processing goes on.
+        showMessage(response.getError());
+        return false;
+    }
+
+    private void showLoading() {
+        getLoadingViewModel().setLoading(true);
+    }
+    private void hideLoading() {
+        getLoadingViewModel().setLoading(false);
+    }
+
+    public void showMessage(final AlertMessage message) {
+        showMessageWithListener(message, null);
+    }
+
+    public void showMessageWithListener(AlertMessage message, DialogInterface.OnClickListener listener) {
+        // A message without text or type is logged and skipped; DEVELOPER messages are never
+        // shown.
+        if (message == null) return;
+
+
+        if (TextUtils.isEmpty(message.message) || TextUtils.isEmpty(message.type)) {
+            Logger.error("showMessage: " + message);
+            return;
+        }
+
+        switch (message.type) {
+            case "DEVELOPER":
+                break;
+            case "TOAST":
+                showToast(message.message);
+                break;
+            case "CONFIRM":
+                showDialog(message.title, message.message, null, null, getString(android.R.string.ok),
+                        listener, null, null);
+                break;
+            default:
+                Logger.error("showMessage: type error: " + message.type);
+                break;
+        }
+    }
+
+    public void showToastRes(@StringRes int res) {
+        Toast.makeText(this, res, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showToast(String s) {
+        Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
+    }
+    //endregion
+    
+    public void logMessages(String... msg) {
+    }
+}

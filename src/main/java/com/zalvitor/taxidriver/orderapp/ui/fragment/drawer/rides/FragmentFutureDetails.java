@@ -1,0 +1,104 @@
+package com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.rides;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
+import com.zalvitor.taxidriver.orderapp.api.RequestFactory;
+import com.zalvitor.taxidriver.orderapp.fragments.NavFragment;
+import com.zalvitor.taxidriver.orderapp.gson.element.PreorderEntry;
+import com.zalvitor.taxidriver.orderapp.gson.element.Price;
+import com.zalvitor.taxidriver.orderapp.helpers.MapHelper;
+import com.zalvitor.taxidriver.orderapp.helpers.MapWrapper;
+import com.zalvitor.taxidriver.orderapp.listeners.ResultCallback;
+
+public class FragmentFutureDetails
+        extends NavFragment
+        implements ResultCallback
+{
+    private PreorderEntry getRide()
+    {
+        return (PreorderEntry) this.K()
+                .getSerializable(this.p0(R.string.key_data));
+    }
+
+    @Override
+    public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        return inflater.inflate(R.layout.fragment_ride_details, null);
+    }
+
+    @Override
+    public void onResult(MapWrapper map)
+    {
+        // Route data is read again from the arguments on every call, so the map always reflects
+        // the same serialized ride as the text fields.
+        MapHelper.addRouteMarkers(map, this.getRide().route.getWaypoints());
+        // 25 is the padding passed to fit the camera to the route.
+        this.moveCameraToRoute(map, this.getRide().route, 25);
+        this.drawRoute(map, this.getRide().route.getPath());
+    }
+
+    @Override
+    public void q1(View view, Bundle savedInstanceState)
+    {
+        super.q1(view, savedInstanceState);
+        PreorderEntry ride = this.getRide();
+        TextView tvRideTime = view.findViewById(R.id.tvRideTime);
+        TextView tvCarType = view.findViewById(R.id.tvCarType);
+        TextView tvPrice = view.findViewById(R.id.tvPrice);
+        TextView tvSource = view.findViewById(R.id.tvSource);
+        TextView tvDest = view.findViewById(R.id.tvDest);
+        TextView tvPayment = view.findViewById(R.id.tvPayment);
+        ConstraintLayout couponPriceContainer = view.findViewById(R.id.couponPriceContainer);
+        TextView tvPriceDiscount = view.findViewById(R.id.tvPriceDiscount);
+        TextView tvPriceFull = view.findViewById(R.id.tvPriceFull);
+        tvPayment.setText(RequestFactory.getPaymentLabel(this.U1(), ride.advanced.getPaymentType()));
+        // Expects at least one waypoint; the destination row is filled only when a second waypoint
+        // exists.
+        tvSource.setText(ride.route.getWaypoints()[0].getPlace().getAddress().getText());
+        if(ride.route.getWaypoints().length > 1)
+        {
+            tvDest.setText(ride.route.getWaypoints()[1].getPlace().getAddress().getText());
+        }
+
+        // Both sections are hidden for a future ride, since they have nothing to show before the
+        // ride happens.
+        view.findViewById(R.id.llRide).setVisibility(8);
+        view.findViewById(R.id.llRecipe).setVisibility(8);
+        Price[] price = ride.price;
+        Price[] discountPrice = ride.discountPrice;
+        // A discount price switches to the coupon layout, showing the discounted and the full
+        // price side by side.
+        if(RequestFactory.hasDestinations(discountPrice))
+        {
+            String message = "ViewDriver: Ride information view has coupon" + RequestFactory.formatDestinationsOrEmpty(discountPrice);
+            tvPrice.setVisibility(8);
+            couponPriceContainer.setVisibility(0);
+            tvPriceDiscount.setText(RequestFactory.formatDestinationsOrEmpty(discountPrice));
+            tvPriceFull.setText(RequestFactory.formatDestinationsOrEmpty(price));
+            // On API levels below 23 the full price gets the strike-through paint flag (16) in
+            // code.
+            if(Build.VERSION.SDK_INT < 23)
+            {
+                tvPriceFull.setPaintFlags(tvPriceFull.getPaintFlags() | 16);
+            }
+        }
+        else
+        {
+            tvPrice.setVisibility(0);
+            couponPriceContainer.setVisibility(8);
+            tvPrice.setText(RequestFactory.formatDestinationsOrEmpty(price));
+        }
+
+        tvRideTime.setText(RequestFactory.formatDate(ride.advanced.getTime()));
+        tvCarType.setText(ride.advanced.getCarType().getName());
+        MapWrapper.attach(this.L(), R.id.mapDetail, this);
+    }
+}

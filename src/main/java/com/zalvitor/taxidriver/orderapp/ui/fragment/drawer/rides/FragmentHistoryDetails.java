@@ -1,0 +1,127 @@
+package com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.rides;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
+import com.zalvitor.taxidriver.orderapp.api.RequestFactory;
+import com.zalvitor.taxidriver.orderapp.fragments.NavFragment;
+import com.zalvitor.taxidriver.orderapp.gson.element.Price;
+import com.zalvitor.taxidriver.orderapp.gson.element.RideDetails;
+import com.zalvitor.taxidriver.orderapp.helpers.MapHelper;
+import com.zalvitor.taxidriver.orderapp.helpers.MapWrapper;
+import com.zalvitor.taxidriver.orderapp.listeners.ResultCallback;
+
+import java.util.Locale;
+
+public class FragmentHistoryDetails
+        extends NavFragment
+        implements ResultCallback
+{
+    private RideDetails getRide()
+    {
+        return (RideDetails) this.K()
+                .getSerializable(this.p0(R.string.key_data));
+    }
+
+    private void onComplainClicked(View view)
+    {
+        this.sendEmail(this.p0(R.string.label_issue));
+    }
+
+    @Override
+    public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        return inflater.inflate(R.layout.fragment_ride_details, null);
+    }
+
+    @Override
+    public void onResult(MapWrapper map)
+    {
+        // Unlike the future ride view, the history map gets the app map style before markers and
+        // route are drawn.
+        map.setMapStyle(MapWrapper.createMapStyle(this.F()));
+        MapHelper.addRouteMarkers(map, this.getRide().route.getWaypoints());
+        this.moveCameraToRoute(map, this.getRide().route, 25);
+        this.drawRoute(map, this.getRide().route.getPath());
+    }
+
+    @Override
+    public void q1(View view, Bundle savedInstanceState)
+    {
+        super.q1(view, savedInstanceState);
+        RideDetails ride = this.getRide();
+        TextView tvRideTime = view.findViewById(R.id.tvRideTime);
+        TextView tvPrice = view.findViewById(R.id.tvPrice);
+        TextView tvSource = view.findViewById(R.id.tvSource);
+        TextView tvDest = view.findViewById(R.id.tvDest);
+        ImageView ivCar = view.findViewById(R.id.ivCar);
+        ImageView ivDriver = view.findViewById(R.id.ivDriver);
+        TextView tvCar = view.findViewById(R.id.tvCar);
+        TextView tvPlate = view.findViewById(R.id.tvPlate);
+        TextView tvDriverName = view.findViewById(R.id.tvDriverName);
+        TextView tvRating = view.findViewById(R.id.tvRating);
+        TextView tvDistance = view.findViewById(R.id.tvDistance);
+        TextView tvTotal = view.findViewById(R.id.tvTotal);
+        ConstraintLayout couponPriceContainer = view.findViewById(R.id.couponPriceContainer);
+        TextView tvPriceDiscount = view.findViewById(R.id.tvPriceDiscount);
+        TextView tvPriceFull = view.findViewById(R.id.tvPriceFull);
+        view.findViewById(R.id.btnComplain).setOnClickListener(button -> this.onComplainClicked(button));
+        tvDistance.setText(ride.route.getDistance().getText());
+        // Expects at least one waypoint; the destination row is filled only when a second waypoint
+        // exists.
+        tvSource.setText(ride.route.getWaypoints()[0].getPlace().getAddress().getText());
+        if(ride.route.getWaypoints().length > 1)
+        {
+            tvDest.setText(ride.route.getWaypoints()[1].getPlace().getAddress().getText());
+        }
+
+        view.findViewById(R.id.rlCarInfo).setVisibility(8);
+        Price[] price = ride.price;
+        Price[] discountPrice = ride.discountPrice;
+        // With a coupon the total shows the discounted price; without one it shows the plain
+        // price.
+        if(RequestFactory.hasDestinations(discountPrice))
+        {
+            String message = "ViewDriver: Ride information view has coupon" + RequestFactory.formatDestinations(discountPrice);
+            tvPrice.setVisibility(8);
+            couponPriceContainer.setVisibility(0);
+            tvPriceDiscount.setText(RequestFactory.formatDestinations(discountPrice));
+            tvTotal.setText(RequestFactory.formatDestinations(discountPrice));
+            tvPriceFull.setText(RequestFactory.formatDestinations(price));
+            // On API levels below 23 the full price gets the strike-through paint flag (16) in
+            // code.
+            if(Build.VERSION.SDK_INT < 23)
+            {
+                tvPriceFull.setPaintFlags(tvPriceFull.getPaintFlags() | 16);
+            }
+        }
+        else
+        {
+            tvPrice.setVisibility(0);
+            couponPriceContainer.setVisibility(8);
+            tvPrice.setText(RequestFactory.formatDestinations(price));
+            tvTotal.setText(RequestFactory.formatDestinations(price));
+        }
+
+        tvRideTime.setText(RequestFactory.formatDate(ride.time));
+        ((RequestBuilder) Glide.with(ivCar).load(ride.taxiInfo.car.imageUrl).h()).into(ivCar);
+        tvCar.setText(ride.taxiInfo.car.model);
+        tvPlate.setText(ride.taxiInfo.car.plate);
+        Glide.with(ivDriver).load(ride.taxiInfo.driver.photoUrl).into(ivDriver);
+        tvDriverName.setText(ride.taxiInfo.driver.name);
+        // The rating is shown with one decimal in the device locale, so 4.75 prints as "4.8" or
+        // "4,8".
+        tvRating.setText(String.format(Locale.getDefault(), "%.1f", Float.valueOf(ride.taxiInfo.driver.rating)));
+        MapWrapper.attach(this.L(), R.id.mapDetail, this);
+    }
+}

@@ -1,0 +1,22 @@
+package com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.tracking;
+
+import com.zalvitor.taxidriver.orderapp.enums.OrderStatus;
+
+/**
+ * Inherits the allocated screen's advert clearing, then restarts advert polling when resumed.
+ */
+public class FragmentOngoing extends FragmentAllocated {
+
+    @Override
+    protected OrderStatus getTrackingStatus() {
+        return OrderStatus.ONGOING;
+    }
+
+    @Override
+    public void m1() {
+        super.m1();
+        // Adverts are polled while the ride is ongoing; the timer is cancelled in the base class's
+        // h1.
+        startAdvertPolling();
+    }
+}

@@ -1,0 +1,268 @@
+package com.zalvitor.taxidriver.orderapp.ui.fragment.init.signin;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.lifecycle.t;
+
+import com.bumptech.glide.q.j.b_2;
+import com.facebook.FacebookException;
+import com.facebook.e_2;
+import com.facebook.f_2;
+import com.facebook.l;
+import com.facebook.login.n;
+import com.facebook.login.p;
+import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
+import com.zalvitor.taxidriver.orderapp.api.ApiClient;
+import com.zalvitor.taxidriver.orderapp.api.ApiResponse;
+import com.zalvitor.taxidriver.orderapp.api.RequestFactory;
+import com.zalvitor.taxidriver.orderapp.fragments.LoginFragment;
+import com.zalvitor.taxidriver.orderapp.helpers.AppPrefs;
+import com.zalvitor.taxidriver.orderapp.helpers.ImagePicker;
+import com.zalvitor.taxidriver.orderapp.helpers.MapHelper;
+import com.zalvitor.taxidriver.orderapp.gson.element.FacebookUser;
+import com.zalvitor.taxidriver.orderapp.gson.element.UserProfile;
+import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class FragmentCreateProfile extends LoginFragment implements View.OnClickListener, f_2<p>, com.facebook.i.g, TextWatcher {
+    private static final List<String> readPermissions2 = Arrays.asList("email", "public_profile");
+    private View mandatoryFieldsView;
+    private e_2 callbackManager;
+    private View nextButton;
+
+    private void updateNextButtonVisibility() {
+        nextButton.setVisibility(isFormValid() ? View.VISIBLE : View.GONE);
+    }
+
+    private void loadAvatar(Object url) {
+        com.bumptech.glide.b_2.v(this).m().B0(url).t0(new b_2(avatarView) {
+            @Override
+            public void c(Drawable placeholder) {
+                super.c(placeholder);
+                d.f.a.b_2.c("Load failed");
+            }
+
+            @Override
+            public void d(Drawable errorDrawable) {
+                super.d(errorDrawable);
+            }
+
+            @Override
+            public void b(Bitmap resource, com.bumptech.glide.q.k.b_2<? super Bitmap> transition) {
+                super.b(resource, transition);
+                avatarView.setVisibility(View.VISIBLE);
+                // Keeps the loaded bitmap so the Next handler can scale and upload it; without
+                // this a Facebook picture would be shown but not sent.
+                avatarBitmap = resource;
+            }
+        });
+    }
+
+    @Override
+    public void M0(int requestCode, int resultCode, Intent data) {
+        super.M0(requestCode, resultCode, data);
+        // The Facebook callback manager gets the result first; when it consumes it, the
+        // image-picker handling below is skipped.
+        if (callbackManager.a(requestCode, resultCode, data)) return;
+        switch (requestCode) {
+            // Request code 3 matches the one passed to startActivityForResult for the photo picker
+            // in onClick.
+            case 3:
+                if (resultCode == Activity.RESULT_OK) {
+                    X1().findViewById(R.id.tvAddPhoto).setVisibility(View.INVISIBLE);
+                    avatarView.setVisibility(View.VISIBLE);
+                    // The picked image replaces any avatar loaded earlier from Facebook, so that
+                    // one is what gets uploaded on Next.
+                    avatarBitmap = ImagePicker.getImageFromResult(F(), resultCode, data);
+                    avatarView.setImageBitmap(avatarBitmap);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void b(p loginResult) {
+        d.f.a.b_2.a("loginResult=" + loginResult);
+        com.facebook.a accessToken = loginResult.a();
+        // Without a token no profile request can be made, so the busy state is cleared and the
+        // flow stops here.
+        if (accessToken == null) {
+            d.f.a.b_2.c("NULL accessToken");
+            setBusy(false);
+            return;
+        }
+        d.f.a.b_2.a("accessToken received");
+        com.facebook.i request = com.facebook.i.K(accessToken, this);
+        Bundle parameters = new Bundle();
+        // Only these fields are requested; the parsed FacebookUser fills the name and email inputs
+        // from them.
+        parameters.putString("fields", "id,name,email,gender,birthday");
+        request.a0(parameters);
+        request.i();
+
+    }
+
+    @Override
+    public void R0(Bundle savedInstanceState) {
+        super.R0(savedInstanceState);
+        callbackManager = e_2.a.a();
+        n.e().p(callbackManager,
+                this);
+    }
+
+    @Override
+    public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_create_profile, null);
+    }
+
+    @Override
+    public void a() {
+        d.f.a.b_2.a("onCancel");
+        setBusy(false);
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        updateNextButtonVisibility();
+    }
+
+    @Override
+    public void o1() {
+        super.o1();
+        baseActivity.b0().g().f(u0(), new t<Boolean>() {
+            @Override
+            public void a(Boolean formValid) {
+                // The observer can fire while the fragment is not added; touching the button then
+                // is skipped.
+                if (z0() == false) return;
+
+                MapHelper.setButtonEnabled(nextButton, formValid);
+            }
+        });
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.btnFacebook) {
+            n.e().s(com.facebook.login.j.NATIVE_WITH_FALLBACK).j(this, readPermissions2);
+        } else if (id == R.id.rlPhoto) {
+            Intent intent = ImagePicker.createPickerIntent(F());
+            startActivityForResult(intent, 3);
+        } else if (id == R.id.btnNext) {
+            // First name, last name and email are required; the phone comes from prefs, saved by
+            // the phone step.
+            if (TextUtils.isEmpty(firstNameField.getText()) ||
+                    TextUtils.isEmpty(lastNameField.getText()) ||
+                    TextUtils.isEmpty(emailField.getText())) {
+                mandatoryFieldsView.setVisibility(View.VISIBLE);
+                return;
+            }
+            String scaledImage = null;
+            if (avatarBitmap != null) {
+                // The avatar is shrunk before Base64 encoding to keep the request body small; with
+                // no avatar, null is sent.
+                Bitmap scaled = MapHelper.scaleTo200(avatarBitmap);
+                MapHelper.saveBitmapAsJpeg(scaled);
+                scaledImage = Base64.encodeToString(MapHelper.toJpegStream(scaled).toByteArray(), Base64.DEFAULT);
+            }
+            UserProfile profile = new UserProfile(firstNameField.getText().toString(), lastNameField.getText().toString(), emailField.getText().toString(),
+                    AppPrefs.getPhone(), scaledImage, null);
+            ApiClient.registerUser(profile, new com.android.volley.k.b_2<ApiResponse>() {
+                        @Override
+                        public void n(ApiResponse ev) {
+
+                            // When the shared handler has already dealt with the response, nothing
+                            // more is done here.
+                            if (handleRideResult(ev)) return;
+
+                            // Only a response with a status text counts as success: the entered
+                            // names and email are then saved locally and the main screen replaces
+                            // this activity.
+                            if (ev.getPayload().hasStatusText()) {
+                                AppPrefs.setFirstName(firstNameField.getText().toString());
+                                AppPrefs.setLastName(lastNameField.getText().toString());
+                                AppPrefs.setMail(emailField.getText().toString());
+                                r2(new Intent(F(), ActivityMain.class));
+                                U1().finish();
+                            } else d.f.a.b_2.c("not ok");
+                        }
+                    },
+                    (volleyError) -> handleError(volleyError));
+        }
+    }
+
+    @Override
+    public void p(JSONObject object, l response) {
+        d.f.a.b_2.e(response.toString());
+        try {
+            FacebookUser user = RequestFactory.parseResponse(response.i());
+            firstNameField.setText(user.getFirstName());
+            lastNameField.setText(user.getLastName());
+            emailField.setText(user.getEmail());
+            loadAvatar(Uri.parse(user.getPictureUrl()));
+            // Logs out of Facebook once the data is copied into the form, so the next Facebook tap
+            // starts a fresh login.
+            n.e().l();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        setBusy(false);
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    }
+
+    @Override
+    public void q1(View view, Bundle savedInstanceState) {
+        super.q1(view, savedInstanceState);
+        // Clears any earlier Facebook session so a stale login is not reused when this screen
+        // opens.
+        n.e().l();
+        firstNameField = view.findViewById(R.id.edtFirstName);
+        lastNameField = view.findViewById(R.id.edtSurName);
+        mandatoryFieldsView = view.findViewById(R.id.tvMandatoryFields);
+        emailField = view.findViewById(R.id.edtEmail);
+        avatarView = view.findViewById(R.id.ivAvatar);
+        view.findViewById(R.id.btnFacebook).setOnClickListener(this);
+        view.findViewById(R.id.rlPhoto).setOnClickListener(this);
+        nextButton = view.findViewById(R.id.btnNext);
+        nextButton.setOnClickListener(this);
+
+        emailField.addTextChangedListener(this);
+        firstNameField.addTextChangedListener(this);
+        lastNameField.addTextChangedListener(this);
+    }
+
+    @Override
+    public void y(FacebookException exception) {
+        d.f.a.b_2.c("onError " + exception);
+        setBusy(false);
+    }
+
+    private void setBusy(boolean busy) {
+        // Intentionally a no-op.
+    }
+
+}

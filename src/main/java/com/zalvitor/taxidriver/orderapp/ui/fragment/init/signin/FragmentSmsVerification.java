@@ -1,0 +1,227 @@
+package com.zalvitor.taxidriver.orderapp.ui.fragment.init.signin;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.Html;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.mukesh.OtpView;
+import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
+import com.zalvitor.taxidriver.orderapp.api.ApiClient;
+import com.zalvitor.taxidriver.orderapp.api.ApiResponse;
+import com.zalvitor.taxidriver.orderapp.fragments.AppFragment;
+import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.phone.PhoneViewModel;
+import com.zalvitor.taxidriver.orderapp.helpers.AppPrefs;
+import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityCommonSigninAndProfile;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Screen where the user types the SMS code sent to the phone number passed in under "num"; resend
+ * is limited and turns into a support link after three resends.
+ */
+public class FragmentSmsVerification extends AppFragment implements View.OnClickListener {
+	private TextView resendView;
+	private PhoneViewModel viewModel;
+	private OtpView otpView;
+	private TextView errorView;
+	private int resendAttempts = 0;
+
+	/**
+	 * Enabled from the start, so back presses are swallowed while the resend countdown is running.
+	 */
+	private final OnBackPressedCallback noopBackCallback = new OnBackPressedCallback(true) {
+		@Override
+		public void handleOnBackPressed() {
+		}
+	};
+
+	/**
+	 * Starts disabled; setResendEnabled swaps it with noopBackCallback, so exactly one of the two
+	 * is active at a time.
+	 */
+	private final OnBackPressedCallback navigateBackCallback = new OnBackPressedCallback(false) {
+		@Override
+		public void handleOnBackPressed() {
+			NavHostFragment.findNavController(FragmentSmsVerification.this).s();
+		}
+	};
+
+	private void verifyCode(String code) {
+		errorView.setVisibility(View.INVISIBLE);
+		ApiClient.sendSmsCode(getPhoneNumber(), code,
+				this::onVerifyResponse, this::handleError);
+	}
+
+	private void setResendEnabled(boolean enabled) {
+		// Back navigation is allowed only when resend is allowed, i.e. once the countdown has
+		// reached zero.
+		noopBackCallback.setEnabled(!enabled);
+		navigateBackCallback.setEnabled(enabled);
+	}
+
+	// region ============ Getters ============
+
+	private String getPhoneNumber() {
+		return K().getString("num");
+	}
+
+	// endregion
+
+	// region ============ Response handlers ============
+
+	private void onVerifyResponse(ApiResponse response) {
+		if (handleRideResult(response)) {
+			return;
+		}
+		// On a non-ok status the code stays in the field; the error shows until the text drops
+		// below four characters or a resend clears it.
+		if (response.getStatus().isOk()) {
+			AppPrefs.setPhone(getPhoneNumber());
+			// Stops the shared countdown before leaving so the timer does not keep driving this
+			// screen's observers.
+			viewModel.cancelCountdown();
+			((ActivityCommonSigninAndProfile) F()).openCreateProfile();
+		} else {
+			d.f.a.b_2.a("not ok");
+			errorView.setVisibility(View.VISIBLE);
+			otpView.setLineColor(Color.RED);
+		}
+	}
+
+	// endregion
+
+	private void onSupportClick(View v) {
+		sendEmail(p0(R.string.title_sms_not_received));
+	}
+
+	private void onResendResponse(ApiResponse response) {
+		if (handleRideResult(response)) {
+			return;
+		}
+		// The click listener was removed before the request; it is restored only here or in the
+		// error listener, so a double tap cannot send two requests.
+		viewModel.startCountdown();
+		resendView.setOnClickListener(this);
+		resendAttempts++;
+	}
+
+	private void onTimerTick(Integer value) {
+		if (value > 0) {
+			// The countdown value is treated as milliseconds and shown as minutes and seconds,
+			// e.g. 65000 becomes "1:05".
+			resendView.setText(getString(R.string.info_resend_time,
+					new SimpleDateFormat("m:ss").format(new Date(value))));
+			setResendEnabled(false);
+		} else {
+			resendView.setText(Html.fromHtml("<u>" + p0(R.string.info_resend) + "</u>"));
+			setResendEnabled(true);
+		}
+	}
+
+	@Override
+	public void O0(Context context) {
+		super.O0(context);
+		// Both callbacks are registered with this fragment as lifecycle owner, so they are removed
+		// when the fragment is destroyed.
+		U1().f().addCallback(this, noopBackCallback);
+		U1().f().addCallback(this, navigateBackCallback);
+	}
+
+	@Override
+	public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_pin_code, null, false);
+	}
+
+	@Override
+	public void W0() {
+		resendView.removeCallbacks(null);
+		super.W0();
+	}
+
+	// region ============ Click ============
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+			case R.id.tvSmsResend:
+				// resendAttempts counts only successful resends, so after three of them the next
+				// tap switches the view to the support action for good.
+				if (resendAttempts > 2) {
+					resendView.setText(R.string.message_to_support);
+					resendView.setOnClickListener(this::onSupportClick);
+					return;
+				}
+				// Ignores taps while the countdown is still running.
+				if (viewModel.getCountdown() > 0) {
+					return;
+				}
+				otpView.setText("");
+				errorView.setVisibility(View.INVISIBLE);
+				otpView.setLineColor(Color.LTGRAY);
+				resendView.setOnClickListener(null);
+				ApiClient.getSmsCode(getPhoneNumber(),
+						this::onResendResponse,
+						new Response.ErrorListener() {
+							@Override
+							public void onErrorResponse(VolleyError error) {
+								handleError(error);
+								resendView.setOnClickListener(FragmentSmsVerification.this);
+							}
+						});
+				break;
+			default:
+				break;
+		}
+	}
+
+	// endregion
+
+	@SuppressLint("SimpleDateFormat")
+	@Override
+	public void q1(View view, Bundle savedInstanceState) {
+		super.q1(view, savedInstanceState);
+		viewModel = new ViewModelProvider(U1()).get(PhoneViewModel.class);
+		viewModel.getCountdownLive().observe(u0(), this::onTimerTick);
+		otpView = view.findViewById(R.id.otp_view);
+		otpView.setOtpCompletionListener(this::verifyCode);
+		otpView.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				// Clears the red error state as soon as the user edits the code below four
+				// characters.
+				if (s.length() < 4) {
+					errorView.setVisibility(View.INVISIBLE);
+					otpView.setLineColor(Color.LTGRAY);
+				}
+			}
+		});
+		TextView infoView = view.findViewById(R.id.tvSmsInfo);
+		errorView = view.findViewById(R.id.tvSmsError);
+		resendView = view.findViewById(R.id.tvSmsResend);
+		infoView.setText(getString(R.string.info_sms, getPhoneNumber()));
+		resendView.setOnClickListener(this);
+	}
+}

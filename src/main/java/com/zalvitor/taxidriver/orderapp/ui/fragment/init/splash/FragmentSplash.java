@@ -1,0 +1,148 @@
+package com.zalvitor.taxidriver.orderapp.ui.fragment.init.splash;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Observer;
+
+import com.android.volley.Response;
+import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
+import com.zalvitor.taxidriver.orderapp.api.ApiClient;
+import com.zalvitor.taxidriver.orderapp.api.RequestFactory;
+import com.zalvitor.taxidriver.orderapp.api.ApiResponse;
+import com.zalvitor.taxidriver.orderapp.api.dto.EmptyRequest;
+import com.zalvitor.taxidriver.orderapp.fragments.AppFragment;
+import com.zalvitor.taxidriver.orderapp.ui.activity.SplashScreenActivity;
+import com.zalvitor.taxidriver.orderapp.ui.view.ImageViewProgress;
+
+/**
+ * Splash screen: with location permission it waits for the network, loads routing and then login
+ * data; without it, it goes to the permission screen after one second.
+ */
+public class FragmentSplash extends AppFragment {
+	private ImageViewProgress progressView;
+	private long startTimeMillis;
+	private View networkView;
+
+	// region ============ Utils ============
+
+	private void loadInitialData() {
+		ApiClient.getRoutingInformation(new Response.Listener<ApiResponse>() {
+			@Override
+			public void onResponse(final ApiResponse response) {
+				if (handleRideResult(response)) {
+					return;
+				}
+				if (!response.getStatus().isOk()) {
+					progressView.stopAnimation();
+					return;
+				}
+
+				ApiClient.getLoginInformation(new EmptyRequest(RequestFactory.createBaseRequest()),
+						new Response.Listener<ApiResponse>() {
+							private void deliverLoginResponse(ApiResponse magicResponse) {
+								SplashScreenActivity activity = getSplashActivity();
+								// The delayed post can run after the activity is gone or
+								// finishing, so delivery is dropped in that case.
+								if (activity == null || activity.isFinishing()) {
+									return;
+								}
+								activity.handleLoginResponse(magicResponse);
+							}
+
+							@Override
+							public void onResponse(final ApiResponse magicResponse) {
+								if (handleRideResult(magicResponse)) {
+									return;
+								}
+								long timeProcessing = SystemClock.elapsedRealtime() - startTimeMillis;
+								// Keeps the splash visible for at least 2000 ms in total; if
+								// loading took 1500 ms the response is delivered 500 ms later, and
+								// 0 if it took longer.
+								long timeLeft = 2000 - timeProcessing;
+								if (timeLeft < 0) {
+									timeLeft = 0;
+								}
+								// Skips delivery if the fragment has been detached by the time the
+								// login response arrives.
+								if (z0()) {
+									X1().postDelayed(() -> deliverLoginResponse(magicResponse), timeLeft);
+								}
+							}
+						}, FragmentSplash.this::handleError);
+			}
+		}, this::handleError);
+	}
+
+	private SplashScreenActivity getSplashActivity() {
+		return (SplashScreenActivity) F();
+	}
+
+	private boolean hasLocationPermission() {
+		return ContextCompat.checkSelfPermission(U1(), Manifest.permission.ACCESS_FINE_LOCATION)
+				== PackageManager.PERMISSION_GRANTED;
+	}
+
+	// endregion
+
+	private void proceedToNextScreen() {
+		if (!z0()) {
+			return;
+		}
+		getSplashActivity().navigateToPermission();
+	}
+
+	@Override
+	public View V0(LayoutInflater inflater,
+	               ViewGroup container,
+	               Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_splash, null);
+	}
+
+	@Override
+	public void m1() {
+		super.m1();
+		progressView.setVisibility(hasLocationPermission() ? View.VISIBLE : View.INVISIBLE);
+		if (hasLocationPermission()) {
+			// Each time the network becomes available, the timing and the loading sequence start
+			// over.
+			getSplashActivity().getViewModel().getNetworkAvailable().observe(u0(), new Observer<Boolean>() {
+				private void handleLoadingState(final Boolean isLoading) {
+					if (isLoading) {
+						startTimeMillis = SystemClock.elapsedRealtime();
+						loadInitialData();
+						networkView.setVisibility(View.GONE);
+						progressView.restartAnimation();
+					} else {
+						progressView.stopAnimation();
+					}
+				}
+
+				@Override
+				public void onChanged(final Boolean isLoading) {
+					if (!z0()) {
+						return;
+					}
+					// Posting on the view runs the handler on the UI thread after any pending
+					// layout of the progress view.
+					progressView.post(() -> handleLoadingState(isLoading));
+				}
+			});
+		} else {
+			X1().postDelayed(() -> proceedToNextScreen(), 1000);
+		}
+	}
+
+	@Override
+	public void q1(View view, Bundle savedInstanceState) {
+		super.q1(view, savedInstanceState);
+		progressView = view.findViewById(R.id.ivProgress);
+		networkView = view.findViewById(R.id.ivNetwork);
+	}
+}
