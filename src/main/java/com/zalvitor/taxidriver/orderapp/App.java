@@ -4,6 +4,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.google.firebase.FirebaseApp;
 import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
 import com.zalvitor.taxidriver.orderapp.gson.element.OrderSettings;
 import com.zalvitor.taxidriver.orderapp.gson.element.TimeInfo;
@@ -80,6 +81,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        FirebaseApp.initializeApp(this);
 
         Analytics.getInstance().logEvent(AppPrefs.getOrCreateUid());
     }

@@ -11,7 +11,7 @@ import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
 import com.zalvitor.taxidriver.orderapp.gson.element.GsonDescription;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
 
-import d.f.a.b_2;
+import timber.log.Timber;
 
 public class DescriptionAdapter extends RecyclerView.Adapter<DescriptionAdapter.DescriptionViewHolder> {
     private final ActivityMain activity;
@@ -67,7 +67,7 @@ public class DescriptionAdapter extends RecyclerView.Adapter<DescriptionAdapter.
                 if (description.subs != null && description.subs.length != 0) {
                     activity.openHelpList(description.title, description.subs);
                 } else {
-                    b_2.c("empty subs");
+                    Timber.e("empty subs");
                 }
             } else
                 activity.openDescription(description);

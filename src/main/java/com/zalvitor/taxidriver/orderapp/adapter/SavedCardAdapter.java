@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
 import com.zalvitor.taxidriver.orderapp.model.db.AppDatabase;
-import com.zalvitor.taxidriver.orderapp.model.db.Card;
+import com.zalvitor.taxidriver.orderapp.model.db.CardModel;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
 import com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.payment.OrderStatusListener;
 
@@ -24,7 +24,7 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.Card
     /**
      * This is null until setCards is called, and getItemCount returns 0 until then.
      */
-    private ArrayList<Card> cards;
+    private ArrayList<CardModel> cards;
 
     public SavedCardAdapter(ActivityMain main, int itemLayout, OrderStatusListener listener) {
         this.activity = main;
@@ -43,7 +43,7 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.Card
         return new CardViewHolder(v);
     }
 
-    public void setCards(List<Card> cards) {
+    public void setCards(List<CardModel> cards) {
         // The list is copied so that later removals do not change the caller's list.
         this.cards = new ArrayList<>(cards);
         h();

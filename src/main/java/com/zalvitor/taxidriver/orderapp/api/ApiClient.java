@@ -46,13 +46,13 @@ import java.util.concurrent.ArrayBlockingQueue;
 
 import javax.crypto.spec.SecretKeySpec;
 
+import org.jose4j.jws.JsonWebSignature;
 import org.jose4j.jwt.consumer.JwtConsumerBuilder;
 import org.jose4j.lang.JoseException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import diagnostics.log.core.Logger;
-import security.jwt.signing.JwtBuilder;
+import app.util.log.Logger;
 
 /**
  * Wrapper to handle all outgoing requests.
@@ -164,7 +164,7 @@ public class ApiClient {
         byte[] key256 = HashUtil.saltedMd5(signingKey).getBytes(StandardCharsets.UTF_8);
         final Key key = new SecretKeySpec(key256, "HS256");
 
-        final JwtBuilder builder = new JwtBuilder();
+        final JsonWebSignature builder = new JsonWebSignature();
         builder.setKey(key);
 
         JsonObject jsonObject = new JsonObject();
@@ -183,10 +183,10 @@ public class ApiClient {
                     String result = "";
                     try {
                         result = new JwtConsumerBuilder()
-                                .b(key)
-                                .a()
-                                .d(responseBody)
-                                .k();
+                                .setVerificationKey(key)
+                                .build()
+                                .processToClaims(responseBody)
+                                .toJson();
 
                         ApiResponse response = new ApiResponse(result, command);
                         if (!response.isValid()) {
@@ -327,7 +327,7 @@ public class ApiClient {
                 };
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(15 * 1000, 1, 1.0f));
-        jsonObjectRequest.P(false);
+        jsonObjectRequest.setShouldCache(false);
 
         getInstance().addRequest(jsonObjectRequest, "CR");
     }
@@ -515,7 +515,7 @@ public class ApiClient {
         String command = "getRoutingInformation";
 
         AppInfoMessage content = new AppInfoMessage();
-        String url = "https://app.orders.example/customer.php";
+        String url = System.getProperty("orderapp.bootstrap.url", "https://app.orders.example/customer.php");
 
         Response.Listener<ApiResponse> onSuccess = new Response.Listener<ApiResponse>() {
             @Override

@@ -9,7 +9,7 @@ import com.zalvitor.taxidriver.orderapp.gson.element.ActionResult;
 import com.zalvitor.taxidriver.orderapp.gson.element.AlertMessage;
 import com.zalvitor.taxidriver.orderapp.gson.element.BaseElement;
 
-import diagnostics.log.core.Logger;
+import app.util.log.Logger;
 
 public class ApiResponse {
     private final String tag;

@@ -144,7 +144,7 @@ public class RequestFactory {
     }
 
     public static String serialize(BaseElement request) {
-        return newGsonBuilder().c().create().toJson(request);
+        return newGsonBuilder().serializeNulls().create().toJson(request);
     }
 
     public static String formatDate(TimeInfo timeInfo) {

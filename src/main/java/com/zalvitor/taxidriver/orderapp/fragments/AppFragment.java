@@ -23,7 +23,7 @@ import com.zalvitor.taxidriver.orderapp.ui.activity.BaseActivity;
 import com.novoda.merlin.d_2;
 import com.novoda.merlin.n;
 
-import d.f.a.b_2;
+import timber.log.Timber;
 
 /**
  * Base for app fragments: map camera helpers, route drawing, argument lookups and shared handling
@@ -80,7 +80,7 @@ public class AppFragment extends Fragment implements d_2, n {
     }
 
     protected void moveCameraToBounds(MapWrapper mapWrapper, TypedAddress pickup, TypedAddress destination, int minSize) {
-        b_2.a("zoom: " + pickup + " " + destination);
+        Timber.d("zoom: " + pickup + " " + destination);
         MapWrapper.CameraUpdateHolder cameraUpdate;
         if (destination == null) {
             // With no destination the camera centres on the pickup at zoom 12.
@@ -98,7 +98,7 @@ public class AppFragment extends Fragment implements d_2, n {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b_2.a("onCreate " + getClass().getSimpleName());
+        Timber.d("onCreate " + getClass().getSimpleName());
         // Cached once here; getNavigator stays available for calls after the activity changes.
         navigator = getNavigator();
     }

@@ -21,7 +21,7 @@ import com.zalvitor.taxidriver.orderapp.api.dto.CarsResponse;
 import com.zalvitor.taxidriver.orderapp.api.dto.PollingResponse;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
 
-import d.f.a.b_2;
+import timber.log.Timber;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -58,7 +58,7 @@ public class CarPollingFragment extends MapFragment implements DoneCallback {
   }
 
   protected void drawCars(Car[] cars) {
-    b_2.a("drawCars: #" + cars.length);
+    Timber.d("drawCars: #" + cars.length);
     markerDrawer.updateCars(cars);
   }
 
@@ -105,7 +105,7 @@ public class CarPollingFragment extends MapFragment implements DoneCallback {
   protected void startPolling() {
     // Cancel any running timer first so two poll tasks never run at once.
     if (pollTimer != null) stopPolling();
-    b_2.a("startPollingCar");
+    Timber.d("startPollingCar");
     pollTimer = new Timer();
     // First poll fires immediately, then every 5000 ms at a fixed rate.
     pollTimer.scheduleAtFixedRate(createPollTask(), 0, 5000);
@@ -118,15 +118,15 @@ public class CarPollingFragment extends MapFragment implements DoneCallback {
       pollTimer.cancel();
       pollTimer.purge();
       pollTimer = null;
-      b_2.a("stopPollingCar: ok");
+      Timber.d("stopPollingCar: ok");
     } catch (Exception e) {
-      b_2.a("stopPollingCar: timer error");
+      Timber.d("stopPollingCar: timer error");
     }
   }
 
   protected void switchTracking(final OrderStatus knownStatus,
                                 final Response.Listener<PollingResponse> resultCallback) {
-    b_2.a("switchTracking (" + this.getClass().getSimpleName() + ")");
+    Timber.d("switchTracking (" + this.getClass().getSimpleName() + ")");
     ApiClient.pollOrder(new Response.Listener<ApiResponse>() {
       @Override
       public void onResponse(ApiResponse response) {
@@ -142,7 +142,7 @@ public class CarPollingFragment extends MapFragment implements DoneCallback {
         // exception is a NOTHING with a RATE order, which keeps the ride state for rating.
         switch (r.appStatus.getStatus()) {
           case NOTHING:
-            b_2.f("switchTracking: seems to be no car...");
+            Timber.w("switchTracking: seems to be no car...");
             if (polling != null && polling.getStatus() == OrderStatus.RATE) {
               activity.setRideState(polling);
             }
@@ -152,13 +152,13 @@ public class CarPollingFragment extends MapFragment implements DoneCallback {
             return;
 
           case RESTART:
-            b_2.f("switchTracking: reset...");
+            Timber.w("switchTracking: reset...");
             activity.resetToPickup();
             return;
         }
 
         if (polling == null) {
-          b_2.f("switchTracking: there isn't polling data. stop polling");
+          Timber.w("switchTracking: there isn't polling data. stop polling");
           final String msg = "not polling: action=" + response.getPayload().hasMessage();
           activity.logMessages(msg);
           activity.resetToPickup();
@@ -199,7 +199,7 @@ public class CarPollingFragment extends MapFragment implements DoneCallback {
           default:
             final String message = "unknown status: " + r.getPolling().getStatusText();
             getNavigator().logMessages("unhandled " + message);
-            b_2.c(message);
+            Timber.e(message);
             Analytics.getInstance().recordException(new RuntimeException(message));
             resId = R.id.nav_fragment_tracking;
             break;
@@ -212,16 +212,16 @@ public class CarPollingFragment extends MapFragment implements DoneCallback {
         if (resId != null && knownStatus != status) {
           if (z0()) {
             final String message = "switchTracking: switch to " + status;
-            b_2.a(message);
+            Timber.d(message);
 
             if (knownStatus == null) {
-              b_2.a("switchTracking: switch from null");
+              Timber.d("switchTracking: switch from null");
             }
 
             ((ActivityMain) U1()).navController.navigate(resId);
             Analytics.getInstance().logBreadcrumb(message);
           } else {
-            b_2.a("switchTracking: skip switch to " + status);
+            Timber.d("switchTracking: skip switch to " + status);
           }
         }
       }

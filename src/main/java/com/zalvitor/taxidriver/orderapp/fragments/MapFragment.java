@@ -18,7 +18,7 @@ import com.zalvitor.taxidriver.orderapp.listeners.CompletionCallback;
 import com.zalvitor.taxidriver.orderapp.listeners.LocationCallback;
 import com.zalvitor.taxidriver.orderapp.listeners.ResultCallback;
 
-import d.f.a.b_2;
+import timber.log.Timber;
 
 import java.util.ArrayDeque;
 
@@ -63,7 +63,7 @@ public class MapFragment extends AppFragment implements ResultCallback,
         getNavigator().requestCurrentLocation(new LocationCallback() {
             @Override
             public void onLocation(Location location) {
-                b_2.a("current location: " + location);
+                Timber.d("current location: " + location);
                 // The location can arrive after the fragment is detached, so it is ignored then.
                 if (!isAdded()) return;
                 onLocationChanged(location);
@@ -73,13 +73,13 @@ public class MapFragment extends AppFragment implements ResultCallback,
 
     protected void moveCamera(GeoPoint geoPoint) {
         if (geoPoint == null) {
-            b_2.f("moveCamera: skip null");
+            Timber.w("moveCamera: skip null");
             return;
         } else if (geoPoint.getLatitude() == 0 && geoPoint.getLongitude() == 0) {
-            b_2.f("moveCamera: skip 0:0");
+            Timber.w("moveCamera: skip 0:0");
             return;
         }
-        b_2.a("moveCamera: " + geoPoint.getLatitude() + " " + geoPoint.getLongitude());
+        Timber.d("moveCamera: " + geoPoint.getLatitude() + " " + geoPoint.getLongitude());
         MapWrapper.CameraUpdateHolder cameraUpdateHolder = MapWrapper.CameraUpdateFactory.newLatLng(geoPoint);
         map.moveCamera(cameraUpdateHolder);
     }
@@ -116,9 +116,9 @@ public class MapFragment extends AppFragment implements ResultCallback,
     @Override
     @SuppressLint("MissingPermission")
     public void onResult(MapWrapper googleMap) {
-        b_2.a("onMapReady " + googleMap);
+        Timber.d("onMapReady " + googleMap);
         if (googleMap.equals(map)) {
-            b_2.c("onMapReady new map");
+            Timber.e("onMapReady new map");
         }
         map = googleMap;
         if (MapWrapper.createMapStyle(getActivity()) != null) {

@@ -25,7 +25,7 @@ public class Analytics {
   }
 
   public void logBreadcrumb(String message) {
-    FirebaseCrashlytics.getInstance().c(message);
+    FirebaseCrashlytics.getInstance().log(message);
   }
 
   public void recordException(Throwable throwable) {
@@ -36,7 +36,7 @@ public class Analytics {
    * Each event goes both to Crashlytics and to Analytics.
    */
   public void logEvent(String event) {
-    FirebaseCrashlytics.getInstance().f(event);
-    firebase.a(event);
+    FirebaseCrashlytics.getInstance().setUserId(event);
+    firebase.setUserId(event);
   }
 }

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
 import com.zalvitor.taxidriver.orderapp.gson.element.Car;
 
-import d.f.a.b_2;
+import timber.log.Timber;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class CarMarkerDrawer {
   private MapWrapper.MarkerOptionsBuilder createMarkerOptions(Car car) {
     MapWrapper.IconHolder icon = carIconFor(car);
     if (icon == null) {
-      b_2.c("Marker icon NULL for " + car);
+      Timber.e("Marker icon NULL for " + car);
       return null;
     }
 
@@ -48,8 +48,8 @@ public class CarMarkerDrawer {
       .setIcon(icon)
       .setVisible(true)
       .setAnchor(0.5f, 0.5f)
-      .setRotation((float) car.getPosition().getLatLng())
-      .setPosition(car.getPosition().getLatitude().getLatLng());
+      .setRotation((float) car.getPosition().getDirection())
+      .setPosition(car.getPosition().getLocation().toGeoPoint());
   }
 
   private MapWrapper.IconHolder carIconFor(Car car) {
@@ -59,19 +59,19 @@ public class CarMarkerDrawer {
   }
 
   private MapWrapper.IconHolder loadCarIcon(int id) {
-    final Activity activity = fragment.F();
+    final Activity activity = fragment.getActivity();
     if (activity == null || activity.isFinishing()) {
-      b_2.c("getCarImage null context");
+      Timber.e("getCarImage null context");
       return null;
     }
-    final Bitmap bitmap = ImageUtils.loadScaledIcon(activity, id, map.getZoom());
+    final Bitmap bitmap = MapHelper.loadScaledIcon(activity, id, map.getZoom());
     return MapWrapper.IconFactory.fromBitmap(bitmap);
   }
 
   public static MapWrapper.BoundsHolder.Builder buildBounds(Car[] cars) {
     MapWrapper.BoundsHolder.Builder bounds = new MapWrapper.BoundsHolder.Builder();
     for (Car car : cars) {
-      bounds.include(car.getPosition().getLatitude().getLatLng());
+      bounds.include(car.getPosition().getLocation().toGeoPoint());
     }
     return bounds;
   }
@@ -89,7 +89,7 @@ public class CarMarkerDrawer {
       case "CLASSIC":
       default:
         if (!"CLASSIC".equals(id)) {
-          b_2.c("unknown car id: " + id);
+          Timber.e("unknown car id: " + id);
         }
         return R.drawable.ic_car_classic_top_4x;
     }
@@ -108,7 +108,7 @@ public class CarMarkerDrawer {
   private void addMarker(Car car) {
     MapWrapper.MarkerOptionsBuilder options = createMarkerOptions(car);
     if (options == null) {
-      b_2.c("Skip to add marker for " + car);
+      Timber.e("Skip to add marker for " + car);
       return;
     }
     MapWrapper.MarkerWrapper marker = map.addMarker(options);
@@ -155,14 +155,14 @@ public class CarMarkerDrawer {
     for (Car car : cars) {
       MapWrapper.MarkerWrapper marker = findMarkerByCarId(car.getId());
       if (marker == null) {
-        if (fragment.z0()) {
+        if (fragment.isAdded()) {
           // New markers are added later on the view's message queue, so a car seen again before
           // that runs can get a duplicate marker.
-          fragment.X1().post(() -> addMarker(car));
+          fragment.requireView().post(() -> addMarker(car));
         }
       } else {
-        marker.setRotation((float) car.getPosition().getLatLng());
-        marker.setPosition(car.getPosition().getLatitude().getLatLng());
+        marker.setRotation((float) car.getPosition().getDirection());
+        marker.setPosition(car.getPosition().getLocation().toGeoPoint());
       }
     }
 
@@ -176,12 +176,12 @@ public class CarMarkerDrawer {
       for (MapWrapper.MarkerWrapper marker : markers) {
         // When the fragment is detached, every marker is skipped but the loop still walks the
         // whole list.
-        if (!fragment.z0()) continue;
+        if (!fragment.isAdded()) continue;
 
         Car car = (Car) marker.getTag();
         MapWrapper.IconHolder icon = carIconFor(car);
         if (icon == null) {
-          b_2.c("Skip reDrawCars for " + car);
+          Timber.e("Skip reDrawCars for " + car);
           continue;
         }
 
@@ -194,8 +194,8 @@ public class CarMarkerDrawer {
     synchronized (markers) {
       cancelAnimations();
       for (MapWrapper.MarkerWrapper marker : markers) {
-        if (fragment.z0())
-          fragment.X1().post(marker::showInfoWindow);
+        if (fragment.isAdded())
+          fragment.requireView().post(marker::showInfoWindow);
       }
       markers.clear();
     }

@@ -1,7 +1,7 @@
 package com.zalvitor.taxidriver.orderapp.helpers;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -12,7 +12,7 @@ public class CountdownTimer {
 
   private static final CountdownTimer instance = new CountdownTimer();
 
-  private final s<Integer> remainingLive;
+  private final MutableLiveData<Integer> remainingLive;
   private static int tickMillis = 1000;
   private static int tickCount = 60;
 
@@ -21,7 +21,7 @@ public class CountdownTimer {
 
   private CountdownTimer() {
     this.running = false;
-    this.remainingLive = new s<>();
+    this.remainingLive = new MutableLiveData<>();
   }
 
   public static CountdownTimer getInstance() {
@@ -35,7 +35,7 @@ public class CountdownTimer {
   private void tick(ScheduledExecutorService executor) {
       if (this.remainingMillis > 0) {
       this.remainingMillis -= tickMillis;
-      this.remainingLive.j(this.remainingMillis);
+      this.remainingLive.postValue(this.remainingMillis);
       String message = "tickTimer: timer remaining time: " + this.remainingMillis;
     } else {
       this.running = false;

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import com.zalvitor.taxidriver.orderapp.presentation.model.Country;
 
-import d.f.a.b_2;
+import timber.log.Timber;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -101,13 +101,13 @@ public class CountryCodeList {
       }
       this.resourceName = resourceName;
     } catch (XmlPullParserException e) {
-      b_2.d(e, "parser exception");
+      Timber.e(e, "parser exception");
     } catch (IOException e) {
-      b_2.d(e, "io exception");
+      Timber.e(e, "io exception");
     } catch (Resources.NotFoundException e) {
-      b_2.f("resource not found for " + resourceName);
+      Timber.w("resource not found for " + resourceName);
     } catch (Exception e) {
-      b_2.d(e, "exception");
+      Timber.e(e, "exception");
     }
     // Assigned even after failure, so callers get an empty or partial list rather than null.
     this.countries = countries;

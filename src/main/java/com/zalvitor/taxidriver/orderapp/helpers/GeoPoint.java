@@ -16,11 +16,11 @@ public class GeoPoint {
     }
 
     public double getLatitude() {
-        return latLng.m;
+        return latLng.latitude;
     }
 
     public double getLongitude() {
-        return latLng.n;
+        return latLng.longitude;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.zalvitor.taxidriver.orderapp.helpers;
 
-import d.f.a.b_2;
+import timber.log.Timber;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -25,7 +25,7 @@ public class HashUtil {
         try {
             simpleEncrypted = md5(md5("SALT_PREFIX_PLACEHOLDER") + code + md5("SALT_SUFFIX_PLACEHOLDER"));
         } catch (NoSuchAlgorithmException e) {
-            b_2.d(e, "eee");
+            Timber.e(e, "eee");
             return "";
         }
 

@@ -19,7 +19,7 @@ import android.provider.MediaStore;
 
 import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
 
-import d.f.a.b_2;
+import timber.log.Timber;
 
 import java.io.FileNotFoundException;
 import java.lang.reflect.Method;
@@ -53,7 +53,7 @@ public class ImagePicker {
             Intent newIntent = new Intent(intent);
             newIntent.setPackage(packageName);
             intents.add(newIntent);
-            b_2.a("Intent: " + intent.getAction() + " package: " + packageName);
+            Timber.d("Intent: " + intent.getAction() + " package: " + packageName);
         }
 
         return intents;
@@ -96,7 +96,7 @@ public class ImagePicker {
      */
      public static Bitmap getImageFromResult(Context context, int resultCode,
                                             Intent data) {
-        b_2.a("getImageFromResult, resultCode: " + resultCode);
+        Timber.d("getImageFromResult, resultCode: " + resultCode);
         if (!strictModeDisabled) disableFileUriExposure();
 
         Bitmap bm = null;
@@ -110,7 +110,7 @@ public class ImagePicker {
 
             } else { /** ALBUM **/
                 Uri selectedImage = data.getData();
-                b_2.a("selectedImage: " + selectedImage);
+                Timber.d("selectedImage: " + selectedImage);
 
                     bm = decodeScaled(context, selectedImage);
 
@@ -134,7 +134,7 @@ public class ImagePicker {
         } else {
             rotation = getMediaRotation(context, selectedImage);
         }
-        b_2.a("Image rotation: " + rotation);
+        Timber.d("Image rotation: " + rotation);
         return rotation;
     }
 
@@ -188,7 +188,7 @@ public class ImagePicker {
 
         do {
             bitmap = decodeSampledBitmap(context, selectedImage, samplingMethods[sample]);
-            b_2.a("resized: new bitmap width = " + bitmap.getWidth());
+            Timber.d("resized: new bitmap width = " + bitmap.getWidth());
             sample++;
 
         } while (bitmap.getWidth() < minWidth && sample < 4);
@@ -211,7 +211,7 @@ public class ImagePicker {
         Bitmap actuallyUsableBitmap = BitmapFactory.decodeFileDescriptor(
                 fileDescriptor.getFileDescriptor(), null, options);
 
-        b_2.a(options.inSampleSize + " sample method bitmap ... " + actuallyUsableBitmap.getWidth() + " " + actuallyUsableBitmap.getHeight());
+        Timber.d(options.inSampleSize + " sample method bitmap ... " + actuallyUsableBitmap.getWidth() + " " + actuallyUsableBitmap.getHeight());
 
         return actuallyUsableBitmap;
     }

@@ -52,40 +52,40 @@ public class MapWrapper {
     }
 
     public MapWrapper.OverlayWrapper addPolyline(PolylineBuilder polylineBuilder ){
-        return new OverlayWrapper(map.b(polylineBuilder.options));
+        return new OverlayWrapper(map.addPolyline(polylineBuilder.options));
     }
 
     public void clear() {
-        map.c();
+        map.clear();
     }
 
     public GeoPoint getCameraTarget() {
-          CameraPosition cameraPosition = map.d();
-          return new GeoPoint(cameraPosition.m);
+          CameraPosition cameraPosition = map.getCameraPosition();
+          return new GeoPoint(cameraPosition.target);
     }
 
     public float getZoom() {
-          CameraPosition cameraPosition = map.d();
-          return cameraPosition.n;
+          CameraPosition cameraPosition = map.getCameraPosition();
+          return cameraPosition.zoom;
     }
 
-    public com.google.android.gms.maps.h getUiSettings() {
-        return map.e();
+    public com.google.android.gms.maps.UiSettings getUiSettings() {
+        return map.getUiSettings();
     }
 
     public void moveCamera(CameraUpdateHolder cameraUpdate) {
-        map.f(cameraUpdate.update);
+        map.moveCamera(cameraUpdate.update);
     }
 
     public void setInfoWindowAdapter(ViewFactory infoFactory) {
         map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
-            public View a( Marker marker) {
+            public View getInfoContents( Marker marker) {
                 return infoFactory.createStartView(new MapWrapper.MarkerWrapper(marker));
             }
 
             @Override
-            public View b( Marker marker) {
+            public View getInfoWindow( Marker marker) {
                 return infoFactory.createEndView(new MapWrapper.MarkerWrapper(marker));
             }
         });
@@ -96,38 +96,38 @@ public class MapWrapper {
     }
 
     public void setMapType(int map_type_normal) {
-        map.i(map_type_normal);
+        map.setMapType(map_type_normal);
     }
 
     public void setMinZoomPreference(int minZoom) {
-        map.j(minZoom);
+        map.setMinZoomPreference(minZoom);
     }
 
     @SuppressLint("MissingPermission")
     public void setMyLocationEnabled(boolean b) {
-        map.k(b);
+        map.setMyLocationEnabled(b);
     }
 
     public void setOnMapLoadedCallback(final CompletionCallback callback) {
-        map.l(new GoogleMap.b_2() {
+        map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
-            public void e() {
+            public void onCameraIdle() {
                 callback.onComplete();
             }
         });
     }
 
     public void setOnCameraMoveStartedListener(final DoneCallback doneCallback) {
-        map.m(new GoogleMap.c_3() {
+        map.setOnCameraMoveListener(new GoogleMap.OnCameraMoveListener() {
             @Override
-            public void c() {
+            public void onCameraMove() {
                 doneCallback.onDone();
             }
         });
     }
 
     public void setOnCameraIdleListener(MapListener mapIdleListener) {
-        map.n(mapIdleListener);
+        map.setOnCameraMoveStartedListener(mapIdleListener);
     }
 
     public void setOnMarkerClickListener(final ItemFilter markerFilter) {
@@ -151,7 +151,7 @@ public class MapWrapper {
         }
 
         public MarkerOptionsBuilder setAnchor(float v, float v1) {
-            options.q(v,v1);
+            options.anchor(v,v1);
             return this;
         }
 
@@ -161,7 +161,7 @@ public class MapWrapper {
         }
 
         public MarkerOptionsBuilder setInfoWindowAnchor(float u,float v) {
-            options.F(u,v);
+            options.infoWindowAnchor(u,v);
             return  this;
         }
 
@@ -171,12 +171,12 @@ public class MapWrapper {
         }
 
         public MarkerOptionsBuilder setRotation(float rotation) {
-            options.K(rotation);
+            options.rotation(rotation);
             return this;
         }
 
         public MarkerOptionsBuilder setVisible(boolean visible) {
-            options.L(visible);
+            options.visible(visible);
             return this;
         }
     }
@@ -191,23 +191,23 @@ public class MapWrapper {
 
     public static class CameraUpdateFactory {
         public static CameraUpdateHolder newCameraPosition(CameraPositionHolder startPos) {
-            return new CameraUpdateHolder(com.zalvitor.taxidriver.orderapp.helpers.CameraUpdateFactory.newCameraPosition(startPos.position));
+            return new CameraUpdateHolder(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(startPos.position));
         }
 
         public static CameraUpdateHolder newLatLng(GeoPoint geoPoint) {
-            return new CameraUpdateHolder(com.zalvitor.taxidriver.orderapp.helpers.CameraUpdateFactory.newLatLng(geoPoint.getLatLng()));
+            return new CameraUpdateHolder(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(geoPoint.getLatLng()));
         }
 
         public static CameraUpdateHolder newLatLngBounds(BoundsHolder boundsHolder, int padding) {
-            return new CameraUpdateHolder(com.zalvitor.taxidriver.orderapp.helpers.CameraUpdateFactory.newLatLngBounds(boundsHolder.bounds, padding));
+            return new CameraUpdateHolder(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(boundsHolder.bounds, padding));
         }
 
         public static CameraUpdateHolder newLatLngBoundsWithPadding(BoundsHolder boundsHolder, int width, int height, int padding) {
-            return new CameraUpdateHolder(com.zalvitor.taxidriver.orderapp.helpers.CameraUpdateFactory.newLatLngBounds(boundsHolder.bounds, width, height,padding));
+            return new CameraUpdateHolder(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(boundsHolder.bounds, width, height,padding));
         }
 
         public static CameraUpdateHolder zoomTo(float v) {
-            return new CameraUpdateHolder(com.zalvitor.taxidriver.orderapp.helpers.CameraUpdateFactory.e(v));
+            return new CameraUpdateHolder(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(v));
         }
     }
 
@@ -231,19 +231,19 @@ public class MapWrapper {
         }
 
         public Object getTag() {
-            return marker.a();
+            return marker.getTag();
         }
 
         public void hideInfoWindow() {
-             marker.b();
+             marker.hideInfoWindow();
         }
 
         public boolean isInfoWindowShown() {
-             return marker.c();
+             return marker.isInfoWindowShown();
         }
 
         public void showInfoWindow() {
-            marker.d();
+            marker.remove();
         }
 
         public void setIcon(IconHolder icon) {
@@ -255,7 +255,7 @@ public class MapWrapper {
         }
 
         public void setRotation(float rotationValue) {
-            marker.g(rotationValue);
+            marker.setRotation(rotationValue);
         }
 
         public void setTag(Object tag) {
@@ -263,7 +263,7 @@ public class MapWrapper {
         }
 
         public void remove() {
-            marker.i();
+            marker.showInfoWindow();
         }
     }
 
@@ -289,11 +289,11 @@ public class MapWrapper {
         }
 
         public LatLng getNortheast(){
-            return bounds.n;
+            return bounds.northeast;
         }
 
         public LatLng getSouthwest(){
-            return bounds.m;
+            return bounds.southwest;
         }
 
         public static final class Builder {
@@ -314,33 +314,33 @@ public class MapWrapper {
     }
 
     public class OverlayWrapper {
-        private final com.google.android.gms.maps.model.i overlay;
+        private final com.google.android.gms.maps.model.Polyline overlay;
 
-        public OverlayWrapper(com.google.android.gms.maps.model.i polyline) {
+        public OverlayWrapper(com.google.android.gms.maps.model.Polyline polyline) {
             this.overlay = polyline;
         }
 
         public void remove() {
-            overlay.a();
+            overlay.remove();
         }
     }
 
     public static class PolylineBuilder {
-        private final com.google.android.gms.maps.model.j options;
+        private final com.google.android.gms.maps.model.PolylineOptions options;
         public PolylineBuilder() {
-            options = new com.google.android.gms.maps.model.j();
+            options = new com.google.android.gms.maps.model.PolylineOptions();
         }
 
         public void addPoint(GeoPoint geoPoint){
-            options.q(geoPoint.getLatLng());
+            options.add(geoPoint.getLatLng());
         }
 
         public void setColor(int newColor) {
-            options.r(newColor);
+            options.color(newColor);
         }
     }
 
-    public static interface MapListener extends GoogleMap.d_2{
+    public static interface MapListener extends GoogleMap.OnCameraMoveStartedListener{
 
     }
 }

@@ -1,15 +1,15 @@
 package com.zalvitor.taxidriver.orderapp.service;
 
-import com.google.firebase.installations.g;
+import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.m0;
+import com.google.firebase.messaging.RemoteMessage;
 import com.zalvitor.taxidriver.orderapp.helpers.AppPrefs;
 
 import app.util.log.Logger;
 
 public class PushService extends FirebaseMessagingService {
     @Override
-    public void q(String s) {
+    public void onNewToken(String s) {
         Logger.debug("Refreshed token");
 
         AppPrefs.setToken(s);
@@ -23,20 +23,20 @@ public class PushService extends FirebaseMessagingService {
      * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
      */
     @Override
-    public void o(m0 remoteMessage) {
-        Logger.debug("From: " + remoteMessage.r());
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Logger.debug("From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
-        if (remoteMessage.q().size() > 0) {
-            Logger.debug("Message data payload: " + remoteMessage.q());
+        if (remoteMessage.getData().size() > 0) {
+            Logger.debug("Message data payload: " + remoteMessage.getData());
 
             handleDataPayload();
 
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.v() != null) {
-            Logger.debug("Message Notification Body: " + remoteMessage.v().a());
+        if (remoteMessage.getNotification() != null) {
+            Logger.debug("Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 
@@ -48,8 +48,8 @@ public class PushService extends FirebaseMessagingService {
 
     public static void fetchTokenAndSend() {
         // Only stores the fetched token locally; nothing here sends it anywhere.
-        g.l().a(false).e((r) -> {
-            AppPrefs.setToken(r.b());
+        FirebaseInstallations.getInstance().getToken(false).addOnSuccessListener((r) -> {
+            AppPrefs.setToken(r.getToken());
         });
     }
 }

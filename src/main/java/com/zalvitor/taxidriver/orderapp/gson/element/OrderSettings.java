@@ -1,6 +1,7 @@
 package com.zalvitor.taxidriver.orderapp.gson.element;
 
 import com.google.gson.annotations.SerializedName;
+import com.zalvitor.taxidriver.orderapp.gson.element.device.DeviceInfo;
 
 /**
  * Per-region ordering rules sent by the server.
@@ -28,7 +29,7 @@ public class OrderSettings {
     private String preorderDisabled;
 
     @SerializedName("beaconRegions")
-    private BeaconRegions.DeviceInfo[] beaconRegions;
+    private DeviceInfo[] beaconRegions;
 
     /**
      * Null when the server sets no minimum lead time.
@@ -39,7 +40,7 @@ public class OrderSettings {
     @SerializedName("forcedDestination")
     private String forcedDestination;
 
-    public BeaconRegions.DeviceInfo[] getBeaconRegions() {
+    public DeviceInfo[] getBeaconRegions() {
         return beaconRegions;
     }
 

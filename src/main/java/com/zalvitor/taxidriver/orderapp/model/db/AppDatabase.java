@@ -2,25 +2,32 @@ package com.zalvitor.taxidriver.orderapp.model.db;
 
 import android.content.Context;
 
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+import timber.log.Timber;
+
 /**
  * Single database instance holding the cards table; it supports upgrades to version 15 from 12, 13
  * and 14.
  */
-public abstract class AppDatabase extends c.t.f_2 {
+public abstract class AppDatabase extends RoomDatabase {
 
     /**
      * Versions 12 and 13 both get a freshly built cards table and lose the old tables.
      */
-    private static final c.t.k.a migration12To15 = new c.t.k.a(12, 15) {
+    private static final Migration migration12To15 = new Migration(12, 15) {
         @Override
-        public void a(c.u.a.b_2 database) {
+        public void migrate(SupportSQLiteDatabase database) {
             createSchema(database);
         }
     };
 
-    private static final c.t.k.a migration13To15 = new c.t.k.a(13, 15) {
+    private static final Migration migration13To15 = new Migration(13, 15) {
         @Override
-        public void a(c.u.a.b_2 database) {
+        public void migrate(SupportSQLiteDatabase database) {
             createSchema(database);
         }
     };
@@ -28,17 +35,17 @@ public abstract class AppDatabase extends c.t.f_2 {
     /**
      * Version 14 already has cards and only lacks the cardType column.
      */
-    private static final c.t.k.a migration14To15 = new c.t.k.a(14, 15) {
+    private static final Migration migration14To15 = new Migration(14, 15) {
         @Override
-        public void a(c.u.a.b_2 database) {
-            database.j("ALTER TABLE cards ADD COLUMN cardType TEXT");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE cards ADD COLUMN cardType TEXT");
         }
     };
 
     // Creates the cards table and drops the legacy tables
-    private static void createSchema(c.u.a.b_2 database) {
+    private static void createSchema(SupportSQLiteDatabase database) {
         // This column set must match the version 15 schema check, or opening the database fails.
-        database.j("CREATE TABLE cards (_id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, token TEXT, mask TEXT," +
+        database.execSQL("CREATE TABLE cards (_id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, token TEXT, mask TEXT," +
                 " exp TEXT, type TEXT, cardType TEXT)");
         dropTable(database, "tbl_order");
         dropTable(database, "tbl_pre_order");
@@ -47,13 +54,13 @@ public abstract class AppDatabase extends c.t.f_2 {
         dropTable(database, "tbl_user");
     }
 
-    private static void dropTable(c.u.a.b_2 database, String name) {
+    private static void dropTable(SupportSQLiteDatabase database, String name) {
         try {
             // Failures are logged and ignored so that a table that is already gone does not abort
             // the migration.
-            database.j("DROP TABLE " + name);
+            database.execSQL("DROP TABLE " + name);
         } catch (Exception e) {
-            d.f.a.b_2.d(e, "delete table " + name);
+            Timber.e(e, "delete table " + name);
         }
     }
 
@@ -75,13 +82,13 @@ public abstract class AppDatabase extends c.t.f_2 {
         if (instance == null) {
             // Upgrades from versions 1 to 11 have no migration path and are listed separately from
             // the explicit migrations for 12 to 14.
-            instance = c.t.e_2.a(context.getApplicationContext(), AppDatabase.class, "C8FGHBZ53EXGTBNZG94F.db")
-                    .c()
-                    .f(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11)
-                    .b(migration12To15)
-                    .b(migration13To15)
-                    .b(migration14To15)
-                    .d();
+            instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "C8FGHBZ53EXGTBNZG94F.db")
+                    .allowMainThreadQueries()
+                    .fallbackToDestructiveMigrationFrom(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11)
+                    .addMigrations(migration12To15)
+                    .addMigrations(migration13To15)
+                    .addMigrations(migration14To15)
+                    .build();
         }
         return instance;
     }

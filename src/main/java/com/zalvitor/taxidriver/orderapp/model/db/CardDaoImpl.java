@@ -2,8 +2,12 @@ package com.zalvitor.taxidriver.orderapp.model.db;
 
 import android.database.Cursor;
 
-import c.t.i;
-import c.t.j;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,63 +16,68 @@ import java.util.List;
  * Implements CardDao against the cards table; every write runs inside its own transaction.
  */
 public final class CardDaoImpl implements CardDao {
-    private final c.t.f_2 __db;
-    private final c.t.c_2 __insertionAdapterOfCard;
-    private final c.t.b_2 __deletionAdapterOfCard;
-    private final j __preparedStmtOfDeleteById;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter __insertionAdapterOfCard;
+    private final EntityDeletionOrUpdateAdapter __deletionAdapterOfCard;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
-    public CardDaoImpl(c.t.f_2 __db) {
+    public CardDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        __insertionAdapterOfCard = new c.t.c_2<CardModel>(__db) {
+        __insertionAdapterOfCard = new EntityInsertionAdapter<CardModel>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif turns a cardId of 0 into NULL so that AUTOINCREMENT assigns a new id; "OR
                 // ABORT" fails on a conflict.
                 return "INSERT OR ABORT INTO `cards`(`_id`,`token`,`mask`,`exp`,`type`,`cardType`) VALUES (nullif(?, 0),?,?,?,?,?)";
             }
 
             @Override
-            public void g(c.u.a.f_2 stmt, CardModel value) {
+            public void bind(SupportSQLiteStatement stmt, CardModel value) {
                 // Parameter order must match the column list in the INSERT statement.
-                stmt.C(1, value.getCardId());
+                stmt.bindLong(1, value.getCardId());
                 if (value.getToken() == null) {
                     // Null values are bound as SQL NULL, since binding a null string is not
                     // allowed.
-                    stmt.p(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.k(2, value.getToken());
+                    stmt.bindString(2, value.getToken());
                 }
                 if (value.getMask() == null) {
-                    stmt.p(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.k(3, value.getMask());
+                    stmt.bindString(3, value.getMask());
                 }
                 if (value.getExp() == null) {
-                    stmt.p(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.k(4, value.getExp());
+                    stmt.bindString(4, value.getExp());
                 }
                 if (value.getType() == null) {
-                    stmt.p(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.k(5, value.getType());
+                    stmt.bindString(5, value.getType());
                 }
                 if (value.getCardType() == null) {
-                    stmt.p(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.k(6, value.getCardType());
+                    stmt.bindString(6, value.getCardType());
                 }
             }
         };
-        __deletionAdapterOfCard = new c.t.b_2<CardModel>(__db) {
+        __deletionAdapterOfCard = new EntityDeletionOrUpdateAdapter<CardModel>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `cards` WHERE `_id` = ?";
             }
-        };
-        __preparedStmtOfDeleteById = new j(__db) {
+
             @Override
-            public String d() {
+            public void bind(SupportSQLiteStatement stmt, CardModel value) {
+                stmt.bindLong(1, value.getCardId());
+            }
+        };
+        __preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
+            @Override
+            public String createQuery() {
                 return "DELETE FROM cards WHERE _id = ?";
             }
         };
@@ -77,8 +86,8 @@ public final class CardDaoImpl implements CardDao {
     @Override
     public List<CardModel> getAll() {
         final String sql = "SELECT * FROM cards";
-        final i _statement = i.i(sql, 0);
-        final Cursor _cursor = __db.o(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             // The cursor's row count sizes the list; the finally block always releases the cursor
             // and statement.
@@ -89,7 +98,7 @@ public final class CardDaoImpl implements CardDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.y();
+            _statement.release();
         }
     }
 
@@ -150,12 +159,12 @@ public final class CardDaoImpl implements CardDao {
     public void insert(CardModel... cards) {
         // The transaction is committed only if every insert succeeds; otherwise the batch is
         // rolled back.
-        __db.b();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfCard.i(cards);
-            __db.q();
+            __insertionAdapterOfCard.insert(cards);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.f();
+            __db.endTransaction();
         }
     }
 
@@ -163,8 +172,8 @@ public final class CardDaoImpl implements CardDao {
     public List<CardModel> getBankCards() {
         // The filter matches the stored type text exactly and is case sensitive.
         final String sql = "SELECT * FROM cards WHERE type = 'BANKCARD'";
-        final i _statement = i.i(sql, 0);
-        final Cursor _cursor = __db.o(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final List<CardModel> _result = new ArrayList<CardModel>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -173,7 +182,7 @@ public final class CardDaoImpl implements CardDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.y();
+            _statement.release();
         }
     }
 
@@ -181,16 +190,16 @@ public final class CardDaoImpl implements CardDao {
     public void deleteById(long id) {
         // The prepared statement is borrowed, and it is returned in the finally block even on
         // failure.
-        final c.u.a.f_2 _stmt = __preparedStmtOfDeleteById.a();
-        __db.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
+        __db.beginTransaction();
         try {
             int _argIndex = 1;
-            _stmt.C(_argIndex, id);
-            _stmt.l();
-            __db.q();
+            _stmt.bindLong(_argIndex, id);
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.f();
-            __preparedStmtOfDeleteById.f(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteById.release(_stmt);
         }
     }
 
@@ -198,8 +207,8 @@ public final class CardDaoImpl implements CardDao {
     public int count() {
         // COUNT(_id) skips rows whose _id is NULL; an empty table gives 0.
         final String sql = "SELECT COUNT(_id) FROM cards";
-        final i _statement = i.i(sql, 0);
-        final Cursor _cursor = __db.o(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final Integer _result;
             if (_cursor.moveToFirst()) {
@@ -210,15 +219,15 @@ public final class CardDaoImpl implements CardDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.y();
+            _statement.release();
         }
     }
 
     @Override
     public List<CardModel> getTaxiCards() {
         final String sql = "SELECT * FROM cards WHERE type = 'TAXICARD'";
-        final i _statement = i.i(sql, 0);
-        final Cursor _cursor = __db.o(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final List<CardModel> _result = new ArrayList<CardModel>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -227,7 +236,7 @@ public final class CardDaoImpl implements CardDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.y();
+            _statement.release();
         }
     }
 }

@@ -2,23 +2,35 @@ package com.zalvitor.taxidriver.orderapp.model.db;
 
 import android.database.Cursor;
 
-import c.t.i;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class CardDaoImpl2 implements OldCardDao {
-  private final c.t.f_2 __db;
+  private final RoomDatabase __db;
 
-  private final c.t.b_2<OldCardModel> __deletionAdapterOfOldCardModel;
+  private final EntityDeletionOrUpdateAdapter<OldCardModel> __deletionAdapterOfOldCardModel;
 
-  public CardDaoImpl2(c.t.f_2 __db) {
+  public CardDaoImpl2(RoomDatabase __db) {
     this.__db = __db;
-    this.__deletionAdapterOfOldCardModel = new c.t.b_2<OldCardModel>(__db) {
+    this.__deletionAdapterOfOldCardModel = new EntityDeletionOrUpdateAdapter<OldCardModel>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `tbl_card` WHERE `_id` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, OldCardModel value) {
+        if (value.getId() == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindLong(1, value.getId());
+        }
       }
     };
   }
@@ -67,8 +79,8 @@ public final class CardDaoImpl2 implements OldCardDao {
   @Override
   public List<OldCardModel> getOldCards() {
     final String _sql = "SELECT * FROM tbl_card";
-    final i _statement = i.i(_sql, 0);
-    final Cursor _cursor = this.__db.o(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = this.__db.query(_statement);
     try {
       // The list is sized to the row count up front; an empty table gives an empty list, never
       // null.
@@ -80,7 +92,7 @@ public final class CardDaoImpl2 implements OldCardDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.y();
+      _statement.release();
     }
   }
 

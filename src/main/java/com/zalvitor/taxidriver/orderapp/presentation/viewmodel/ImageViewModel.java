@@ -4,20 +4,20 @@ import android.app.Application;
 import android.graphics.Bitmap;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Holds a bitmap and its label for observers.
  */
-public class ImageViewModel extends androidx.lifecycle.a {
+public class ImageViewModel extends androidx.lifecycle.AndroidViewModel {
 
-    private final s<Bitmap> bitmap;
-    private final s<String> label;
+    private final MutableLiveData<Bitmap> bitmap;
+    private final MutableLiveData<String> label;
 
     public ImageViewModel(Application application) {
         super(application);
-        bitmap = new s<>();
-        label = new s<>();
+        bitmap = new MutableLiveData<>();
+        label = new MutableLiveData<>();
     }
 
     public LiveData<Bitmap> getBitmap() {
@@ -25,13 +25,13 @@ public class ImageViewModel extends androidx.lifecycle.a {
     }
 
 
-    public s<String> getLabel() { return label; }
+    public MutableLiveData<String> getLabel() { return label; }
 
 
     public void setBitmap(Bitmap bitmap) {
-        this.bitmap.l(bitmap);
+        this.bitmap.setValue(bitmap);
     }
 
 
-    public void setLabel(String label) { this.label.l(label); }
+    public void setLabel(String label) { this.label.setValue(label); }
 }

@@ -3,14 +3,14 @@ package com.zalvitor.taxidriver.orderapp.presentation.viewmodel;
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Holds the loading flag for observers.
  */
-public class LoadingViewModel extends androidx.lifecycle.a {
+public class LoadingViewModel extends androidx.lifecycle.AndroidViewModel {
 
-    private final s<Boolean> loading = new s<>();
+    private final MutableLiveData<Boolean> loading = new MutableLiveData<>();
 
     public LoadingViewModel(Application application) {
         super(application);
@@ -21,6 +21,6 @@ public class LoadingViewModel extends androidx.lifecycle.a {
     }
 
     public void setLoading(Boolean inProgress) {
-        loading.l(inProgress);
+        loading.setValue(inProgress);
     }
 }

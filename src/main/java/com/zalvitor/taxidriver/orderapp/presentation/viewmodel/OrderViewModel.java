@@ -2,9 +2,9 @@ package com.zalvitor.taxidriver.orderapp.presentation.viewmodel;
 
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a0;
-import androidx.lifecycle.s;
-import androidx.lifecycle.x;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.SavedStateHandle;
 
 import com.zalvitor.taxidriver.orderapp.gson.element.OrderDetails;
 import com.zalvitor.taxidriver.orderapp.gson.element.TypedAddress;
@@ -16,91 +16,91 @@ import java.util.ArrayList;
  * Order state: destination and options are kept in the saved state under "dst" and "opt", while
  * route points and live options are held in memory only.
  */
-public class OrderViewModel extends a0 {
+public class OrderViewModel extends ViewModel {
 
-    private final s<TypedAddress> pickup;
-    private final s<TypedAddress> destination;
-    private final s<OrderDetails> optionsPickup;
-    private final s<OrderDetails> optionsLive;
-    private final s<ArrayList<MapWrapper.MarkerWrapper>> routePoints;
-    private x savedState;
+    private final MutableLiveData<TypedAddress> pickup;
+    private final MutableLiveData<TypedAddress> destination;
+    private final MutableLiveData<OrderDetails> optionsPickup;
+    private final MutableLiveData<OrderDetails> optionsLive;
+    private final MutableLiveData<ArrayList<MapWrapper.MarkerWrapper>> routePoints;
+    private SavedStateHandle savedState;
 
-    public OrderViewModel(x savedState) {
-        this.pickup = new s<>();
-        this.destination = new s<>();
-        this.optionsPickup = new s<>();
-        this.routePoints = new s<>();
-        this.optionsLive = new s<>();
+    public OrderViewModel(SavedStateHandle savedState) {
+        this.pickup = new MutableLiveData<>();
+        this.destination = new MutableLiveData<>();
+        this.optionsPickup = new MutableLiveData<>();
+        this.routePoints = new MutableLiveData<>();
+        this.optionsLive = new MutableLiveData<>();
         this.savedState = savedState;
     }
 
     /**
      * Read from the saved state under "dst", not from the destination field.
      */
-    public s<TypedAddress> getDestination() {
-        return savedState.b("dst");
+    public MutableLiveData<TypedAddress> getDestination() {
+        return savedState.getLiveData("dst");
     }
 
-    public s<ArrayList<MapWrapper.MarkerWrapper>> getRoutePoints() {
+    public MutableLiveData<ArrayList<MapWrapper.MarkerWrapper>> getRoutePoints() {
         return routePoints;
     }
 
     /**
      * Read from the saved state under "opt", not from optionsPickup.
      */
-    public s<OrderDetails> getOptions() {
-        return savedState.b("opt");
+    public MutableLiveData<OrderDetails> getOptions() {
+        return savedState.getLiveData("opt");
     }
 
     public LiveData<TypedAddress> getPickup() {
         return pickup;
     }
 
-    public s<OrderDetails> getOptionsLive() { return optionsLive; }
+    public MutableLiveData<OrderDetails> getOptionsLive() { return optionsLive; }
 
     /**
      * Null clears the "dst" key; any other value is stored under it.
      */
     public void setDestination(@Nullable TypedAddress destination) {
-        this.destination.l(destination);
+        this.destination.setValue(destination);
         if (destination == null)
-            savedState.d("dst");
+            savedState.remove("dst");
         else
-            savedState.f("dst", destination);
+            savedState.set("dst", destination);
     }
 
     public void setRoutePoints(ArrayList<MapWrapper.MarkerWrapper> markerWrappers) {
-        this.routePoints.l(markerWrappers);
+        this.routePoints.setValue(markerWrappers);
     }
 
     /**
      * Null clears the "opt" key; any other value is stored under it.
      */
     public void setOptions(@Nullable OrderDetails details) {
-        this.optionsPickup.l(details);
+        this.optionsPickup.setValue(details);
         if (details == null)
-            savedState.d("opt");
+            savedState.remove("opt");
         else
-            savedState.f("opt", details);
+            savedState.set("opt", details);
     }
 
     /**
      * Stored under "src", but getPickup returns the in-memory holder, not the saved one.
      */
     public void setPickup(@Nullable TypedAddress pickup) {
-        d.f.a.b_2.a("setPickup: "+pickup);
-        this.pickup.l(pickup);
+        timber.log.Timber.d("setPickup: "+pickup);
+        this.pickup.setValue(pickup);
         if (pickup == null)
-            savedState.d("src");
+            savedState.remove("src");
         else
-            savedState.f("src", pickup);
+            savedState.set("src", pickup);
     }
 
     /**
      * Held in memory only; it is not written to the saved state.
      */
     public void setOptionsLive(@Nullable OrderDetails details) {
-        optionsLive.l(details);
+        optionsLive.setValue(details);
     }
     
 }

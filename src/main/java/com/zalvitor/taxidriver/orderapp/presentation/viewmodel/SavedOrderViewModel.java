@@ -1,12 +1,12 @@
 package com.zalvitor.taxidriver.orderapp.presentation.viewmodel;
 
-import androidx.lifecycle.x;
+import androidx.lifecycle.SavedStateHandle;
 
 /**
  * Reuses OrderViewModel with no changes.
  */
 public class SavedOrderViewModel extends OrderViewModel {
-    public SavedOrderViewModel(x savedState) {
+    public SavedOrderViewModel(SavedStateHandle savedState) {
         super(savedState);
     }
 }

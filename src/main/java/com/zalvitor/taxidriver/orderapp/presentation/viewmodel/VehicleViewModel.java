@@ -2,7 +2,7 @@ package com.zalvitor.taxidriver.orderapp.presentation.viewmodel;
 
 import android.app.Application;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zalvitor.taxidriver.orderapp.gson.element.RouteResponse;
 import com.zalvitor.taxidriver.orderapp.api.dto.AdvertResponse;
@@ -10,31 +10,31 @@ import com.zalvitor.taxidriver.orderapp.api.dto.AdvertResponse;
 /**
  * Holds the vehicle advert and the route details for observers.
  */
-public class VehicleViewModel extends androidx.lifecycle.a {
+public class VehicleViewModel extends androidx.lifecycle.AndroidViewModel {
 
-    private final s<AdvertResponse> vehicle;
-    private final s<RouteResponse> orderDetails;
+    private final MutableLiveData<AdvertResponse> vehicle;
+    private final MutableLiveData<RouteResponse> orderDetails;
 
     public VehicleViewModel(Application application) {
         super(application);
-        this.vehicle = new s<>();
-        this.orderDetails = new s<>();
+        this.vehicle = new MutableLiveData<>();
+        this.orderDetails = new MutableLiveData<>();
     }
 
-    public s<AdvertResponse> getVehicle() {
+    public MutableLiveData<AdvertResponse> getVehicle() {
         return vehicle;
     }
 
-    public s<RouteResponse> getOrderDetails() {
+    public MutableLiveData<RouteResponse> getOrderDetails() {
         return orderDetails;
     }
 
     public void setVehicle(AdvertResponse vehicle) {
-        this.vehicle.l(vehicle);
+        this.vehicle.setValue(vehicle);
     }
 
     public void setOrderDetails(RouteResponse orderDetail) {
-        this.orderDetails.l(orderDetail);
+        this.orderDetails.setValue(orderDetail);
     }
 
 }

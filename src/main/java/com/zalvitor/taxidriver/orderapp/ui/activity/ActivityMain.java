@@ -67,7 +67,7 @@ import com.zalvitor.taxidriver.orderapp.gson.element.TaxiInfo;
 import com.zalvitor.taxidriver.orderapp.gson.element.TypedAddress;
 import com.zalvitor.taxidriver.orderapp.listeners.LocationCallback;
 import com.zalvitor.taxidriver.orderapp.model.db.AppDatabase;
-import com.zalvitor.taxidriver.orderapp.model.db.Card;
+import com.zalvitor.taxidriver.orderapp.model.db.CardModel;
 import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.ImageViewModel;
 import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.OrderViewModel;
 import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.SavedOrderViewModel;
@@ -320,9 +320,9 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
      * The button is disabled while the request runs so a second tap cannot send a second payment.
      * It is enabled again on error, but only while the activity is still alive.
      */
-    private void saveCard(List<Card> cards, Spinner spinnerCard, View button) {
+    private void saveCard(List<CardModel> cards, Spinner spinnerCard, View button) {
         button.setEnabled(false);
-        Card card = cards.get(spinnerCard.getSelectedItemPosition());
+        CardModel card = cards.get(spinnerCard.getSelectedItemPosition());
         ApiClient.payment(RequestFactory.createPaymentResult(card.getType(), card.getToken()), new Response.Listener<ApiResponse>() {
             @Override
             public void onResponse(ApiResponse response) {
@@ -1112,7 +1112,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
 
         // The card list is read from the database on the calling thread. The same list is captured
         // by the accept button, so the spinner position matches an index in it.
-        List<Card> cards = AppDatabase.getInstance(this).cardDao().getAll();
+        List<CardModel> cards = AppDatabase.getInstance(this).cardDao().getAll();
 
         RelativeLayout spinnerContainer = (RelativeLayout) binding.bottomSheetPayment.getRoot().findViewById(R.id.spinnerContainer);
         TextView tvWarningNoCard = (TextView) binding.bottomSheetPayment.getRoot().findViewById(R.id.tvWarningNoCard);
@@ -1129,7 +1129,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
             tvWarningNoCard.setVisibility(View.GONE);
             btnAccept.setVisibility(View.VISIBLE);
 
-            for (Card card : cards) {
+            for (CardModel card : cards) {
                 names.add(card.getMask());
             }
 

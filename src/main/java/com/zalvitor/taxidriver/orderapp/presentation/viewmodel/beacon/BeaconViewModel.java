@@ -3,9 +3,9 @@ package com.zalvitor.taxidriver.orderapp.presentation.viewmodel.beacon;
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
-import com.zalvitor.taxidriver.orderapp.gson.element.BeaconRegions;
+import com.zalvitor.taxidriver.orderapp.gson.element.device.DeviceInfo;
 import com.zalvitor.taxidriver.orderapp.listeners.result.IntentCallback;
 import com.zalvitor.taxidriver.orderapp.listeners.result.PermissionsCallback;
 import com.zalvitor.taxidriver.orderapp.presentation.repository.tracking.TrackingRepository;
@@ -14,11 +14,11 @@ import com.zalvitor.taxidriver.orderapp.presentation.repository.tracking.Trackin
  * Matches found Bluetooth addresses against the configured beacon regions and reports a match
  * through state.
  */
-public class BeaconViewModel extends androidx.lifecycle.a {
+public class BeaconViewModel extends androidx.lifecycle.AndroidViewModel {
     private final TrackingRepository repository;
-    private final s<Boolean> validState = new s<>();
+    private final MutableLiveData<Boolean> validState = new MutableLiveData<>();
     public LiveData<Boolean> state = validState;
-    private BeaconRegions.DeviceInfo[] beaconRegions;
+    private DeviceInfo[] beaconRegions;
     private boolean beaconFound = false;
 
     public BeaconViewModel(Application application) {
@@ -27,14 +27,14 @@ public class BeaconViewModel extends androidx.lifecycle.a {
     }
 
     public boolean startScanning(PermissionsCallback permCallback, IntentCallback intentCallback) {
-        return repository.startScan(f(), permCallback, intentCallback);
+        return repository.startScan(getApplication(), permCallback, intentCallback);
     }
 
     /**
      * beaconRegions must be set first; while it is null, this throws.
      */
     public void onDeviceFound(String deviceAddress) {
-        for (BeaconRegions.DeviceInfo deviceInfo : beaconRegions) {
+        for (DeviceInfo deviceInfo : beaconRegions) {
             String regionMessage = "checkFoundDeviceAddress: Bluetooth deviceAddress:"+deviceAddress+"\n Region uuid: "+deviceInfo.getUuid();
             // The found address is compared with each entry's uuid, and the first match ends the
             // loop.
@@ -44,13 +44,13 @@ public class BeaconViewModel extends androidx.lifecycle.a {
                 // The region, not the address, is what gets added to the tracked set.
                 repository.addDeviceAddress(deviceInfo.getRegion());
                 // state turns true only on a match; resetState sets it back to false.
-                validState.l(true);
+                validState.setValue(true);
                 break;
             }
         }
     }
 
-    public BeaconRegions.DeviceInfo[] getBeaconRegions() {
+    public DeviceInfo[] getBeaconRegions() {
         return beaconRegions;
     }
 
@@ -59,10 +59,10 @@ public class BeaconViewModel extends androidx.lifecycle.a {
     }
 
     public void resetState() {
-        validState.l(false);
+        validState.setValue(false);
     }
 
-    public void setBeaconRegions(BeaconRegions.DeviceInfo[] devices) {
+    public void setBeaconRegions(DeviceInfo[] devices) {
         beaconRegions = devices;
     }
 

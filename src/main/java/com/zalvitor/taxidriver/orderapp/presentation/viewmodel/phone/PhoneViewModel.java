@@ -12,7 +12,7 @@ import com.zalvitor.taxidriver.orderapp.presentation.repository.countdown.Countd
 
 import java.util.Locale;
 
-public class PhoneViewModel extends androidx.lifecycle.a {
+public class PhoneViewModel extends androidx.lifecycle.AndroidViewModel {
 
     private final CountdownRepository repository;
     private String countryCode;
@@ -32,7 +32,7 @@ public class PhoneViewModel extends androidx.lifecycle.a {
                 countryCode = tm.getNetworkCountryIso();
             // A config that is absent gives an empty code instead of throwing.
             if (countryCode.isEmpty())
-                countryCode = App.getConfig() == null ? "" : App.getConfig().getCountryCode();
+                countryCode = App.getConfig() == null ? "" : App.getConfig().getRegion();
         }
 
     }

@@ -55,7 +55,7 @@ import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.LoadingViewModel;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
 import com.zalvitor.taxidriver.orderapp.ui.activity.SplashScreenActivity;
 
-import debug.log.util.Logger;
+import app.util.log.Logger;
 
 import java.io.File;
 

@@ -19,11 +19,11 @@ import com.zalvitor.taxidriver.orderapp.api.dto.RegisterResponse;
 import com.zalvitor.taxidriver.orderapp.fragments.NavFragment;
 import com.zalvitor.taxidriver.orderapp.helpers.MapHelper;
 import com.zalvitor.taxidriver.orderapp.model.db.AppDatabase;
-import com.zalvitor.taxidriver.orderapp.model.db.Card;
+import com.zalvitor.taxidriver.orderapp.model.db.CardModel;
 import com.zalvitor.taxidriver.orderapp.ui.view.ExpiryDateWatcher;
 import com.zalvitor.taxidriver.orderapp.ui.view.CardNumberWatcher;
 
-import diagnostics.logging.core.Logger;
+import app.util.log.Logger;
 
 import java.util.Objects;
 
@@ -139,7 +139,7 @@ public class AddBankcardFragment extends NavFragment {
                             // Only the last four digits are stored, masked as
                             // "xxxx-xxxx-xxxx-1234"; the expiry is kept as month/year, e.g.
                             // "05/27".
-                            Card res = new Card(data.getString("token"),
+                            CardModel res = new CardModel(data.getString("token"),
                                     "xxxx-xxxx-xxxx-" + card.getString("last_4_digits"),
                                     month + "/" + year,
                                     PaymentMethod.BANKCARD.name(),

@@ -24,11 +24,11 @@ import com.zalvitor.taxidriver.orderapp.helpers.AppPrefs;
 import com.zalvitor.taxidriver.orderapp.gson.element.PaymentSettings;
 import com.zalvitor.taxidriver.orderapp.gson.element.CardStatusResponse;
 import com.zalvitor.taxidriver.orderapp.model.db.AppDatabase;
-import com.zalvitor.taxidriver.orderapp.model.db.Card;
+import com.zalvitor.taxidriver.orderapp.model.db.CardModel;
 import com.zalvitor.taxidriver.orderapp.api.dto.CardPollResponse;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
 
-import diagnostics.logging.core.Logger;
+import app.util.log.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -112,7 +112,7 @@ public class CardRegistrationFragment extends AppFragment implements Response.Li
                 // set would load a fresh page instead of polling.
                 AppPrefs.setBackup(null);
 
-                Card card = new Card(cardPoll.getCard().token,
+                CardModel card = new CardModel(cardPoll.getCard().token,
                         cardPoll.getCard().number,
                         cardPoll.getCard().expiry,
                         cardPoll.getCard().paymentMethod,

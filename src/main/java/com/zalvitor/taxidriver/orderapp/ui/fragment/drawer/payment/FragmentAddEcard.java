@@ -14,11 +14,11 @@ import com.zalvitor.taxidriver.orderapp.api.dto.CardPollResponse;
 import com.zalvitor.taxidriver.orderapp.fragments.AppFragment;
 import com.zalvitor.taxidriver.orderapp.gson.element.CardStatusResponse;
 import com.zalvitor.taxidriver.orderapp.model.db.AppDatabase;
-import com.zalvitor.taxidriver.orderapp.model.db.Card;
+import com.zalvitor.taxidriver.orderapp.model.db.CardModel;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
 import com.zalvitor.taxidriver.orderapp.ui.view.CardNumberWatcher;
 
-import debug.logging.util.Logger;
+import app.util.log.Logger;
 
 import java.util.Objects;
 
@@ -48,7 +48,7 @@ public class FragmentAddEcard extends AppFragment {
 
                             case SUCCESS:
                                 // The fifth Card field is left null for cards registered this way.
-                                Card card = new Card(cardStatusAnswer.getCard().id,
+                                CardModel card = new CardModel(cardStatusAnswer.getCard().id,
                                         cardStatusAnswer.getCard().number, cardStatusAnswer.getCard().type, cardStatusAnswer.getCard().title, null);
                                 AppDatabase.getInstance(getActivity()).cardDao().insert(card);
                                 ((ActivityMain) requireActivity()).navController.navigateUp();

@@ -18,7 +18,7 @@ import com.zalvitor.taxidriver.orderapp.model.db.AppDatabase;
 import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.OrderViewModel;
 import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.SavedOrderViewModel;
 
-import debug.logging.util.Logger;
+import app.util.log.Logger;
 
 import java.util.Objects;
 

@@ -66,7 +66,7 @@ import com.zalvitor.taxidriver.orderapp.gson.element.TypedAddress;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
 import com.zalvitor.taxidriver.orderapp.ui.activity.BaseActivity;
 
-import debug.logging.core.Logger;
+import app.util.log.Logger;
 
 import java.text.DateFormat;
 import java.util.ArrayList;

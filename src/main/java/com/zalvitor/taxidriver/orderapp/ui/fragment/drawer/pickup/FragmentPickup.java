@@ -47,7 +47,7 @@ import com.skyfishjy.library.RippleBackground;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.util.core.Logger;
+import app.util.log.Logger;
 
 public class FragmentPickup extends BaseMapFragment implements MapEventsListener {
 

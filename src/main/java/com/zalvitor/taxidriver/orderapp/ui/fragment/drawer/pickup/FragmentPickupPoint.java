@@ -27,7 +27,7 @@ import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.SavedOrderViewMod
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
 import com.zalvitor.taxidriver.orderapp.ui.view.ClearableEditText;
 
-import util.log.core.Logger;
+import app.util.log.Logger;
 
 public class FragmentPickupPoint
         extends NavFragment

@@ -22,7 +22,7 @@ import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.OrderViewModel;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
 import com.zalvitor.taxidriver.orderapp.ui.activity.BaseActivity;
 
-import d.f.a.b_2;
+import timber.log.Timber;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -71,7 +71,7 @@ public abstract class FragmentTrackingBase extends CarPollingFragment {
     }
 
     final void handlePolling(PollingResponse resp) {
-        b_2.a("doWithOrderPolling");
+        Timber.d("doWithOrderPolling");
         // Responses that arrive after the fragment is detached are ignored, since later steps need
         // the activity and map.
         if (!z0()) {
@@ -99,7 +99,7 @@ public abstract class FragmentTrackingBase extends CarPollingFragment {
     }
 
     private void requestAdvert() {
-        b_2.a("getAdvert");
+        Timber.d("getAdvert");
         ApiClient.getAdvert(new Response.Listener<ApiResponse>() {
             @Override
             public void onResponse(ApiResponse response) {
@@ -137,13 +137,13 @@ public abstract class FragmentTrackingBase extends CarPollingFragment {
         // Zooms only once per fragment instance, so later polls do not override a camera the user
         // has moved.
         if (zoomed) {
-            b_2.a("zoom: skipped: zoomed");
+            Timber.d("zoom: skipped: zoomed");
             return;
         }
 
         // Without a car there is no second point to frame, so the zoom waits for a later poll.
         if (resp.getPolling().getCars().length == 0) {
-            b_2.a("zoom: skipped: cars=#" + resp.getPolling().getCars().length);
+            Timber.d("zoom: skipped: cars=#" + resp.getPolling().getCars().length);
             return;
         }
         int width = X1().getMeasuredWidth();
@@ -158,11 +158,11 @@ public abstract class FragmentTrackingBase extends CarPollingFragment {
         );
         map.moveCamera(cameraUpdate);
         zoomed = true;
-        b_2.a("zoom");
+        Timber.d("zoom");
     }
 
     private void zoomToPickup() {
-        b_2.a("zoomToPickupPoints");
+        Timber.d("zoomToPickupPoints");
         MapWrapper.CameraUpdateHolder update;
         // Without a pickup there is nothing to centre on, so the camera is left unchanged.
         if (this.pickup == null) {
@@ -238,7 +238,7 @@ public abstract class FragmentTrackingBase extends CarPollingFragment {
 
 
     void startAdvertPolling() {
-        b_2.a("startAdvertPolling");
+        Timber.d("startAdvertPolling");
         // A new Timer is created each time without cancelling the old one; h1 cancels only the
         // most recent.
         this.advertTimer = new Timer();
@@ -277,7 +277,7 @@ public abstract class FragmentTrackingBase extends CarPollingFragment {
         try {
             lastLocation = this.pickup.getAddress().getLocation().toGeoPoint();
         } catch (Exception x) {
-            b_2.d(x, "position");
+            Timber.e(x, "position");
         }
     }
 }

@@ -14,7 +14,7 @@ import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.OrderViewModel;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
 import com.zalvitor.taxidriver.orderapp.ui.activity.BaseActivity;
 
-import d.f.a.b_2;
+import timber.log.Timber;
 
 /**
  * Map screen that shows the trip route between pickup and destination and polls the order once
@@ -51,7 +51,7 @@ public class FragmentTrackingFake extends MapFragment {
                 // ignored here.
                 switch (resp.getPolling().getStatus()) {
                     case UNKNOWN:
-                        b_2.c("unknown status: " + resp.getPolling().getStatusText());
+                        Timber.e("unknown status: " + resp.getPolling().getStatusText());
                         break;
                 }
             }

@@ -5,7 +5,7 @@ import com.zalvitor.taxidriver.orderapp.gson.element.TypedAddress;
 import com.zalvitor.taxidriver.orderapp.helpers.MapHelper;
 import com.zalvitor.taxidriver.orderapp.api.dto.PollingResponse;
 
-import d.f.a.b_2;
+import timber.log.Timber;
 
 /**
  * Handles one poll response for the PollTask that made the request, counting responses and
@@ -20,7 +20,7 @@ class PollCallback implements Response.Listener<PollingResponse> {
 
     @Override
     public void onResponse(PollingResponse resp) {
-        b_2.a("polling proc #" + this.pollTask.pollCount);
+        Timber.d("polling proc #" + this.pollTask.pollCount);
         // The count goes up before the attached check, so responses that are ignored are still
         // counted.
         this.pollTask.pollCount++;

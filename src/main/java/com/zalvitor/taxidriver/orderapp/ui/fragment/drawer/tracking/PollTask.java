@@ -1,6 +1,6 @@
 package com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.tracking;
 
-import d.f.a.b_2;
+import timber.log.Timber;
 
 import java.util.TimerTask;
 
@@ -20,7 +20,7 @@ class PollTask extends TimerTask {
     }
 
     public void run() {
-        b_2.a("polling req #" + this.pollCount);
+        Timber.d("polling req #" + this.pollCount);
         this.fragment.switchTracking(this.fragment.getTrackingStatus(), new PollCallback(this));
     }
 }

@@ -55,7 +55,7 @@ public class FragmentCreateProfile extends LoginFragment implements View.OnClick
             @Override
             public void c(Drawable placeholder) {
                 super.c(placeholder);
-                d.f.a.b_2.c("Load failed");
+                timber.log.Timber.e("Load failed");
             }
 
             @Override
@@ -98,16 +98,16 @@ public class FragmentCreateProfile extends LoginFragment implements View.OnClick
 
     @Override
     public void b(p loginResult) {
-        d.f.a.b_2.a("loginResult=" + loginResult);
+        timber.log.Timber.d("loginResult=" + loginResult);
         com.facebook.a accessToken = loginResult.a();
         // Without a token no profile request can be made, so the busy state is cleared and the
         // flow stops here.
         if (accessToken == null) {
-            d.f.a.b_2.c("NULL accessToken");
+            timber.log.Timber.e("NULL accessToken");
             setBusy(false);
             return;
         }
-        d.f.a.b_2.a("accessToken received");
+        timber.log.Timber.d("accessToken received");
         com.facebook.i request = com.facebook.i.K(accessToken, this);
         Bundle parameters = new Bundle();
         // Only these fields are requested; the parsed FacebookUser fills the name and email inputs
@@ -133,7 +133,7 @@ public class FragmentCreateProfile extends LoginFragment implements View.OnClick
 
     @Override
     public void a() {
-        d.f.a.b_2.a("onCancel");
+        timber.log.Timber.d("onCancel");
         setBusy(false);
     }
 
@@ -205,7 +205,7 @@ public class FragmentCreateProfile extends LoginFragment implements View.OnClick
                                 AppPrefs.setMail(emailField.getText().toString());
                                 r2(new Intent(F(), ActivityMain.class));
                                 U1().finish();
-                            } else d.f.a.b_2.c("not ok");
+                            } else timber.log.Timber.e("not ok");
                         }
                     },
                     (volleyError) -> handleError(volleyError));
@@ -214,7 +214,7 @@ public class FragmentCreateProfile extends LoginFragment implements View.OnClick
 
     @Override
     public void p(JSONObject object, l response) {
-        d.f.a.b_2.e(response.toString());
+        timber.log.Timber.i(response.toString());
         try {
             FacebookUser user = RequestFactory.parseResponse(response.i());
             firstNameField.setText(user.getFirstName());
@@ -257,7 +257,7 @@ public class FragmentCreateProfile extends LoginFragment implements View.OnClick
 
     @Override
     public void y(FacebookException exception) {
-        d.f.a.b_2.c("onError " + exception);
+        timber.log.Timber.e("onError " + exception);
         setBusy(false);
     }
 

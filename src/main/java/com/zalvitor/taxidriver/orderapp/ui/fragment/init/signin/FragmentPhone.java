@@ -29,7 +29,7 @@ import com.zalvitor.taxidriver.orderapp.gson.element.GsonDescription;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityCommonSigninAndProfile;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityPhoneNumbers;
 
-import d.f.a.b_2;
+import timber.log.Timber;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -65,7 +65,7 @@ public class FragmentPhone extends AppFragment {
 
     private void updateFlag() {
         if (selectedCountry == null) {
-            b_2.c("null drawable");
+            Timber.e("null drawable");
             getNavigator().Z("null drawable");
             return;
         }
@@ -118,7 +118,7 @@ public class FragmentPhone extends AppFragment {
                 break;
             default:
                 getNavigator().Z("unhandled action: " + ev.getPayload().hasMessage());
-                b_2.c("unhandled action: " + ev.getPayload().hasMessage());
+                Timber.e("unhandled action: " + ev.getPayload().hasMessage());
                 break;
         }
     }

@@ -97,7 +97,7 @@ public class FragmentSmsVerification extends AppFragment implements View.OnClick
 			viewModel.cancelCountdown();
 			((ActivityCommonSigninAndProfile) F()).openCreateProfile();
 		} else {
-			d.f.a.b_2.a("not ok");
+			timber.log.Timber.d("not ok");
 			errorView.setVisibility(View.VISIBLE);
 			otpView.setLineColor(Color.RED);
 		}

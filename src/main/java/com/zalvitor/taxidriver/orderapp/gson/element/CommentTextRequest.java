@@ -5,14 +5,14 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Attaches a comment to an order; the order id goes out as "id".
  */
-public class CommentRequest extends BaseElement {
+public class CommentTextRequest extends BaseElement {
     @SerializedName("id")
     String orderId;
 
     @SerializedName("comment")
     String comment;
 
-    public CommentRequest(String orderId, String comment) {
+    public CommentTextRequest(String orderId, String comment) {
         this.orderId = orderId;
         this.comment = comment;
     }

@@ -1,0 +1,6 @@
+// Stand-in for Novoda Merlin's Disconnectable (com.novoda.merlin).
+package com.novoda.merlin;
+
+public interface Disconnectable {
+    void onDisconnect();
+}
