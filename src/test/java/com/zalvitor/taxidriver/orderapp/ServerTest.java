@@ -1,0 +1,43 @@
+package com.zalvitor.taxidriver.orderapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.zalvitor.taxidriver.orderapp.stub.TaxiServer;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/** Runs each test against a fresh stand-in server that the app's bootstrap address points at. */
+public abstract class ServerTest {
+    protected TaxiServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = new TaxiServer().start();
+        System.setProperty("orderapp.bootstrap.url", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper (where Volley answers) until the condition holds. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
