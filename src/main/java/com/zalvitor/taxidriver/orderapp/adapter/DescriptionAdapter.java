@@ -21,7 +21,7 @@ public class DescriptionAdapter extends RecyclerView.Adapter<DescriptionAdapter.
                               GsonDescription[] descriptions) {
         this.activity = activity;
         this.descriptions = descriptions;
-        h();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class DescriptionAdapter extends RecyclerView.Adapter<DescriptionAdapter.
         public void onClick(View v) {
             // The item is looked up by the holder's current position at click time, not the
             // position it was bound at.
-            GsonDescription description = descriptions[j()];
+            GsonDescription description = descriptions[getAdapterPosition()];
             // The entry is recognised by comparing its title with a localized string. It is tagged
             // "DEVELOPER" before being opened.
             if (activity.getString(R.string.title_message_to_developers).equals(description.title)) {

@@ -43,7 +43,7 @@ public class PromoCodeAdapter extends RecyclerView.Adapter<PromoCodeAdapter.Prom
 
     public void setPromoCodes(Notice[] promotions) {
         this.promoCodes = promotions;
-        h();
+        notifyDataSetChanged();
     }
 
     class PromoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -46,7 +46,7 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.Card
     public void setCards(List<CardModel> cards) {
         // The list is copied so that later removals do not change the caller's list.
         this.cards = new ArrayList<>(cards);
-        h();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -71,8 +71,8 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.Card
             // following notifications shift the positions after it.
             AppDatabase.getInstance(activity).cardDao().deleteById(cards.get(position).getCardId());
             cards.remove(position);
-            SavedCardAdapter.this.k(position);
-            SavedCardAdapter.this.j(position, cards.size());
+            SavedCardAdapter.this.notifyItemRemoved(position);
+            SavedCardAdapter.this.notifyItemRangeChanged(position, cards.size());
         }
 
         @Override
@@ -84,11 +84,11 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.Card
                             public void onClick(DialogInterface dialog, int which) {
                                 // The position is read when the dialog is confirmed, not when the
                                 // delete icon was tapped.
-                                removeCardAt(j());
+                                removeCardAt(getAdapterPosition());
                             }
                         });
             } else {
-                listener.onStatusChanged(cards.get(j()).getCardId());
+                listener.onStatusChanged(cards.get(getAdapterPosition()).getCardId());
             }
         }
     }

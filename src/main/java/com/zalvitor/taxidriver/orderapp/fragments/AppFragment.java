@@ -20,8 +20,8 @@ import com.zalvitor.taxidriver.orderapp.helpers.Analytics;
 import com.zalvitor.taxidriver.orderapp.helpers.KeyboardHelper;
 import com.zalvitor.taxidriver.orderapp.helpers.MapWrapper;
 import com.zalvitor.taxidriver.orderapp.ui.activity.BaseActivity;
-import com.novoda.merlin.d_2;
-import com.novoda.merlin.n;
+import com.novoda.merlin.Connectable;
+import com.novoda.merlin.Disconnectable;
 
 import timber.log.Timber;
 
@@ -29,12 +29,12 @@ import timber.log.Timber;
  * Base for app fragments: map camera helpers, route drawing, argument lookups and shared handling
  * of API results and errors.
  */
-public class AppFragment extends Fragment implements d_2, n {
+public class AppFragment extends Fragment implements Connectable, Disconnectable {
     protected BaseActivity navigator;
 
     // Connectivity callback, nothing to do here
     @Override
-    public void m() {
+    public void onConnect() {
     }
 
     private MapWrapper.PolylineBuilder buildRoute(Coordinates[] dest) {
@@ -84,11 +84,11 @@ public class AppFragment extends Fragment implements d_2, n {
         MapWrapper.CameraUpdateHolder cameraUpdate;
         if (destination == null) {
             // With no destination the camera centres on the pickup at zoom 12.
-            MapWrapper.CameraPositionHolder cameraPosition = MapWrapper.CameraPositionHolder.fromLatLngZoom(pickup.getAddress().getCoordinates().toGeoPoint(), 12);
+            MapWrapper.CameraPositionHolder cameraPosition = MapWrapper.CameraPositionHolder.fromLatLngZoom(pickup.getAddress().getLocation().toGeoPoint(), 12);
             cameraUpdate = MapWrapper.CameraUpdateFactory.newCameraPosition(cameraPosition);
         } else {
             MapWrapper.BoundsHolder bounds = new MapWrapper.BoundsHolder.Builder()
-                    .include(pickup.getAddress().getCoordinates().toGeoPoint()).include(destination.getAddress().getCoordinates().toGeoPoint()).build();
+                    .include(pickup.getAddress().getLocation().toGeoPoint()).include(destination.getAddress().getLocation().toGeoPoint()).build();
             // minSize is passed as the padding around the two-point bounds.
             cameraUpdate = MapWrapper.CameraUpdateFactory.newLatLngBounds(bounds, minSize);
         }
@@ -105,7 +105,7 @@ public class AppFragment extends Fragment implements d_2, n {
 
     // Connectivity callback, nothing to do here
     @Override
-    public void w() {
+    public void onDisconnect() {
     }
 
     protected int getCallerMenuId() {

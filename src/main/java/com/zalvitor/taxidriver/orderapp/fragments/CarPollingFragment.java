@@ -63,8 +63,8 @@ public class CarPollingFragment extends MapFragment implements DoneCallback {
   }
 
   @Override
-  public void R0(Bundle savedInstanceState) {
-    super.R0(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     pollTimer = new Timer();
   }
 
@@ -74,7 +74,7 @@ public class CarPollingFragment extends MapFragment implements DoneCallback {
       public void run() {
         // The timer runs on a background thread, so skip the tick unless the fragment is still
         // added, then hop to the main looper before touching the map.
-        if (!z0()) return;
+        if (!isAdded()) return;
         new Handler(Looper.getMainLooper()).post(() -> poll());
       }
 
@@ -95,7 +95,7 @@ public class CarPollingFragment extends MapFragment implements DoneCallback {
     if (handleRideResult(response)) return;
     // Only the first result's action is checked; a START_POLLING action means the order needs
     // tracking, so no cars are drawn this round.
-    if (ActionType.START_POLLING.name().equals(response.getResults()[0].getAction().name())) {
+    if (ActionType.START_POLLING.name().equals(response.getResults()[0].getStatus().name())) {
       switchTracking(null, null);
       return;
     }
@@ -132,18 +132,18 @@ public class CarPollingFragment extends MapFragment implements DoneCallback {
       public void onResponse(ApiResponse response) {
         // Ride results and payloads without status text end the call before any navigation.
         if (handleRideResult(response)) return;
-        if (!response.getPayload().hasStatusText()) return;
+        if (!response.getFirstResult().hasStatusText()) return;
 
         final PollingResponse r = response.getResponseAt(0, PollingResponse.class);
-        final ActivityMain activity = (ActivityMain) U1();
+        final ActivityMain activity = (ActivityMain) requireActivity();
         final RouteResponse polling = r.getPolling();
 
         // NOTHING and RESTART return to pickup and never reach the navigation below. The only
         // exception is a NOTHING with a RATE order, which keeps the ride state for rating.
-        switch (r.appStatus.getStatus()) {
+        switch (r.getStatus()) {
           case NOTHING:
             Timber.w("switchTracking: seems to be no car...");
-            if (polling != null && polling.getStatus() == OrderStatus.RATE) {
+            if (polling != null && polling.getStatusEnum() == OrderStatus.RATE) {
               activity.setRideState(polling);
             }
             else {
@@ -159,14 +159,14 @@ public class CarPollingFragment extends MapFragment implements DoneCallback {
 
         if (polling == null) {
           Timber.w("switchTracking: there isn't polling data. stop polling");
-          final String msg = "not polling: action=" + response.getPayload().hasMessage();
+          final String msg = "not polling: action=" + response.getFirstResult().hasMessage();
           activity.logMessages(msg);
           activity.resetToPickup();
           return;
         }
 
         activity.setRideState(polling);
-        final OrderStatus status = polling.getStatus();
+        final OrderStatus status = polling.getStatusEnum();
         Integer resId;
 
         switch (status) {
@@ -197,7 +197,7 @@ public class CarPollingFragment extends MapFragment implements DoneCallback {
           // Unknown statuses are reported and fall back to the tracking screen rather than leaving
           // the user stuck.
           default:
-            final String message = "unknown status: " + r.getPolling().getStatusText();
+            final String message = "unknown status: " + r.getPolling().getStatus();
             getNavigator().logMessages("unhandled " + message);
             Timber.e(message);
             Analytics.getInstance().recordException(new RuntimeException(message));
@@ -210,7 +210,7 @@ public class CarPollingFragment extends MapFragment implements DoneCallback {
         // Navigate only when the status changed since the caller's known state, and only while the
         // fragment is added, since the activity may be gone otherwise.
         if (resId != null && knownStatus != status) {
-          if (z0()) {
+          if (isAdded()) {
             final String message = "switchTracking: switch to " + status;
             Timber.d(message);
 
@@ -218,7 +218,7 @@ public class CarPollingFragment extends MapFragment implements DoneCallback {
               Timber.d("switchTracking: switch from null");
             }
 
-            ((ActivityMain) U1()).navController.navigate(resId);
+            ((ActivityMain) requireActivity()).navController.navigate(resId);
             Analytics.getInstance().logBreadcrumb(message);
           } else {
             Timber.d("switchTracking: skip switch to " + status);
@@ -246,8 +246,8 @@ public class CarPollingFragment extends MapFragment implements DoneCallback {
 
   @SuppressLint("MissingPermission")
   @Override
-  public void onMapReady(MapWrapper map) {
-    super.onMapReady(map);
+  public void onResult(MapWrapper map) {
+    super.onResult(map);
     applyMapPadding();
 
     map.setMyLocationEnabled(true);
@@ -261,9 +261,9 @@ public class CarPollingFragment extends MapFragment implements DoneCallback {
   }
 
   @Override
-  public void p1() {
+  public void onStop() {
     // Stop polling before the superclass teardown so no task fires into a destroyed fragment.
     stopPolling();
-    super.p1();
+    super.onStop();
   }
 }

@@ -138,7 +138,7 @@ public class MapFragment extends AppFragment implements ResultCallback,
         super.onViewCreated(view, savedInstanceState);
         // In test mode an already present map is reused instead of attaching a new one
         if (!App.isTestMode() || map == null) {
-            MapWrapper.attachMap(getChildFragmentManager(), R.id.map, this);
+            MapWrapper.getMap(getChildFragmentManager(), R.id.map, this);
             mapAttached = true;
         } else {
             mapAttached = false;

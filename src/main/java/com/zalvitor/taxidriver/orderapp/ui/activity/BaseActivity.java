@@ -11,10 +11,10 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.annotation.StringRes;
-import androidx.lifecycle.a0;
-import androidx.lifecycle.b0;
-import androidx.lifecycle.c0;
-import androidx.lifecycle.y;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.SavedStateViewModelFactory;
 
 import com.android.volley.VolleyError;
 import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
@@ -23,9 +23,9 @@ import com.zalvitor.taxidriver.orderapp.api.ApiResponse;
 import com.zalvitor.taxidriver.orderapp.gson.element.AlertMessage;
 import com.zalvitor.taxidriver.orderapp.helpers.LocaleHelper;
 import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.LoadingViewModel;
-import com.novoda.merlin.n;
-import com.novoda.merlin.s;
-import com.novoda.merlin.z;
+import com.novoda.merlin.Disconnectable;
+import com.novoda.merlin.Merlin;
+import com.novoda.merlin.MerlinsBeard;
 
 import app.util.log.Logger;
 
@@ -34,29 +34,29 @@ import app.util.log.Logger;
  * shows server messages.
  */
 public abstract class BaseActivity extends LocationActivity
-        implements com.novoda.merlin.d_2, n {
+        implements com.novoda.merlin.Connectable, Disconnectable {
 
     final String className = this.getClass().getSimpleName();
 
-    private y viewModelFactory;
+    private SavedStateViewModelFactory viewModelFactory;
     public LoadingViewModel getLoadingViewModel() {
         return getViewModel(LoadingViewModel.class);
     }
     /**
      * Every view model comes from the same lazily built factory, scoped to this activity.
      */
-    public <T extends a0> T getViewModel(Class<T> modelClass) {
-        c0 viewModelProvider = c0.c(this, getViewModelFactory());
-        return viewModelProvider.a(modelClass);
+    public <T extends ViewModel> T getViewModel(Class<T> modelClass) {
+        ViewModelProvider viewModelProvider = ViewModelProviders.of(this, getViewModelFactory());
+        return viewModelProvider.get(modelClass);
     }
 
     /**
      * Built once per activity on first use; synchronized so two callers cannot build two
      * factories.
      */
-    private synchronized b0.b_2 getViewModelFactory() {
+    private synchronized ViewModelProvider.Factory getViewModelFactory() {
         if (viewModelFactory == null) {
-            viewModelFactory = new y(App.getInstance(), this);
+            viewModelFactory = new SavedStateViewModelFactory(App.getInstance(), this);
         }
         return viewModelFactory;
     }
@@ -79,49 +79,49 @@ public abstract class BaseActivity extends LocationActivity
     }
 
     //region lifecycle
-    private s merlin;
-    private z merlinConnectivity;
+    private Merlin merlin;
+    private MerlinsBeard merlinConnectivity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The null check keeps one instance across repeated onCreate calls on the same object.
         if (merlin == null) {
-            s.a builder = new s.a()
-                    .b()
-                    .c();
-            merlin = builder.a(this);
+            Merlin.Builder builder = new Merlin.Builder()
+                    .withConnectableCallbacks()
+                    .withDisconnectableCallbacks();
+            merlin = builder.build(this);
         }
-        merlinConnectivity = new z.a().a(this);
+        merlinConnectivity = new MerlinsBeard.Builder().build(this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
 
-        merlin.a();
+        merlin.bind();
 
         // Clears a stale loading flag when there is no connection at start.
-        if (!merlinConnectivity.b()) getLoadingViewModel().setLoading(false);
-        merlin.b(this);
-        merlin.c(this);
+        if (!merlinConnectivity.isConnected()) getLoadingViewModel().setLoading(false);
+        merlin.registerConnectable(this);
+        merlin.registerDisconnectable(this);
 
     }
 
     @Override
     protected void onStop() {
         // Paired with the bind in onStart so callbacks stop while not visible.
-        merlin.d();
+        merlin.unbind();
         super.onStop();
     }
 
     @Override
-    public void m() {
+    public void onConnect() {
         runOnUiThread(() -> showLoading());
     }
 
     @Override
-    public void w() {
+    public void onDisconnect() {
         runOnUiThread(() -> hideLoading());
     }
 
@@ -137,7 +137,7 @@ public abstract class BaseActivity extends LocationActivity
         boolean loction = ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (!loction) {
             // The "no" text fills the ok slot and "yes" fills the cancel slot, so the settings
-            // action sits on the negative button, drawn gray below.
+            // action sits on the positive button, drawn red below.
             showDialogWithResIds(0, R.string.message_location_off, android.R.string.no, (dialogInterface, i) -> {
             }, R.string.yes, (dialogInterface, i) -> {
                 Intent callGPSSettingIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -179,19 +179,19 @@ public abstract class BaseActivity extends LocationActivity
     public void showDialogFull(String title, String message, String ok, DialogInterface.OnClickListener listener,
                            String cancel, DialogInterface.OnClickListener listener2, String neu, DialogInterface.OnClickListener listener3, DialogInterface.OnDismissListener dismiss) {
 
-        androidx.appcompat.app.d_2.a result = new androidx.appcompat.app.d_2.a(this);
-        result.m(title);
-        result.f(message);
-        if (!TextUtils.isEmpty(ok)) result.g(ok, listener);
-        if (!TextUtils.isEmpty(cancel)) result.k(cancel, listener2);
-        if (!TextUtils.isEmpty(neu)) result.h(neu, listener3);
-        if (dismiss != null) result.i(dismiss);
-        androidx.appcompat.app.d_2 dialog = result.a();
+        androidx.appcompat.app.AlertDialog.Builder result = new androidx.appcompat.app.AlertDialog.Builder(this);
+        result.setTitle(title);
+        result.setMessage(message);
+        if (!TextUtils.isEmpty(ok)) result.setNegativeButton(ok, listener);
+        if (!TextUtils.isEmpty(cancel)) result.setPositiveButton(cancel, listener2);
+        if (!TextUtils.isEmpty(neu)) result.setNeutralButton(neu, listener3);
+        if (dismiss != null) result.setOnDismissListener(dismiss);
+        androidx.appcompat.app.AlertDialog dialog = result.create();
         dialog.show();
         // The buttons can only be recoloured after show(); the recolouring does not check that a
         // button exists.
-        dialog.f(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.GRAY);
-        dialog.f(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.RED);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.GRAY);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.RED);
     }
 
     public void showDialogWithDismiss(String title, String message, String cancel, DialogInterface.OnClickListener listener2, DialogInterface.OnDismissListener dismiss) {

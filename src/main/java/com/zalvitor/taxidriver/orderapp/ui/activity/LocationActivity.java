@@ -7,19 +7,18 @@ import android.os.Looper;
 
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.b_2;
-import com.google.android.gms.location.d_2;
-import com.google.android.gms.location.f_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
 import com.zalvitor.taxidriver.orderapp.listeners.LocationCallback;
 
-public class LocationActivity extends androidx.appcompat.app.e_2 {
-    public b_2 fusedLocationClient;
+public class LocationActivity extends androidx.appcompat.app.AppCompatActivity {
+    public FusedLocationProviderClient fusedLocationClient;
     private Location lastLocation;
 
     @SuppressLint("MissingPermission")
-    private void requestLocationUpdates(d_2 callback) {
-        LocationRequest request = LocationRequest.q().v(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        fusedLocationClient.n(request, callback, Looper.myLooper());
+    private void requestLocationUpdates(com.google.android.gms.location.LocationCallback callback) {
+        LocationRequest request = LocationRequest.create().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        fusedLocationClient.requestLocationUpdates(request, callback, Looper.myLooper());
     }
 
     public Location getLastLocation() {
@@ -27,14 +26,14 @@ public class LocationActivity extends androidx.appcompat.app.e_2 {
     }
 
     public void requestCurrentLocation(final LocationCallback callback) {
-        requestLocationUpdates(new d_2() {
+        requestLocationUpdates(new com.google.android.gms.location.LocationCallback() {
             @Override
-            public void b(LocationResult locationResult) {
-                super.b(locationResult);
+            public void onLocationResult(LocationResult locationResult) {
+                super.onLocationResult(locationResult);
                 // Unsubscribes on the first result, so this acts as a one-shot fix.
-                fusedLocationClient.m(this);
+                fusedLocationClient.removeLocationUpdates(this);
                 // Cached so getLastLocation returns null until the first fix arrives.
-                lastLocation = locationResult.q();
+                lastLocation = locationResult.getLastLocation();
 
                 callback.onLocation(lastLocation);
             }
@@ -46,7 +45,7 @@ public class LocationActivity extends androidx.appcompat.app.e_2 {
         super.onCreate(savedInstanceState);
 
         // Set in onCreate; requesting location before this would fail on null.
-        fusedLocationClient = f_2.a(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
     }
 
 }
