@@ -12,6 +12,8 @@ for f in $t/aars/*.aar; do
   if [ ! -d "$d" ]; then
     unzip -qo "$f" -d "$d"
     if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d $t/classes; fi
+    # Debian's aapt reads ids declared as <item type="id">, not the newer <id> tag.
+    if [ -d "$d/res/values" ]; then sed -i 's/<id name=/<item type="id" name=/' "$d"/res/values/*.xml; fi
   fi
   if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")

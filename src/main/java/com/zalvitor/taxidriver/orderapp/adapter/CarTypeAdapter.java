@@ -67,7 +67,7 @@ public class CarTypeAdapter extends RecyclerView.Adapter<CarTypeAdapter.CarTypeV
         boolean emptyText = !TextUtils.isEmpty(this.emptyText);
         // Rows start in the light gray color. Only rows showing the override text or an arrival
         // estimate switch to black.
-        int textColor = c.h.e.a.d(context, R.color.colorLightGray);
+        int textColor = androidx.core.content.ContextCompat.getColor(context, R.color.colorLightGray);
         Integer numPass = carType.getPassengers();
         // A passenger count of null or 0 hides the passenger indicator.
         if (numPass != null && numPass != 0) {
@@ -98,7 +98,7 @@ public class CarTypeAdapter extends RecyclerView.Adapter<CarTypeAdapter.CarTypeV
                     // = 2 min, and 0 s stays 0.
                     holder.detailView.setText(String.format(Locale.getDefault(), "%s: ~%d %s",
                             context.getString(R.string.label_taxi_arrive),
-                            (int) ((offer.getPickupTime().getFormatted() + 59) / 60),
+                            (int) ((offer.getPickupTime().getSeconds() + 59) / 60),
                             context.getString(R.string.label_minute_short)));
                     textColor = Color.BLACK;
                 }
@@ -139,11 +139,11 @@ public class CarTypeAdapter extends RecyclerView.Adapter<CarTypeAdapter.CarTypeV
         holder.detailView.setTextColor(textColor);
         holder.passengerIcon.setColorFilter(textColor);
         holder.passengerCountView.setTextColor(textColor);
-        Glide.with(holder.imageView).m().d().C0(carType.getImageUrl()).into(holder.imageView);
+        Glide.with(holder.imageView).asBitmap().centerInside().load(carType.getImageUrl()).into(holder.imageView);
 
         // Background is set in both branches so recycled rows do not keep a stale highlight.
         if (selectedPosition == position)
-            holder.itemView.setBackgroundColor(c.h.e.a.d(context, R.color.colorLightGray));
+            holder.itemView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorLightGray));
         else
             holder.itemView.setBackground(null);
     }
@@ -165,8 +165,8 @@ public class CarTypeAdapter extends RecyclerView.Adapter<CarTypeAdapter.CarTypeV
             if (isAvailable) {
                 int previousSelection = selectedPosition;
                 selectedPosition = position;
-                i(previousSelection);
-                i(position);
+                notifyItemChanged(previousSelection);
+                notifyItemChanged(position);
             }
             return isAvailable;
         } catch (Exception e) {

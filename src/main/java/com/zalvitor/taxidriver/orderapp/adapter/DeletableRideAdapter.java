@@ -45,7 +45,7 @@ public class DeletableRideAdapter extends RecyclerView.Adapter<DeletableRideAdap
                 if (fragment.handleRideResult(response)) {
                     return;
                 }
-                if (!response.getPayload().isSuccess()) {
+                if (!response.getFirstResult().isSuccess()) {
                     return;
                 }
                 rides.remove(pos);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
 
-import app.drawable.a;
+import app.drawable.DrawableLoader;
 
 import java.util.Arrays;
 
@@ -42,7 +42,7 @@ public class LanguageAdapter extends BaseAdapter {
         // No view is recycled; every call inflates a fresh view.
         View view = inflater.inflate(R.layout.view_language_icon, null);
         ((ImageView) view.findViewById(R.id.ivFlag)).setImageDrawable(
-                a.a(view.getContext(), toCountryCode(getItem(position).toLowerCase())));
+                DrawableLoader.loadDrawable(view.getContext(), toCountryCode(getItem(position).toLowerCase())));
         return view;
     }
 

@@ -13,7 +13,7 @@ import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
 import com.zalvitor.taxidriver.orderapp.helpers.Analytics;
 import com.zalvitor.taxidriver.orderapp.presentation.model.Country;
 
-import app.drawable.a;
+import app.drawable.DrawableLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class PhoneCodeAdapter extends ArrayAdapter<Country> implements Filterabl
         ((TextView) convertView.findViewById(R.id.tvNumber)).setText(getItem(position).getDialCode());
         // A flag that fails to load leaves the image empty and does not break the row.
         try {
-            flagView.setImageDrawable(a.a(getContext(), getItem(position).getName().toLowerCase()));
+            flagView.setImageDrawable(DrawableLoader.loadDrawable(getContext(), getItem(position).getName().toLowerCase()));
         } catch (Exception e) {
             flagView.setImageDrawable(null);
         }

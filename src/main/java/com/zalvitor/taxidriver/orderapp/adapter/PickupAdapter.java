@@ -46,7 +46,7 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.PickupView
         MarkerWrapper marker = items.get(position);
         // Each marker's tag must be a TypedAddress. Any other tag fails the cast.
         TypedAddress address = (TypedAddress) marker.getTag();
-        holder.titleView.setText(address.getAddress().getLabel().getText());
+        holder.titleView.setText(address.getAddress().getDetailedAddress().title);
         holder.selectedIcon.setVisibility(selectedIndex == position ? View.VISIBLE : View.GONE);
     }
 
@@ -68,7 +68,7 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.PickupView
     public void setSelected(int newIndex) {
         selectedIndex = newIndex;
         // Every row is refreshed, which is enough to clear the old mark and draw the new one.
-        h();
+        notifyDataSetChanged();
     }
 
     class PickupViewHolder extends RecyclerView.ViewHolder {

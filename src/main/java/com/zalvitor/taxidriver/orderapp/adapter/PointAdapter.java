@@ -31,8 +31,8 @@ public class PointAdapter extends BaseAdapter {
 
     public PointAdapter(FragmentPickupPoint fragment) {
         this.fragment = fragment;
-        this.activity = (ActivityMain) fragment.U1();
-        this.inflater = fragment.X();
+        this.activity = (ActivityMain) fragment.requireActivity();
+        this.inflater = fragment.getLayoutInflater();
 
         points = new ArrayList<>();
     }
@@ -43,12 +43,12 @@ public class PointAdapter extends BaseAdapter {
      */
     private static String getTitle(TypedAddress destination) {
         if (destination == null) return null;
-        return destination.getAddress().getPlace().details;
+        return destination.getAddress().getDetailedAddress().info;
     }
 
     private static String getSubtitle(TypedAddress destination) {
         if (destination == null) return null;
-        return destination.getAddress().getPlace().name;
+        return destination.getAddress().getDetailedAddress().title;
     }
 
     public void clearPoints() {
@@ -75,7 +75,7 @@ public class PointAdapter extends BaseAdapter {
         holder.titleView.setText(getSubtitle(address));
         holder.subtitleView.setText(getTitle(address));
 
-        holder.favIcon.setImageDrawable(c.h.e.a.f(activity,
+        holder.favIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(activity,
                 address.getAddress().isFavorite() ?
                         R.drawable.ic_favorite_accent_22dp :
                         R.drawable.ic_favorite_border_accent_22dp));
@@ -100,7 +100,7 @@ public class PointAdapter extends BaseAdapter {
                 // The point list is only reloaded when checkResponse returns false and the payload
                 // has status text.
                 if (!activity.checkResponse(response)) {
-                    if (!response.getPayload().hasStatusText()) {
+                    if (!response.getFirstResult().hasStatusText()) {
                         return;
                     }
                     fragment.requestPoints();
@@ -114,7 +114,7 @@ public class PointAdapter extends BaseAdapter {
             @Override
             public void onResponse(ApiResponse response) {
                 if (!activity.checkResponse(response)) {
-                    if (!response.getPayload().hasStatusText()) {
+                    if (!response.getFirstResult().hasStatusText()) {
                         return;
                     }
                     fragment.requestPoints();

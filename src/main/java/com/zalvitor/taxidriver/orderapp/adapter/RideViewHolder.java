@@ -100,11 +100,11 @@ public abstract class RideViewHolder extends RecyclerView.ViewHolder implements 
         timeView.setText(timeStr);
         // Requires at least one stop; an empty stops array throws here.
         TypedAddress source = routeDetails.getStops()[0];
-        sourceView.setText(source.getAddress().getName().getText());
+        sourceView.setText(source.getAddress().getAddress().getAddress());
         // With a single stop the destination text is not reset, so a recycled row can keep an
         // earlier ride's destination.
         if (routeDetails.getStops().length > 1) {
-            destView.setText(routeDetails.getStops()[1].getAddress().getName().getText());
+            destView.setText(routeDetails.getStops()[1].getAddress().getAddress().getAddress());
         }
         bindStatus(status);
     }

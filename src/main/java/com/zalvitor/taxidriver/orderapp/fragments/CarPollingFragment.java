@@ -124,7 +124,7 @@ public class CarPollingFragment extends MapFragment implements DoneCallback {
     }
   }
 
-  protected void switchTracking(final OrderStatus knownStatus,
+  public void switchTracking(final OrderStatus knownStatus,
                                 final Response.Listener<PollingResponse> resultCallback) {
     Timber.d("switchTracking (" + this.getClass().getSimpleName() + ")");
     ApiClient.pollOrder(new Response.Listener<ApiResponse>() {

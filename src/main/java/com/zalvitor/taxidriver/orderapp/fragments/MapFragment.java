@@ -29,7 +29,7 @@ import java.util.ArrayDeque;
 public class MapFragment extends AppFragment implements ResultCallback,
         CompletionCallback,
         MapWrapper.MapListener {
-    protected MapWrapper map;
+    public MapWrapper map;
     protected GeoPoint lastLocation;
     ArrayDeque<MapWrapper.MarkerWrapper> markers;
     protected boolean mapAttached;

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.navigation.NavController;
-import androidx.navigation.k;
-import androidx.navigation.r;
+import androidx.navigation.NavDestination;
+import androidx.navigation.Navigation;
 
 import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
 import com.zalvitor.taxidriver.orderapp.gson.element.GsonDescription;
@@ -18,29 +18,29 @@ public class ActivityCommonSigninAndProfile extends BaseActivity {
     private CommonSignInProfileBinding binding;
 
     public void openSmsVerification(Bundle bundle) {
-        navController.o(R.id.smsVerificationFragment, bundle);
+        navController.navigate(R.id.smsVerificationFragment, bundle);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = CommonSignInProfileBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRootView());
-        R(binding.toolbar);
+        setContentView(binding.getRoot());
+        setSupportActionBar(binding.toolbar);
 
-        navController = r.a(this,
+        navController = Navigation.findNavController(this,
                 R.id.nav_host_fragment_signin_and_profile);
         // The start graph comes from the launching intent; a missing extras bundle throws here,
         // and a missing key yields 0.
-        navController.A(getIntent().getExtras().getInt(getString(R.string.key_nav)));
+        navController.setGraph(getIntent().getExtras().getInt(getString(R.string.key_nav)));
 
-        androidx.navigation.x.d_2.d(this, navController);
+        androidx.navigation.ui.NavigationUI.setupActionBarWithNavController(this, navController);
         // The map background is hidden only on the help-terms screen and shown on every other
         // destination.
-        navController.a(new androidx.navigation.NavController.b_2() {
+        navController.addOnDestinationChangedListener(new androidx.navigation.NavController.OnDestinationChangedListener() {
             @Override
-            public void a(NavController controller, k destination, Bundle arguments) {
-                binding.ivBackGroundMap.setVisibility(destination.q() == R.id.nav_fragment_help_term ? View.GONE : View.VISIBLE);
+            public void onDestinationChanged(NavController controller, NavDestination destination, Bundle arguments) {
+                binding.ivBackGroundMap.setVisibility(destination.getId() == R.id.nav_fragment_help_term ? View.GONE : View.VISIBLE);
             }
         });
     }
@@ -50,14 +50,14 @@ public class ActivityCommonSigninAndProfile extends BaseActivity {
         bundle.putString(getString(R.string.key_title), data.title);
         // The title goes in separately as a string, next to the whole serializable object.
         bundle.putSerializable(getString(R.string.key_data), data);
-        navController.o(R.id.nav_fragment_help_term, bundle);
+        navController.navigate(R.id.nav_fragment_help_term, bundle);
     }
 
     public void openCreateProfile() {
         Bundle bundle = new Bundle();
         // The profile graph id is passed the same way onCreate reads it, under key_nav.
         bundle.putInt(getString(R.string.key_nav), R.navigation.nav_graph_profile);
-        navController.o(R.id.createProfile, bundle);
+        navController.navigate(R.id.createProfile, bundle);
         // This activity finishes right after navigating, so it is not kept in the back stack.
         finish();
     }

@@ -123,7 +123,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
      * Returns null for a null address. Inner parts of the address are not checked.
      */
     public static String getAddressText(TypedAddress address) {
-        return (address == null) ? null : address.getAddress().getDisplay().getText();
+        return (address == null) ? null : address.getAddress().getAddress().getAddress();
     }
 
     private void openPromoCode() {
@@ -143,7 +143,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                 CouponsResponse couponsResponse = response.getResponseAt(0, CouponsResponse.class);
                 Bundle b = new Bundle();
                 b.putSerializable(getString(R.string.key_data), couponsResponse.coupons);
-                navController.o(R.id.nav_fragment_promocode, b);
+                navController.navigate(R.id.nav_fragment_promocode, b);
             }
         }, this::onError);
     }
@@ -170,15 +170,15 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
 
                 // Help sections are added only when present, and the "message to developers" entry
                 // is always added last.
-                if (helpResponse.help.faqs != null) {
+                if (helpResponse.help.faq != null) {
                     GsonDescription faq = new GsonDescription();
                     faq.title = getString(R.string.title_faq);
-                    faq.subs = helpResponse.help.faqs;
+                    faq.subs = helpResponse.help.faq;
                     descriptions.add(faq);
                 }
 
-                if (helpResponse.help.developers != null) {
-                    descriptions.add(helpResponse.help.developers);
+                if (helpResponse.help.term != null) {
+                    descriptions.add(helpResponse.help.term);
                 }
 
                 // add send message title
@@ -201,16 +201,16 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
     private WindowInsetsCompat applyWindowInsets(View view, final WindowInsetsCompat windowInsets) {
         ViewGroup.MarginLayoutParams appBarLayoutLayoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
 
-        appBarLayoutLayoutParams.topMargin = windowInsets.m();
+        appBarLayoutLayoutParams.topMargin = windowInsets.getSystemWindowInsetTop();
         ViewGroup.MarginLayoutParams progressLayoutParams = (ViewGroup.MarginLayoutParams) binding.tvNoInternet.getLayoutParams();
-        binding.tvNoInternet.setPadding(0, windowInsets.m(), 0, 0);
+        binding.tvNoInternet.setPadding(0, windowInsets.getSystemWindowInsetTop(), 0, 0);
 
         TypedValue tv = new TypedValue();
         if (getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
             int actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
             progressLayoutParams.height = actionBarHeight + appBarLayoutLayoutParams.topMargin;
         }
-        return windowInsets.c();
+        return windowInsets.consumeSystemWindowInsets();
     }
 
     /**
@@ -218,14 +218,14 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
      * closed, so the toolbar navigation acts as back instead.
      */
     private void onDestinationChanged(Set<Integer> topLevelDestinations, final NavController controller, NavDestination destination, Bundle arguments) {
-        if (topLevelDestinations.contains(destination.q())) {
+        if (topLevelDestinations.contains(destination.getId())) {
             binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         } else {
             binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
 
         // set PollingStage.NONE when one of these fragments is opened
-        switch (destination.q()) {
+        switch (destination.getId()) {
             case R.id.nav_fragment_help:
             case R.id.nav_fragment_history_rides:
             case R.id.nav_fragment_payment:
@@ -239,7 +239,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        binding.drawerLayout.e(GravityCompat.START);
+        binding.drawerLayout.closeDrawer(GravityCompat.START);
 
         switch (item.getItemId()) {
             case R.id.nav_fragment_preorder:
@@ -263,7 +263,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                 break;
 
             case R.id.nav_fragment_service_area:
-                navController.n(R.id.nav_fragment_service_area);
+                navController.navigate(R.id.nav_fragment_service_area);
                 break;
         }
 
@@ -309,10 +309,10 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
     private void toggleBottomSheet(View view) {
         BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(binding.bottomSheet);
 
-        if (behavior.d0() == BottomSheetBehavior.STATE_COLLAPSED) {
-            behavior.v0(BottomSheetBehavior.STATE_EXPANDED);
+        if (behavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         } else {
-            behavior.v0(BottomSheetBehavior.STATE_COLLAPSED);
+            behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 
@@ -388,14 +388,14 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
 
         binding.bottomSheet.setTag(view);
         final BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(binding.bottomSheet);
-        behavior.v0(BottomSheetBehavior.STATE_COLLAPSED);
+        behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
         // A one-element array lets the anonymous callback change the last state it saw. The arrow
         // icon is swapped only on a real change between expanded and collapsed, and intermediate
         // states such as dragging or settling leave it as it is.
         final int[] lastState = {BottomSheetBehavior.STATE_COLLAPSED};
 
-        behavior.j0(new BottomSheetBehavior.BottomSheetCallback() {
+        behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 ImageView ivTop = (ImageView) view.findViewById(R.id.ivTop);
@@ -439,14 +439,14 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
         ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
             ViewGroup.MarginLayoutParams mlp =(ViewGroup.MarginLayoutParams) v.getLayoutParams();
 
-            mlp.topMargin = insets.m();
+            mlp.topMargin = insets.getSystemWindowInsetTop();
             if (title) {
-                mlp.bottomMargin = insets.j();
+                mlp.bottomMargin = insets.getSystemWindowInsetBottom();
             }
-            return insets.c();
+            return insets.consumeSystemWindowInsets();
         });
 
-        ViewCompat.n0(view);
+        ViewCompat.requestApplyInsets(view);
     }
 
     private void setupNavigation() {
@@ -455,7 +455,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, binding.drawerLayout, binding.toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
-        binding.drawerLayout.b(toggle);
+        binding.drawerLayout.addDrawerListener(toggle);
 
         // The add-payment item is shown only when the config has at least one payment setting.
         // These lines expect the config to be non-null.
@@ -468,7 +468,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
 
         binding.navView.getMenu().findItem(R.id.nav_fragment_preorder).setVisible(preorderVisible);
 
-        toggle.i();
+        toggle.syncState();
 
         binding.navView.setNavigationItemSelectedListener(this);
 
@@ -486,16 +486,16 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
         }));
 
         AppBarConfiguration appBarConfiguration = new AppBarConfiguration.Builder(topLevelDestinations)
-                        .b(binding.drawerLayout)
-                        .a();
+                        .setOpenableLayout(binding.drawerLayout)
+                        .build();
 
         NavigationUI.setupWithNavController(binding.toolbar, navController, appBarConfiguration);
 
         binding.navView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 
             private void openEditProfile(View view) {
-                binding.drawerLayout.e(GravityCompat.START);
-                navController.n(R.id.nav_fragment_edit_profile);
+                binding.drawerLayout.closeDrawer(GravityCompat.START);
+                navController.navigate(R.id.nav_fragment_edit_profile);
             }
 
             @Override
@@ -505,7 +505,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                 // before the navigation view is laid out.
                 binding.navView.removeOnLayoutChangeListener(this);
 
-                View headerView = binding.navView.f(0);
+                View headerView = binding.navView.getHeaderView(0);
 
                 headerView.setOnClickListener(v -> {
                     openEditProfile(v);
@@ -528,14 +528,14 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                 getViewModel(ImageViewModel.class).getBitmap().observe(ActivityMain.this, new Observer<Bitmap>() {
                     @Override
                     public void onChanged(Bitmap bitmap) {
-                        RequestBuilder rb = Glide.with(imageView).load(bitmap).c();
+                        RequestBuilder rb = Glide.with(imageView).load(bitmap).centerCrop();
                         rb.into(imageView);
                     }
                 });
             }
         });
 
-        navController.a((controller, destination, arguments) ->
+        navController.addOnDestinationChangedListener((controller, destination, arguments) ->
                 onDestinationChanged(topLevelDestinations, controller, destination, arguments));
 
         VehicleViewModel vehicleViewModel = getViewModel(VehicleViewModel.class);
@@ -566,7 +566,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
 
                 TaxiInfo taxiInfo = response.getTaxiInfo();
 
-                switch (response.getStatus()) {
+                switch (response.getStatusEnum()) {
                     // After a finished ride, the pickup screen is restored first, and the rate
                     // screen then opens on top of it. The rate screen is skipped when no driver
                     // info came with the response.
@@ -576,9 +576,9 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
 
                         if (taxiInfo != null && taxiInfo.driver != null) {
                             Bundle bundle = new Bundle();
-                            bundle.putString("url", taxiInfo.driver.photoUrl);
+                            bundle.putString("url", taxiInfo.driver.image);
                             bundle.putString("name", taxiInfo.driver.name);
-                            navController.o(R.id.nav_fragment_rate, bundle);
+                            navController.navigate(R.id.nav_fragment_rate, bundle);
                         }
                     }
                     break;
@@ -595,22 +595,22 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                         if (taxiInfo != null) {
                             if (taxiInfo.car != null) {
                                 ((TextView) binding.bottomSheetPolling.getRoot().findViewById(R.id.tvPlate)).setText(taxiInfo.car.plate);
-                                ((TextView) binding.bottomSheetPolling.getRoot().findViewById(R.id.tvCar)).setText(taxiInfo.car.model);
+                                ((TextView) binding.bottomSheetPolling.getRoot().findViewById(R.id.tvCar)).setText(taxiInfo.car.make);
                                 ImageView ivCar = (ImageView) binding.bottomSheetPolling.getRoot().findViewById(R.id.ivCar);
-                                Glide.with(ivCar).load(taxiInfo.car.imageUrl).into(ivCar);
+                                Glide.with(ivCar).load(taxiInfo.car.image).into(ivCar);
                             }
 
                             if (taxiInfo.driver != null) {
                                 ((TextView) binding.bottomSheetPolling.getRoot().findViewById(R.id.tvDriverName)).setText(taxiInfo.driver.name == null ? null: taxiInfo.driver.name.replaceAll("\\s+","\n"));
                                 ((TextView) binding.bottomSheetPolling.getRoot().findViewById(R.id.tvRating)).setText(String.format(Locale.getDefault(), "%.1f", taxiInfo.driver.rating));
                                 ImageView ivDriver = (ImageView) binding.bottomSheetPolling.getRoot().findViewById(R.id.ivDriver);
-                                Glide.with(ivDriver).load(taxiInfo.driver.photoUrl).into(ivDriver);
+                                Glide.with(ivDriver).load(taxiInfo.driver.image).into(ivDriver);
                             }
                         }
 
                         TextView tvSource = (TextView) binding.bottomSheetPolling.getRoot().findViewById(R.id.tvSource);
-                        TypedAddress[] points = response.getRoutePoints();
-                        tvSource.setText(points[0].getAddress().getDisplay().getText());
+                        TypedAddress[] points = response.getStops();
+                        tvSource.setText(points[0].getAddress().getAddress().getAddress());
 
                         TextView tvDest = (TextView) binding.bottomSheetPolling.getRoot().findViewById(R.id.tvDest);
 
@@ -619,7 +619,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                         // previous ride from staying on screen.
                         if (points.length > 1) {
                             // the last point is the destination
-                            tvDest.setText(points[points.length - 1].getAddress().getDisplay().getText());
+                            tvDest.setText(points[points.length - 1].getAddress().getAddress().getAddress());
                         } else {
                             tvDest.setText("");
                         }
@@ -627,10 +627,10 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                         // "Searching" also includes allocated, and "arriving" adds arrived on top
                         // of that. Distance to pickup and its divider are shown only during these
                         // statuses.
-                        boolean isSearching = OrderStatus.SEARCHING == response.getStatus() ||
-                                OrderStatus.ALLOCATED == response.getStatus();
+                        boolean isSearching = OrderStatus.SEARCHING == response.getStatusEnum() ||
+                                OrderStatus.ALLOCATED == response.getStatusEnum();
                         boolean isArriving = isSearching ||
-                                OrderStatus.ARRIVED == response.getStatus();
+                                OrderStatus.ARRIVED == response.getStatusEnum();
 
                         setVisible2(binding.bottomSheetPolling.getRoot().findViewById(R.id.llArrive), isArriving);
                         setVisible2(binding.bottomSheetPolling.getRoot().findViewById(R.id.ttaETADivider), isArriving);
@@ -644,32 +644,32 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                         final ConstraintSet belowConstraintSet = new ConstraintSet();
                         final ConstraintSet aboveConstraintSet = new ConstraintSet();
 
-                        belowConstraintSet.g(belowLayout);
-                        aboveConstraintSet.g(aboveLayout);
+                        belowConstraintSet.clone(belowLayout);
+                        aboveConstraintSet.clone(aboveLayout);
 
                         // update layout depending on if someone has arrived for pickup
                         if (isArriving) {
-                            belowConstraintSet.e(R.id.etaContainer, ConstraintSet.START);
-                            aboveConstraintSet.i(R.id.etaLabel, ConstraintSet.END, R.id.tvEta, ConstraintSet.START, 5);
+                            belowConstraintSet.clear(R.id.etaContainer, ConstraintSet.START);
+                            aboveConstraintSet.connect(R.id.etaLabel, ConstraintSet.END, R.id.tvEta, ConstraintSet.START, 5);
 
-                            aboveConstraintSet.e(R.id.etaLabel, ConstraintSet.START);
+                            aboveConstraintSet.clear(R.id.etaLabel, ConstraintSet.START);
                         } else {
-                            belowConstraintSet.i(R.id.etaContainer, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0);
+                            belowConstraintSet.connect(R.id.etaContainer, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0);
 
-                            aboveConstraintSet.e(R.id.etaLabel, ConstraintSet.END);
-                            aboveConstraintSet.i(R.id.etaLabel, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0);
+                            aboveConstraintSet.clear(R.id.etaLabel, ConstraintSet.END);
+                            aboveConstraintSet.connect(R.id.etaLabel, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0);
                         }
 
                         // Apply the changes
-                        belowConstraintSet.c(belowLayout);
-                        aboveConstraintSet.c(aboveLayout);
+                        belowConstraintSet.applyTo(belowLayout);
+                        aboveConstraintSet.applyTo(aboveLayout);
 
 
                         // In this code "arrived" means allocated or arrived. The call button is
                         // shown only then, the cancel button only while searching or allocated,
                         // and the row holding both is shown when either applies.
-                        boolean isArrived = response.getStatus() == OrderStatus.ALLOCATED ||
-                                response.getStatus() == OrderStatus.ARRIVED;
+                        boolean isArrived = response.getStatusEnum() == OrderStatus.ALLOCATED ||
+                                response.getStatusEnum() == OrderStatus.ARRIVED;
 
                         setVisible2(binding.bottomSheetPolling.getRoot().findViewById(R.id.llCallAndCancel), isArrived || isSearching);
                         setVisible2(binding.bottomSheetPolling.getRoot().findViewById(R.id.btnCall), isArrived);
@@ -677,10 +677,10 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
 
                         // Driver details are hidden only while searching, because no driver is
                         // assigned yet.
-                        setVisible2(binding.bottomSheetPolling.getRoot().findViewById(R.id.llDriver), response.getStatus() != OrderStatus.SEARCHING);
+                        setVisible2(binding.bottomSheetPolling.getRoot().findViewById(R.id.llDriver), response.getStatusEnum() != OrderStatus.SEARCHING);
 
-                        MapHelper.setDistanceText((TextView) binding.bottomSheetPolling.getRoot().findViewById(R.id.tvArrive), response.getArriveDistance());
-                        MapHelper.setDistanceText((TextView) binding.bottomSheetPolling.getRoot().findViewById(R.id.tvEta), response.getEtaDistance());
+                        MapHelper.setDistanceText((TextView) binding.bottomSheetPolling.getRoot().findViewById(R.id.tvArrive), response.getDistanceToUser());
+                        MapHelper.setDistanceText((TextView) binding.bottomSheetPolling.getRoot().findViewById(R.id.tvEta), response.getDistanceToDestination());
 
                         TextView tvPrice = (TextView) binding.bottomSheetPolling.getRoot().findViewById(R.id.tvPrice);
 
@@ -688,8 +688,8 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                         TextView tvPriceDiscount = (TextView) binding.bottomSheetPolling.getRoot().findViewById(R.id.tvPriceDiscount);
                         TextView tvPriceFull = (TextView) binding.bottomSheetPolling.getRoot().findViewById(R.id.tvPriceFull);
 
-                        Price[] priceList = response.getPrices();
-                        Price[] discountPriceList = response.getDiscountPrices();
+                        Price[] priceList = response.getPrice();
+                        Price[] discountPriceList = response.getDiscountPrice();
 
                         // When discount prices are present, the discounted price and the full
                         // price are shown side by side. Otherwise only the normal price is shown.
@@ -774,7 +774,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
     }
 
     public void openPreorder() {
-        getViewModel(SavedOrderViewModel.class).getOptionsLive().l(new OrderDetails());
+        getViewModel(SavedOrderViewModel.class).getOptionsLive().setValue(new OrderDetails());
 
         navigateTo(R.id.nav_fragment_preorder, null, R.id.nav_fragment_preorder);
     }
@@ -794,8 +794,8 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
         }
 
         data.putInt(getString(R.string.key_parent_menu), parentFragment);
-        data.putInt(getString(R.string.key_caller_menu), navController.h().q());
-        navController.o(destinationId, data);
+        data.putInt(getString(R.string.key_caller_menu), navController.getCurrentDestination().getId());
+        navController.navigate(destinationId, data);
     }
 
     /**
@@ -824,8 +824,8 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
     }
 
     @Override
-    public boolean P() {
-        return navController.s();
+    public boolean onSupportNavigateUp() {
+        return navController.navigateUp();
     }
 
     /**
@@ -838,7 +838,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
         // remove old state
         getViewModel(OrderViewModel.class).setPickup(null);
 
-        navController.n(R.id.action_to_pickup);
+        navController.navigate(R.id.action_to_pickup);
     }
 
     @Override
@@ -899,26 +899,26 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
         Bundle b = new Bundle();
         b.putString(getString(R.string.key_title), description.title);
         b.putSerializable(getString(R.string.key_data), description);
-        navController.o(R.id.nav_fragment_description, b);
+        navController.navigate(R.id.nav_fragment_description, b);
     }
 
     public void openPreorderDetails(PreorderEntry e) {
         Bundle b = new Bundle();
         b.putSerializable(getString(R.string.key_data), e);
-        navController.o(R.id.nav_fragment_preorder_details, b);
+        navController.navigate(R.id.nav_fragment_preorder_details, b);
     }
 
     public void openHelpList(String title, GsonDescription[] list) {
         Bundle b = new Bundle();
         b.putString(getString(R.string.key_title), title);
         b.putSerializable(getString(R.string.key_data), list);
-        navController.o(R.id.nav_fragment_help_list, b);
+        navController.navigate(R.id.nav_fragment_help_list, b);
     }
 
     public void openHistoryDetails(RideDetails details) {
         Bundle b = new Bundle();
         b.putSerializable(getString(R.string.key_data), details);
-        navController.o(R.id.nav_fragment_history_details, b);
+        navController.navigate(R.id.nav_fragment_history_details, b);
     }
 
     public void showProgress() {
@@ -946,7 +946,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                 @Override
                 public void onLocation(Location myLocation) {
                     getViewModel(OrderViewModel.class).setPickup(null);
-                    navController.A(R.navigation.nav_graph_main);
+                    navController.setGraph(R.navigation.nav_graph_main);
                 }
             });
         }
@@ -957,9 +957,9 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
         // Back closes an open drawer first, then lets navigation handle it, and only leaves the
         // activity when neither applies.
         DrawerLayout drawer = binding.drawerLayout;
-        if (drawer.D(GravityCompat.START)) {
-            drawer.e(GravityCompat.START);
-        } else if (navController.u()) {
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
+        } else if (navController.popBackStack()) {
             // handled by navigation
         } else {
             super.onBackPressed();
@@ -986,7 +986,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
             // The binding must be inflated and set as content before the NavController lookup,
             // because the nav host fragment is found inside this layout.
             binding = MainActivityBinding.inflate(getLayoutInflater());
-            setContentView(binding.getRootView());
+            setContentView(binding.getRoot());
 
             navController = Navigation.findNavController(ActivityMain.this, R.id.nav_host_fragment_main);
 
@@ -1019,7 +1019,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
 
         // The observer is added on every start. It is tied to this activity's lifecycle, so
         // observers from earlier starts are removed when the activity is destroyed.
-        getLoadingViewModel().getIsLoading().observe(ActivityMain.this, new Observer<Boolean>() {
+        getLoadingViewModel().getLoading().observe(ActivityMain.this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isLoading) {
                 // A true value shows the toolbar and a semi-transparent status bar with dark
@@ -1029,7 +1029,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                     binding.toolbar.setVisibility(View.VISIBLE);
                     binding.tvNoInternet.setVisibility(View.GONE);
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                    getWindow().setStatusBarColor(ContextCompat.d(ActivityMain.this, R.color.colorSemiTransparent));
+                    getWindow().setStatusBarColor(ContextCompat.getColor(ActivityMain.this, R.color.colorSemiTransparent));
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -1038,7 +1038,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                     binding.toolbar.setVisibility(View.GONE);
                     binding.tvNoInternet.setVisibility(View.VISIBLE);
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                    getWindow().setStatusBarColor(ContextCompat.d(ActivityMain.this, R.color.colorAlert));
+                    getWindow().setStatusBarColor(ContextCompat.getColor(ActivityMain.this, R.color.colorAlert));
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -1054,17 +1054,17 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
     public void openRides() {
         if (!Objects.requireNonNull(App.getConfig()).isPreorderDisabled()) {
             // open ride history fragment
-            navController.n(R.id.nav_fragment_rides);
+            navController.navigate(R.id.nav_fragment_rides);
         } else {
             // exclude preorder view from ride history fragment
             Bundle bundle = new Bundle();
             bundle.putBoolean(getString(R.string.nav_data_key_preorder_visible), false);
-            navController.o(R.id.nav_fragment_rides, bundle);
+            navController.navigate(R.id.nav_fragment_rides, bundle);
         }
     }
 
     public void startPayment() {
-        RouteResponse response = getViewModel(VehicleViewModel.class).getOrderDetails().e();
+        RouteResponse response = getViewModel(VehicleViewModel.class).getOrderDetails().getValue();
 
         if (response == null) {
             return;
@@ -1078,7 +1078,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
 
         // Payment is not offered when the first price is missing or empty. The panel then stays in
         // its previous state.
-        Price[] priceList = response.getPrices();
+        Price[] priceList = response.getPrice();
         if (priceList == null || priceList.length == 0 || priceList[0].getFormatted().length() == 0) {
             Logger.warn(className, "startPayment price error");
             return;
@@ -1086,7 +1086,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
             String message = "startPayment: response has more than one price. Number of prices: " + priceList.length;
         }
 
-        Price[] discountPriceList = response.getDiscountPrices();
+        Price[] discountPriceList = response.getDiscountPrice();
 
         if (RequestFactory.hasDestinations(discountPriceList)) { // got a promo code
             String message = "startPayment: bottomSheetPayment view has coupon " + RequestFactory.formatDestinations(discountPriceList);
@@ -1154,6 +1154,6 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
      * whatever screen opened it.
      */
     public void openAddPayment() {
-        navigateTo(R.id.action_to_add_payment, null, navController.h().q());
+        navigateTo(R.id.action_to_add_payment, null, navController.getCurrentDestination().getId());
     }
 }

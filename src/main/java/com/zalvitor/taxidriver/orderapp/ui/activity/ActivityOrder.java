@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.android.volley.k;
+import com.android.volley.Response;
 import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
 import com.zalvitor.taxidriver.orderapp.api.ApiClient;
 import com.zalvitor.taxidriver.orderapp.api.ApiResponse;
@@ -14,6 +14,7 @@ import com.zalvitor.taxidriver.orderapp.api.dto.RouteResponse;
 import com.zalvitor.taxidriver.orderapp.listeners.ResultCallback;
 import com.zalvitor.taxidriver.orderapp.helpers.MapHelper;
 import com.zalvitor.taxidriver.orderapp.helpers.MapWrapper;
+import com.zalvitor.taxidriver.orderapp.gson.element.OrderDetails;
 import com.zalvitor.taxidriver.orderapp.gson.element.TypedAddress;
 
 import java.util.Arrays;
@@ -29,10 +30,10 @@ public class ActivityOrder extends BaseActivity implements ResultCallback {
     public void onResult(MapWrapper mapWrapper) {
         // Location dot and all map gestures are turned off; the map is only a static preview.
         mapWrapper.setMyLocationEnabled(false);
-        mapWrapper.getUiSettings().e(false);
-        mapWrapper.getUiSettings().f(false);
-        mapWrapper.getUiSettings().c(false);
-        mapWrapper.getUiSettings().d(false);
+        mapWrapper.getUiSettings().setTiltGesturesEnabled(false);
+        mapWrapper.getUiSettings().setZoomGesturesEnabled(false);
+        mapWrapper.getUiSettings().setRotateGesturesEnabled(false);
+        mapWrapper.getUiSettings().setScrollGesturesEnabled(false);
 
         map = mapWrapper;
         // "pp" must be present; a missing pickup point throws below. "dp" may be absent, and then
@@ -41,7 +42,7 @@ public class ActivityOrder extends BaseActivity implements ResultCallback {
         dropPoint = (TypedAddress) getIntent().getExtras().getSerializable("dp");
 
         MapWrapper.MarkerOptionsBuilder result = new MapWrapper.MarkerOptionsBuilder()
-                .setPosition(pickupPoint.getAddress().getLocation().getLatLng())
+                .setPosition(pickupPoint.getAddress().getLocation().toGeoPoint())
                 .setIcon(MapHelper.createMarkerIcon(R.drawable.ic_keyboard_arrow_right_red_24dp))
                 .setVisible(true)
                 .setAnchor(0.5f, 0.5f);
@@ -54,9 +55,9 @@ public class ActivityOrder extends BaseActivity implements ResultCallback {
                     new TypedAddress(ZoneStatus.R_START, pickupPoint.getAddress()),
                     new TypedAddress(ZoneStatus.R_END, dropPoint.getAddress())
             };
-            ApiClient.getRoute(Arrays.asList(array).toArray(new TypedAddress[0]), null, new k.b_2<ApiResponse>() {
+            ApiClient.getRoute(Arrays.asList(array).toArray(new TypedAddress[0]), new OrderDetails(), new Response.Listener<ApiResponse>() {
                 @Override
-                public void n(ApiResponse response) {
+                public void onResponse(ApiResponse response) {
 
                     // Stops here when checkResponse says the response must not be processed
                     // further.
@@ -66,20 +67,20 @@ public class ActivityOrder extends BaseActivity implements ResultCallback {
                     // Builds a format from the price precisions; with decimals 2 and 0 the result
                     // is "%.2f - %.0f", so 12.5 and 20 show as "12.50 - 20".
                     String f = "%%.%df - %%.%df";
-                    String f2 = String.format(Locale.getDefault(), f, gsonRoute.getPrices()[0].getDecimals(), gsonRoute.getPrices()[1].getDecimals());
-                    tvPrice.setText(String.format(Locale.getDefault(), f2, gsonRoute.getPrices()[0].getAmount(), gsonRoute.getPrices()[1].getAmount()));
+                    String f2 = String.format(Locale.getDefault(), f, gsonRoute.getPrices()[0].getFracture(), gsonRoute.getPrices()[1].getFracture());
+                    tvPrice.setText(String.format(Locale.getDefault(), f2, gsonRoute.getPrices()[0].getPrice(), gsonRoute.getPrices()[1].getPrice()));
 
                     TextView tvRideTime = findViewById(R.id.tvRideTime);
                     // The duration is read as seconds; 754 s gives 12 minutes, since the cast
                     // truncates.
-                    int minutes = (int) (gsonRoute.getRoute().getSummary().getDuration() / 60.0);
+                    int minutes = (int) (gsonRoute.getRoute().getDistance().getEstimatedTime() / 60.0);
                     tvRideTime.setText(String.format(Locale.getDefault(), "~%d %s", minutes, getString(R.string.label_minute_short)));
                 }
 
-            }, new k.a() {
+            }, new Response.ErrorListener() {
                 // Request errors are ignored, so the price and time views keep their layout text.
                 @Override
-                public void a(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
 
                 }
             });
@@ -92,11 +93,11 @@ public class ActivityOrder extends BaseActivity implements ResultCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order);
-        MapWrapper.getMapAsync(A(), R.id.map, this);
+        MapWrapper.getMap(getSupportFragmentManager(), R.id.map, this);
     }
 
     @Override
-    public boolean P() {
+    public boolean onSupportNavigateUp() {
         return false;
     }
 }

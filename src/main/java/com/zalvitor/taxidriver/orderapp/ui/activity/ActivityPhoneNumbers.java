@@ -13,17 +13,17 @@ import com.zalvitor.taxidriver.orderapp.helpers.Analytics;
 
 import java.util.ArrayList;
 
-public class ActivityPhoneNumbers extends BasicActivity implements AdapterView.OnItemClickListener, SearchView.l {
+public class ActivityPhoneNumbers extends BaseActivity implements AdapterView.OnItemClickListener, SearchView.OnQueryTextListener {
 
     private PhoneCodeAdapter adapter;
 
     @Override
-    public boolean o(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     @Override
-    public boolean j(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // Filtering follows every keystroke.
         adapter.getFilter().filter(newText);
         return true;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.navigation.NavController;
-import androidx.navigation.r;
+import androidx.navigation.Navigation;
 
 import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
 import com.zalvitor.taxidriver.orderapp.api.ApiResponse;
@@ -30,7 +30,7 @@ public class SplashScreenActivity extends BaseActivity {
         enableFullScreenLayout();
 
         setContentView(R.layout.activity_splash);
-        navController = r.a(SplashScreenActivity.this
+        navController = Navigation.findNavController(SplashScreenActivity.this
                 , R.id.nav_host_fragment_splash);
 
     }
@@ -39,11 +39,11 @@ public class SplashScreenActivity extends BaseActivity {
      * Goes to the destination id, not an action, unlike navigateToPermission.
      */
     public void navigateToSplash() {
-        navController.n(R.id.navigation_splash);
+        navController.navigate(R.id.navigation_splash);
     }
 
     public void navigateToPermission() {
-        navController.n(R.id.nav_action_splash_to_permission);
+        navController.navigate(R.id.nav_action_splash_to_permission);
     }
 
     @Override
@@ -94,11 +94,11 @@ public class SplashScreenActivity extends BaseActivity {
                 break;
             // This and the next case navigate first, then finish this activity.
             case REGISTER_USER:
-                navController.n(R.id.startSignin);
+                navController.navigate(R.id.startSignin);
                 finish();
                 break;
             case GET_USER_DATA:
-                navController.n(R.id.nav_activity_create_profile);
+                navController.navigate(R.id.nav_activity_create_profile);
                 finish();
                 break;
             // UNKNOWN logs the raw payload action, because the mapped status alone says nothing.

@@ -9,6 +9,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
+
 /**
  * Вью, означающие разделитель в виде прерывистой линии.
  */
@@ -26,7 +28,7 @@ public class DividerView extends View {
 		super(context, attrs);
 
 		TypedArray arr = context.getTheme().obtainStyledAttributes(attrs,
-				d.e.a.a.X, 0, 0);
+				R.styleable.DividerView, 0, 0);
 
 		int intervalLength;
 		int dashLength;

@@ -15,8 +15,8 @@ import androidx.core.content.ContextCompat;
 
 import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
 
-import d.b.a.d_2;
-import d.b.a.f_2;
+import com.devs.vectorchildfinder.VectorChildFinder;
+import com.devs.vectorchildfinder.VectorDrawableCompat;
 
 /**
  * Progress image whose drawable segments named "1" to "9" are recoloured as the animated fraction
@@ -43,7 +43,7 @@ public class ImageViewProgress extends AppCompatImageView {
 
 	private void applyAttributes(AttributeSet attrs, int defStyleAttr) {
 		setImageResource(R.drawable.ic_progress);
-		TypedArray a = getContext().obtainStyledAttributes(attrs, d.e.a.a.n2, defStyleAttr, 0);
+		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ImageViewProgress, defStyleAttr, 0);
 		// Without XML attributes only the progress colour is loaded; the other fields keep their
 		// defaults.
 		if (attrs == null) {
@@ -127,15 +127,15 @@ public class ImageViewProgress extends AppCompatImageView {
 	}
 
 	public void setProgress(float progress) {
-		d_2 builder = new d_2(getContext(), R.drawable.ic_progress, this);
-		builder.a(getBackgroundName()).h(backgroundColor);
+		VectorChildFinder builder = new VectorChildFinder(getContext(), R.drawable.ic_progress, this);
+		builder.findPathByName(getBackgroundName()).setFillColor(backgroundColor);
 		// Segment i is filled once progress reaches i/10; e.g. at 0.35 segments 1 to 3 get the
 		// progress colour and the rest the empty colour.
 		for (int i = 1; i < 10; i++) {
-			f_2.b_2 out = builder.a(String.valueOf(i));
-			out.h(progress * 10 >= i ? progressColor : emptyColor);
+			VectorDrawableCompat.VFullPath out = builder.findPathByName(String.valueOf(i));
+			out.setFillColor(progress * 10 >= i ? progressColor : emptyColor);
 			if (fillScaled) {
-				out.g(progress * 10 >= i ? progress : 1);
+				out.setFillAlpha(progress * 10 >= i ? progress : 1);
 			}
 		}
 		invalidate();

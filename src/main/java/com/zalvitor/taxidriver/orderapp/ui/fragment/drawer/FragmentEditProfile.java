@@ -82,26 +82,26 @@ public class FragmentEditProfile extends LoginFragment implements View.OnClickLi
 	private View saveButton;
 
 	@Override
-	public void M0(int requestcode, int resultcode, Intent intent){
-		super.M0(requestcode, resultcode, intent);
+	public void onActivityResult(int requestcode, int resultcode, Intent intent){
+		super.onActivityResult(requestcode, resultcode, intent);
 		// The Facebook callback manager gets the result first, and only results it does not
 		// consume are checked for the photo picker.
 		if (!callbackManager.onActivityResult(requestcode, resultcode, intent)) {
 			// 3 is the request code of the photo picker started in onClick
 			if(requestcode == 3 && resultcode == Activity.RESULT_OK) {
-				(X1().findViewById(R.id.tvAddPhoto)).setVisibility(View.INVISIBLE);
+				(requireView().findViewById(R.id.tvAddPhoto)).setVisibility(View.INVISIBLE);
 				avatarView.setVisibility(View.VISIBLE);
 				// Setting avatarBitmap makes hasChanges() true, so a newly picked photo counts as
 				// an unsaved change.
-				avatarBitmap = ImagePicker.getImageFromResult(F(), resultcode, intent);
+				avatarBitmap = ImagePicker.getImageFromResult(getActivity(), resultcode, intent);
 				avatarView.setImageBitmap(avatarBitmap);
 			}
 		}
 	}
 
 	@Override
-	public void R0(Bundle savedInstanceState){
-		super.R0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
 		// The callback manager has to exist before the view is created, because M0 passes every
 		// activity result to it.
 		callbackManager = CallbackManager.Factory.create();
@@ -109,7 +109,7 @@ public class FragmentEditProfile extends LoginFragment implements View.OnClickLi
 	}
 
 	@Override
-	public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflated with a null parent, so layout params from the container are not applied to the
 		// root view.
 		return inflater.inflate(R.layout.fragment_edit_profile, null, false);
@@ -143,7 +143,7 @@ public class FragmentEditProfile extends LoginFragment implements View.OnClickLi
 			Bundle parameters = new Bundle();
 			parameters.putString("fields", requiredFacebookPermissions);
 			request.setParameters(parameters);
-			request.i();
+			request.executeAsync();
 		}
 	}
 
@@ -151,9 +151,9 @@ public class FragmentEditProfile extends LoginFragment implements View.OnClickLi
 	public void onClick(View view) {
 		int id = view.getId();
 		if(id == R.id.btnFacebook) {
-			LoginManager.getInstance().setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK).j(this, readPermissions);
+			LoginManager.getInstance().setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK).logInWithReadPermissions(this, readPermissions);
 		}else if(id == R.id.rlPhoto) {
-			startActivityForResult(ImagePicker.createPickerIntent(F()), 3);
+			startActivityForResult(ImagePicker.createPickerIntent(getActivity()), 3);
 		}
 	}
 
@@ -163,7 +163,7 @@ public class FragmentEditProfile extends LoginFragment implements View.OnClickLi
 		try {
 			// Any parse or UI failure is caught, and the fields keep whatever values they already
 			// had.
-			FacebookUser user = RequestFactory.parseResponse(response.i());
+			FacebookUser user = RequestFactory.parseResponse(response.getRawResponse());
 			firstNameField.setText(user.getFirstName());
 			lastNameField.setText(user.getLastName());
 			emailField.setText(user.getEmail());
@@ -171,7 +171,7 @@ public class FragmentEditProfile extends LoginFragment implements View.OnClickLi
 			loadAvatar(Uri.parse(user.getPictureUrl()));
 			// Logs out of Facebook after import, so the next tap on the button starts a fresh
 			// login.
-			LoginManager.getInstance().l();
+			LoginManager.getInstance().logOut();
 		} catch (Exception jsonexception) {
 			jsonexception.printStackTrace();
 		}
@@ -180,11 +180,11 @@ public class FragmentEditProfile extends LoginFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void q1(View root, Bundle savedInstanceState) {
-		super.q1(root, savedInstanceState);
+	public void onViewCreated(View root, Bundle savedInstanceState) {
+		super.onViewCreated(root, savedInstanceState);
 
 		// Clears any earlier Facebook session before the screen is built.
-		LoginManager.getInstance().l();
+		LoginManager.getInstance().logOut();
 		firstNameField = root.findViewById(R.id.edtFirstName);
 		lastNameField = root.findViewById(R.id.edtSurName);
 		emailField = root.findViewById(R.id.edtEmail);
@@ -197,11 +197,11 @@ public class FragmentEditProfile extends LoginFragment implements View.OnClickLi
 		logoutButton.setOnClickListener(this::onLogoutClicked);
 		photoLayout = root.findViewById(R.id.rlPhoto);
 
-		final ActivityMain activity = (ActivityMain) F();
+		final ActivityMain activity = (ActivityMain) getActivity();
 		LoadingViewModel loadingViewModel = activity.getViewModel(LoadingViewModel.class);
 		// Form controls follow the shared loading state for as long as this view's lifecycle is
 		// active.
-		loadingViewModel.getLoading().f(u0(), this::setFormEnabled);
+		loadingViewModel.getLoading().observe(getViewLifecycleOwner(), this::setFormEnabled);
 
 		firstNameField.setText(AppPrefs.getFirstName());
 		lastNameField.setText(AppPrefs.getLastName());
@@ -212,16 +212,16 @@ public class FragmentEditProfile extends LoginFragment implements View.OnClickLi
 		((EditText) (root.findViewById(R.id.edtPhone))).setText(AppPrefs.getPhone());
 		final TextView languageLabel = root.findViewById(R.id.tvLanguage);
 		final Spinner languageSpinner = root.findViewById(R.id.spLanguage);
-		final LanguageAdapter languageAdapter = new LanguageAdapter(com.facebook.h.e());
+		final LanguageAdapter languageAdapter = new LanguageAdapter(com.facebook.FacebookSdk.getApplicationContext());
 		languageSpinner.setAdapter(languageAdapter);
 		// The tag holds the language currently applied. It is set from the current locale before
 		// the listener is attached, so the first selection callback finds a matching tag and does
 		// not recreate the activity.
 		if(languageSpinner.getTag() == null){
-			int languagePosition = languageAdapter.indexOfLanguage(LocaleHelper.getLanguage2(F()));
+			int languagePosition = languageAdapter.indexOfLanguage(LocaleHelper.getLanguage2(getActivity()));
 			languageSpinner.setSelection(languagePosition, false);
 			// Relies on R.array.languages being in the same order as the adapter's items.
-			languageLabel.setText(i0().getStringArray(R.array.languages)[languagePosition]);
+			languageLabel.setText(getResources().getStringArray(R.array.languages)[languagePosition]);
 			languageSpinner.setTag(languageSpinner.getItemAtPosition(languagePosition));
 		}
 		languageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -229,7 +229,7 @@ public class FragmentEditProfile extends LoginFragment implements View.OnClickLi
 			public void onItemSelected(AdapterView<?> parent, View itemView, int itemPosition, long itemId) {
 				String selectedLanguage = (String) languageSpinner.getItemAtPosition(itemPosition);
 				Logger.debug("onItemSelected: "+selectedLanguage);
-				languageLabel.setText(i0().getStringArray(R.array.languages)[itemPosition]);
+				languageLabel.setText(getResources().getStringArray(R.array.languages)[itemPosition]);
 				if(languageSpinner.getTag() == null){
 					languageSpinner.setTag(selectedLanguage);
 					Logger.debug("onItemSelected: recreate skip.");
@@ -239,8 +239,8 @@ public class FragmentEditProfile extends LoginFragment implements View.OnClickLi
 				// selection coming back after recreate() therefore does not loop.
 				if(! selectedLanguage .equals(languageSpinner.getTag())) {
 					Logger.debug("onItemSelected: recreate");
-					LocaleHelper.setLocale(F(), selectedLanguage);
-					U1().recreate();
+					LocaleHelper.setLocale(getActivity(), selectedLanguage);
+					requireActivity().recreate();
 				}else
 					Logger.debug("onItemSelected: recreate skip..");
 			}
@@ -277,7 +277,7 @@ public class FragmentEditProfile extends LoginFragment implements View.OnClickLi
 	private void updateSaveButton(){
 		// Save needs changes, a valid form, and a loading value of exactly true. A null value
 		// keeps the button disabled.
-		MapHelper.setButtonEnabled(saveButton, hasChanges() && isFormValid() && ((ActivityMain) F()).getViewModel(LoadingViewModel.class).getLoading().e() == true);
+		MapHelper.setButtonEnabled(saveButton, hasChanges() && isFormValid() && ((ActivityMain) getActivity()).getViewModel(LoadingViewModel.class).getLoading().getValue() == true);
 	}
 
 	private void logout(){
@@ -295,13 +295,13 @@ public class FragmentEditProfile extends LoginFragment implements View.OnClickLi
 					// The user only moves to the splash screen after confirming the message
 					// dialog. With no message, the screen stays where it is.
 					if(response.getFirstResult().hasMessage())
-						getNavigator().showMessage(response.getError(), (dialog, which) -> {
-							r2(new Intent(F(), SplashScreenActivity.class));
-							F().finish();
+						getNavigator().showMessageWithListener(response.getError(), (dialog, which) -> {
+							startActivity(new Intent(getActivity(), SplashScreenActivity.class));
+							getActivity().finish();
 						});
 				}else{
 					Logger.error("not ok");
-					getNavigator().showError(response.getError());
+					getNavigator().showMessage(response.getError());
 				}
 			}
 		}, this::handleError);
@@ -351,14 +351,14 @@ public class FragmentEditProfile extends LoginFragment implements View.OnClickLi
 			.load(new File(uri.getPath()))
 			.into(new BitmapImageViewTarget(avatarView) {
 				@Override
-				public void c(Drawable errorDrawable) {
-					super.c(errorDrawable);
+				public void onLoadFailed(Drawable errorDrawable) {
+					super.onLoadFailed(errorDrawable);
 					Logger.error("Load failed");
 				}
 
 				@Override
-				public void d(Drawable placeholder) {
-					super.d(placeholder);
+				public void onLoadStarted(Drawable placeholder) {
+					super.onLoadStarted(placeholder);
 
 				}
 				@Override
@@ -373,7 +373,7 @@ public class FragmentEditProfile extends LoginFragment implements View.OnClickLi
 	}
 
 	private void showLogoutDialog(){
-		navigator.showConfirmDialog(0, R.string.message_logout, android.R.string.cancel, null, android.R.string.ok, this::onLogoutConfirmed);
+		navigator.showDialogWithResIds(0, R.string.message_logout, android.R.string.cancel, null, android.R.string.ok, this::onLogoutConfirmed);
 	}
 
 	private void setFormEnabled(Boolean enabled) {
@@ -429,14 +429,14 @@ public class FragmentEditProfile extends LoginFragment implements View.OnClickLi
 				AppPrefs.setMail(emailField.getText().toString());
 				AppPrefs.setFirstName(firstNameField.getText().toString());
 				AppPrefs.setLastName(lastNameField.getText().toString());
-				ActivityMain activity = ((ActivityMain) F());
+				ActivityMain activity = ((ActivityMain) getActivity());
 				activity.loadProfile();
 				if(finalBitmap != null) {
 					MapHelper.saveBitmapAsJpeg(finalBitmap);
-					ActivityMain.setProfileImage(((ActivityMain) F()), finalBitmap);
+					ActivityMain.setProfileImage(((ActivityMain) getActivity()), finalBitmap);
 				}
 				// Leaves the screen once the save succeeds.
-				activity.navController.u();
+				activity.navController.popBackStack();
 			}
 		}, this::handleError);
 	}

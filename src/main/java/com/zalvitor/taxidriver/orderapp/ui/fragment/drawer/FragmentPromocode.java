@@ -89,23 +89,23 @@ public class FragmentPromocode extends NavFragment {
 	}
 
 	@Override
-	public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_promocode, null, false);
 	}
 
 	@Override
-	public void q1(View root, Bundle savedInstanceState) {
-		super.q1(root, savedInstanceState);
+	public void onViewCreated(View root, Bundle savedInstanceState) {
+		super.onViewCreated(root, savedInstanceState);
 		promocodeList = root.findViewById(R.id.recycler_view);
 		submitButton = root.findViewById(R.id.btnSubmit);
 		couponInput = root.findViewById(R.id.couponInputEditText);
 		couponInput.setOnEditorActionListener(this::onEditorAction);
 		errorView = root.findViewById(R.id.tvCodeError);
-		promocodeList.setLayoutManager(new LinearLayoutManager(F()));
+		promocodeList.setLayoutManager(new LinearLayoutManager(getActivity()));
 		// The initial list comes from the fragment arguments under key_data. If there are no
 		// arguments, a null array is passed to the adapter.
-		showPromocodes((Notice[]) (K() != null
-			? K().getSerializable(p0(R.string.key_data)) : null));
+		showPromocodes((Notice[]) (getArguments() != null
+			? getArguments().getSerializable(getString(R.string.key_data)) : null));
 
 		couponInput.addTextChangedListener(new TextWatcher() {
 
@@ -124,14 +124,14 @@ public class FragmentPromocode extends NavFragment {
 			}
 		});
 
-		((ActivityMain)U1()).getViewModel(LoadingViewModel.class).getLoading().f(u0(), t -> updateSubmitButton(t));
+		((ActivityMain)requireActivity()).getViewModel(LoadingViewModel.class).getLoading().observe(getViewLifecycleOwner(), t -> updateSubmitButton(t));
 		submitButton.setOnClickListener(v -> submitPromocode(v));
 	}
 
 	private void updateSubmitButton(Boolean loading) {
 		// The loading argument is ignored. The state is read again from the view model, and submit
 		// needs at least 5 characters and a loading value of exactly true.
-		MapHelper.setButtonEnabled(submitButton, couponInput.getText().length() >= 5 && Boolean.TRUE.equals(((ActivityMain) U1()).getViewModel(LoadingViewModel.class).getLoading().e()));
+		MapHelper.setButtonEnabled(submitButton, couponInput.getText().length() >= 5 && Boolean.TRUE.equals(((ActivityMain) requireActivity()).getViewModel(LoadingViewModel.class).getLoading().getValue()));
 	}
 
 	private void loadPromocodes() {

@@ -16,9 +16,9 @@ import com.zalvitor.taxidriver.orderapp.gson.element.LocationInfo;
 public class FragmentServiceArea extends MapFragment {
 
 	@Override
-	public void onMapReady(MapWrapper map) {
-		super.onMapReady(map);
-		final Resources res = i0();
+	public void onResult(MapWrapper map) {
+		super.onResult(map);
+		final Resources res = getResources();
 
 		// The top padding keeps map controls below the app bar.
 		map.setPadding(0,
@@ -35,18 +35,18 @@ public class FragmentServiceArea extends MapFragment {
 				final ServicePointsResponse servicePointsResponse = response.getResponseAt(0, ServicePointsResponse.class);
 				// Markers are added in a posted runnable on the fragment's view, not inside the
 				// response callback.
-				t0().post(() -> addMarkers(servicePointsResponse));
+				getView().post(() -> addMarkers(servicePointsResponse));
 			}
 
 			private void addMarkers(ServicePointsResponse servicePointsResponse){
 				// Clears the map first, so a repeated response does not leave duplicate markers.
-				currentMap.clear();
+				map.clear();
 				MapWrapper.IconHolder markerIcon = MapHelper.createMarkerIcon(R.drawable.ic_flag);
 				for(LocationInfo point: servicePointsResponse.servicePoints){
 					// An anchor of (0.5, 1) puts the bottom center of the flag icon on the point.
 					MapWrapper.MarkerOptionsBuilder builder = new MapWrapper.MarkerOptionsBuilder()
-							.setIcon(markerIcon).setAnchor(0.5f, 1f).setPosition(point.location.getLatLng());
-					currentMap.addMarker(builder);
+							.setIcon(markerIcon).setAnchor(0.5f, 1f).setPosition(point.location.toGeoPoint());
+					map.addMarker(builder);
 				}
 			}
 		}, this::handleError);

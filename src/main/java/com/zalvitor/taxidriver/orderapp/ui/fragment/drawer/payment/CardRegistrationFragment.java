@@ -113,9 +113,9 @@ public class CardRegistrationFragment extends AppFragment implements Response.Li
                 AppPrefs.setBackup(null);
 
                 CardModel card = new CardModel(cardPoll.getCard().token,
-                        cardPoll.getCard().number,
-                        cardPoll.getCard().expiry,
-                        cardPoll.getCard().paymentMethod,
+                        cardPoll.getCard().mask,
+                        cardPoll.getCard().expiration,
+                        cardPoll.getCard().cardType,
                         null);
 
                 AppDatabase.getInstance(App.getInstance())
@@ -209,7 +209,7 @@ public class CardRegistrationFragment extends AppFragment implements Response.Li
         String backup = UUID.randomUUID().toString();
         AppPrefs.setBackup(backup);
 
-        PaymentSettings[] beacons = App.getConfig().getBeacons();
+        PaymentSettings[] beacons = App.getConfig().getPaymentSettings();
         String cardLink = null;
         // Takes the first beacon whose type equals BANKCARD; if none matches, cardLink stays null
         // and String.format writes "null" as the URL prefix.

@@ -48,8 +48,8 @@ public class FragmentAddEcard extends AppFragment {
 
                             case SUCCESS:
                                 // The fifth Card field is left null for cards registered this way.
-                                CardModel card = new CardModel(cardStatusAnswer.getCard().id,
-                                        cardStatusAnswer.getCard().number, cardStatusAnswer.getCard().type, cardStatusAnswer.getCard().title, null);
+                                CardModel card = new CardModel(cardStatusAnswer.getCard().token,
+                                        cardStatusAnswer.getCard().mask, cardStatusAnswer.getCard().expiration, cardStatusAnswer.getCard().cardType, null);
                                 AppDatabase.getInstance(getActivity()).cardDao().insert(card);
                                 ((ActivityMain) requireActivity()).navController.navigateUp();
                                 break;

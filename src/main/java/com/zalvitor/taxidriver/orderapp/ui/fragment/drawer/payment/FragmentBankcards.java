@@ -49,7 +49,7 @@ public class FragmentBankcards extends NavFragment {
 
         // Cards are read on the calling thread when the view is created and are not refreshed
         // automatically afterwards.
-        adapter.setCards(AppDatabase.getInstance(getActivity()).cardDao().getCards());
+        adapter.setCards(AppDatabase.getInstance(getActivity()).cardDao().getTaxiCards());
 
         view.findViewById(R.id.btnAdd).setOnClickListener(view1 -> onAddClicked(view1));
     }

@@ -45,7 +45,7 @@ public class FragmentPayment extends NavFragment implements CardSelectedListener
 
     private void showBankcards() {
         // With no saved cards the bankcard flow goes straight to adding a card.
-        if (AppDatabase.getInstance(App.getInstance()).cardDao().getAllCards().isEmpty()) startPayment();
+        if (AppDatabase.getInstance(App.getInstance()).cardDao().getAll().isEmpty()) startPayment();
         else {
             Fragment fragment = new BankcardListFragment(this, this);
             replaceFragment(fragment);
@@ -182,7 +182,7 @@ public class FragmentPayment extends NavFragment implements CardSelectedListener
 
             boolean isFirstURLMethod = "URL".equals(App.getConfig().getPaymentSettings()[0].getMethod());
 
-            boolean noCards = AppDatabase.getInstance(App.getInstance()).cardDao().getAllCards().isEmpty();
+            boolean noCards = AppDatabase.getInstance(App.getInstance()).cardDao().getAll().isEmpty();
 
             // Without saved cards the second tab is opened instead of the URL bankcard registration
             if (isBankcardFirst && isFirstURLMethod && noCards)

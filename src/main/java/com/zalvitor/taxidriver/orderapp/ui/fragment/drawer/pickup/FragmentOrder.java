@@ -127,7 +127,7 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
 
     private GeoPoint getEndLocation() {
         // Assumes endPoint is non-null; callers check endPoint before calling this.
-        return endPoint.getAddress().getCoordinates().toGeoPoint();
+        return endPoint.getAddress().getLocation().toGeoPoint();
     }
 
     private String formatOrderTime(OrderDetails options) {
@@ -146,7 +146,7 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
     }
 
     private GeoPoint getStartLocation() {
-        return startPoint.getAddress().getCoordinates().toGeoPoint();
+        return startPoint.getAddress().getLocation().toGeoPoint();
     }
 
     private void handleBluetoothResult(ActivityResult result) {
@@ -173,7 +173,7 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
         }
         RouteResponse routeResponse = response.getResponseAt(0, RouteResponse.class);
         if (refreshMap) {
-            drawRoute(map, routeResponse.getRoute().getPolyline());
+            drawRoute(map, routeResponse.getRoute().getRoute());
         }
 
         // Keeps the user's car choice across repeated route refreshes. It is -1 right after
@@ -216,9 +216,9 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
                 // warning dialog is shown at a time.
                 if (!permissionDialogShown) {
                     permissionDialogShown = true;
-                    navigator.showDialogWithDismiss(p0(R.string.title_warning_requires_permission),
-                            p0(R.string.description_warning_requires_permission_bluetooth_scan),
-                            p0(R.string.button_ok),
+                    navigator.showDialogWithDismiss(getString(R.string.title_warning_requires_permission),
+                            getString(R.string.description_warning_requires_permission_bluetooth_scan),
+                            getString(R.string.button_ok),
                             (dialog, which) -> onPermissionDialogOk(dialog, which),
                             dialog -> onPermissionDialogCancel(dialog));
                 }
@@ -271,7 +271,7 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
                     return;
                 }
                 if (isPickupMapShown()) {
-                    switch (result.getPayload().getStatus()) {
+                    switch (result.getFirstResult().getStatus()) {
                         case START_POLLING:
                             switchTracking(null, null);
                             break;
@@ -279,7 +279,7 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
                             // The time is cleared on the shared options object so the next order
                             // defaults to an immediate one.
                             orderDetails.setTimeMillis(null);
-                            mainActivity.navController.n(R.id.action_to_pickup);
+                            mainActivity.navController.navigate(R.id.action_to_pickup);
                             mainActivity.openRides();
                             unregisterBluetoothReceiver();
                             break;
@@ -288,14 +288,14 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
                             // nothing to do here
                             break;
                         default:
-                            getNavigator().showMessage("Unhandled ACTION: " + result.getPayload().hasMessage());
-                            Logger.warn("action: " + result.getPayload().getStatus());
+                            getNavigator().showToast("Unhandled ACTION: " + result.getFirstResult().hasMessage());
+                            Logger.warn("action: " + result.getFirstResult().getStatus());
                             break;
                     }
                 } else {
                     // When the pickup map is not shown, every non-handled response simply moves on
                     // to rides.
-                    mainActivity.navController.n(R.id.action_order_to_rides);
+                    mainActivity.navController.navigate(R.id.action_order_to_rides);
                     unregisterBluetoothReceiver();
                 }
             }
@@ -303,7 +303,7 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
             @Override
             public void onErrorResponse(VolleyError e) {
                 // The error is shown only while z0() holds.
-                if (z0()) {
+                if (isAdded()) {
                     confirmButton.setEnabled(false);
                     handleError(e);
                 }
@@ -371,7 +371,7 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
 
         updateConfirmText(options);
 
-        BaseActivity activity = (ActivityMain) F();
+        BaseActivity activity = (ActivityMain) getActivity();
 
         if (isPickupMapShown()) {
             startPoint = activity.getViewModel(OrderViewModel.class).getPickup().getValue();
@@ -411,13 +411,13 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
         if(!bluetoothReceiverRegistered) return;
         // Register for broadcasts when a device is discovered.
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-        U1().registerReceiver(bluetoothReceiver, filter);
+        requireActivity().registerReceiver(bluetoothReceiver, filter);
 
         // Register for BluetoothAdapter.ACTION_DISCOVERY_FINISHED when discovery has finished
         IntentFilter filterFinish = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         // The same receiver instance is registered for both actions, so a single
         // unregisterReceiver call later removes both.
-        U1().registerReceiver(bluetoothReceiver, filterFinish);
+        requireActivity().registerReceiver(bluetoothReceiver, filterFinish);
         bluetoothViewModel.setBeaconFound(true);
         bluetoothViewModel.startTracking();
     }
@@ -429,7 +429,7 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
             // unregistered at most once per registration.
             if (bluetoothViewModel.getBeaconFound()) {
                 // Don't forget to unregister the ACTION_FOUND receiver.
-                U1().unregisterReceiver(bluetoothReceiver);
+                requireActivity().unregisterReceiver(bluetoothReceiver);
                 bluetoothViewModel.setBeaconFound(false);
             }
         }
@@ -440,7 +440,7 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
         // midnight of that day.
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int min = calendar.get(Calendar.MINUTE);
-        TimePickerDialog timePickerDialog = new TimePickerDialog(U1(),
+        TimePickerDialog timePickerDialog = new TimePickerDialog(requireActivity(),
                 new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -455,7 +455,7 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
                         // A time that is too close to now is rejected with a toast, and the
                         // options are left unchanged.
                         if (App.isPreorderDue(time)) {
-                            navigator.showToast(i0().getString(R.string.warn_preorder, App.getPreorderWaitMinutes()));
+                            navigator.showToast(getResources().getString(R.string.warn_preorder, App.getPreorderWaitMinutes()));
                             return;
                         }
                         OrderDetails options;
@@ -480,14 +480,14 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
     }
 
     private void updateMapBounds() {
-        MapWrapper.CameraUpdate cameraUpdate;
+        MapWrapper.CameraUpdateHolder cameraUpdate;
         if (endPoint == null) {
             // With only a pickup, the camera centres on it at a fixed zoom of 12.
             MapWrapper.CameraPositionHolder position = MapWrapper.CameraPositionHolder.fromLatLngZoom(getStartLocation(), 12);
             cameraUpdate = MapWrapper.CameraUpdateFactory.newCameraPosition(position);
         } else {
-            int width = X1().getMeasuredWidth();
-            View btnConfirm = X1().findViewById(R.id.llConfirm);
+            int width = requireView().getMeasuredWidth();
+            View btnConfirm = requireView().findViewById(R.id.llConfirm);
             // The bounds area ends at the top of the confirm panel, so the route is not hidden
             // under it.
             int bottom = btnConfirm.getTop();
@@ -511,7 +511,7 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
     }
 
     private void startBluetoothScan() {
-        if (z0()) {
+        if (isAdded()) {
             // startScanning reports whether scanning began. When it returns false, the retry loop
             // in q1 calls this again.
             bluetoothReceiverRegistered = bluetoothViewModel.startScanning(permissionLauncher::launch, (intent) -> launchBluetoothIntent(intent));
@@ -530,7 +530,7 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
         int month = calendar.get(Calendar.MONTH);
         int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog datePickerDialog = new DatePickerDialog(U1(), dateSetListener, year, month, dayOfMonth);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(requireActivity(), dateSetListener, year, month, dayOfMonth);
         // Dates from today up to one year ahead can be chosen.
         datePickerDialog.getDatePicker().setMinDate(new Date().getTime());
         datePickerDialog.getDatePicker().setMaxDate(new Date().getTime() + DateUtils.YEAR_IN_MILLIS);
@@ -550,7 +550,7 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
     }
 
     private Bitmap createMarkerBitmap(boolean isStart, TypedAddress point, float percentPivot) {
-        LayoutInflater inflater = X();
+        LayoutInflater inflater = getLayoutInflater();
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.view_card_marker, null, false);
         TextView tvAddress = layout.findViewById(R.id.tvAddressWithArrow);
         ImageView ivAvatar = layout.findViewById(R.id.ivAvatar);
@@ -570,7 +570,7 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
         viewPadding.setLayoutParams(lpPadding);
 
         ImageView ivMarker = layout.findViewById(R.id.ivMarker);
-        ivMarker.setImageDrawable(ContextCompat.getDrawable(U1(), isStart ? R.drawable.ic_marker_circle : R.drawable.ic_marker_rectangle));
+        ivMarker.setImageDrawable(ContextCompat.getDrawable(requireActivity(), isStart ? R.drawable.ic_marker_circle : R.drawable.ic_marker_rectangle));
         tvAddress.setText(ActivityMain.getAddressText(point));
         // The view has no parent, so it is measured unconstrained to get its natural size before
         // being drawn into a bitmap.
@@ -591,12 +591,12 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
     }
 
     @Override
-    public void R0(Bundle savedInstanceState) {
-        super.R0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A saved state only adds a logging observer on the pickup.
-        mainActivity = (ActivityMain) U1();
+        mainActivity = (ActivityMain) requireActivity();
         if(savedInstanceState != null){
-            mainActivity.getViewModel(OrderViewModel.class).getPickup().observe(u0(), new Observer<TypedAddress>() {
+            mainActivity.getViewModel(OrderViewModel.class).getPickup().observe(this, new Observer<TypedAddress>() {
                 @Override
                 public void onChanged(TypedAddress typedAddress) {
                     Logger.warn("onViewCreated: savedInstanceState point="+typedAddress);
@@ -624,7 +624,7 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
 
             @Override
             public void run() {
-                if (!z0()) {
+                if (!isAdded()) {
                     return;
                 }
                 // run() executes on the timer thread. The request is posted to the main looper so
@@ -635,48 +635,48 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
     }
 
     @Override
-    public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_order, container, false);
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onDestroy() {
+        super.onDestroy();
         // The receiver is unregistered here so no broadcast reaches this fragment afterwards.
         unregisterBluetoothReceiver();
     }
 
     @Override
-    public void onMapReady(MapWrapper newMap) {
-        super.onMapReady(newMap);
+    public void onResult(MapWrapper newMap) {
+        super.onResult(newMap);
 
         map.setOnMarkerClickListener(this);
         map.setInfoWindowAdapter(this);
         MapHelper.setButtonEnabled(confirmButton, false);
 
-        mainActivity.getViewModel(LoadingViewModel.class).getLoading().observe(u0(), new Observer<Boolean>() {
+        mainActivity.getViewModel(LoadingViewModel.class).getLoading().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isLoading) {
                 // The first true value swaps this one-off observer for a plain one that keeps the
                 // confirm button in step with the loading value.
                 if (isLoading) {
                     mainActivity.getViewModel(LoadingViewModel.class).getLoading().removeObserver(this);
-                    mainActivity.getViewModel(LoadingViewModel.class).getLoading().observe( u0(), isLoading1 -> updateConfirmButton(isLoading1));
+                    mainActivity.getViewModel(LoadingViewModel.class).getLoading().observe( getViewLifecycleOwner(), isLoading1 -> updateConfirmButton(isLoading1));
                 }
                 // Order options are observed from whichever view model matches the map being
                 // shown. Every change triggers applyOrderOption.
                 if (isPickupMapShown())
-                    mainActivity.getViewModel(OrderViewModel.class).getOptions().observe(u0(), options -> applyOrderOption(options));
+                    mainActivity.getViewModel(OrderViewModel.class).getOptions().observe(getViewLifecycleOwner(), options -> applyOrderOption(options));
                 else
-                    mainActivity.getViewModel(SavedOrderViewModel.class).getOptions().observe(u0(), options -> applyOrderOption(options));
+                    mainActivity.getViewModel(SavedOrderViewModel.class).getOptions().observe(getViewLifecycleOwner(), options -> applyOrderOption(options));
 
             }
         });
     }
 
     @Override
-    public void m1() {
-        super.m1();
+    public void onResume() {
+        super.onResume();
 
         // Re-register the receiver if it was registered before.
         if (bluetoothReceiverRegistered)
@@ -687,7 +687,7 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
     public boolean matches(MapWrapper.MarkerWrapper marker) {
         // Tapping a car marker shows its id.
         if (marker.getTag() instanceof Car) {
-            navigator.showMessage(String.valueOf(((Car) marker.getTag()).getId()));
+            navigator.showToast(String.valueOf(((Car) marker.getTag()).getId()));
             return true;
         }
         if (marker.getTag() instanceof TypedAddress) {
@@ -695,8 +695,8 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
             if (point != null) {
                 // Any address marker other than the pickup is treated as the destination.
                 boolean isDest = !point.equals(startPoint);
-                ActivityMain activityMain = (ActivityMain) U1();
-                activityMain.openPoints(isDest, getParentMenuId(), point.getAddress().getDetails().getKey());
+                ActivityMain activityMain = (ActivityMain) requireActivity();
+                activityMain.openPoints(isDest, getParentMenuId(), point.getAddress().getAddress().getAddress());
             }
             return true;
         }
@@ -705,8 +705,8 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
     }
 
     @Override
-    public void q1(View view, Bundle savedInstanceState) {
-        super.q1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         carsList = view.findViewById(R.id.rvCars);
         timeIcon = view.findViewById(R.id.ivTime);
@@ -740,9 +740,9 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
         } else {
             timeIcon.setVisibility(View.GONE);
         }
-        carsList.setLayoutManager(new LinearLayoutManager(F()));
+        carsList.setLayoutManager(new LinearLayoutManager(getActivity()));
         carsList.setHasFixedSize(true);
-        carsList.addOnItemTouchListener(new RecyclerTouchListener(F(), carsList, new RecyclerTouchListener.ClickListener() {
+        carsList.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), carsList, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, int position) {
                 // A refused selection is ignored. With no adapter yet, the car type is still set.
@@ -800,7 +800,7 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
 
     @Override
     public View createStartView(MapWrapper.MarkerWrapper marker) {
-        View view = LayoutInflater.from(F()).inflate(R.layout.view_card_pin, null);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_card_pin, null);
         view.findViewById(R.id.ivAvatar).setVisibility(View.GONE);
         ((TextView) view.findViewById(R.id.tvAddressWithArrow)).setText(ActivityMain.getAddressText((TypedAddress) marker.getTag()));
         return view;

@@ -26,21 +26,21 @@ import com.zalvitor.taxidriver.orderapp.api.ApiResponse;
 import com.zalvitor.taxidriver.orderapp.enums.PaymentMethod;
 import com.zalvitor.taxidriver.orderapp.api.dto.AddressesResponse;
 import com.zalvitor.taxidriver.orderapp.api.dto.CarsResponse;
-import com.zalvitor.taxidriver.orderapp.listener.MapEventsListener;
+import com.zalvitor.taxidriver.orderapp.listeners.ItemFilter;
 import com.zalvitor.taxidriver.orderapp.adapter.PickupAdapter;
-import com.zalvitor.taxidriver.orderapp.view.fragment.base.BaseMapFragment;
-import com.zalvitor.taxidriver.orderapp.util.Position;
-import com.zalvitor.taxidriver.orderapp.util.MapController;
-import com.zalvitor.taxidriver.orderapp.util.LaunchState;
-import com.zalvitor.taxidriver.orderapp.util.RecyclerItemClickListener;
-import com.zalvitor.taxidriver.orderapp.util.WidthAnimation;
-import com.zalvitor.taxidriver.orderapp.util.ViewUtils;
-import com.zalvitor.taxidriver.orderapp.gson.element.Address;
+import com.zalvitor.taxidriver.orderapp.fragments.CarPollingFragment;
+import com.zalvitor.taxidriver.orderapp.helpers.GeoPoint;
+import com.zalvitor.taxidriver.orderapp.helpers.MapWrapper;
+import com.zalvitor.taxidriver.orderapp.helpers.AppPrefs;
+import com.zalvitor.taxidriver.orderapp.helpers.RecyclerTouchListener;
+import com.zalvitor.taxidriver.orderapp.helpers.ResizeAnimation;
+import com.zalvitor.taxidriver.orderapp.helpers.MapHelper;
+import com.zalvitor.taxidriver.orderapp.gson.element.SavedAddress;
 import com.zalvitor.taxidriver.orderapp.gson.element.Car;
-import com.zalvitor.taxidriver.orderapp.gson.element.OrderOptions;
-import com.zalvitor.taxidriver.orderapp.gson.element.Waypoint;
+import com.zalvitor.taxidriver.orderapp.gson.element.OrderDetails;
+import com.zalvitor.taxidriver.orderapp.gson.element.TypedAddress;
 import com.zalvitor.taxidriver.orderapp.model.db.AppDatabase;
-import com.zalvitor.taxidriver.orderapp.model.db.PaymentCard;
+import com.zalvitor.taxidriver.orderapp.model.db.CardModel;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
 import com.skyfishjy.library.RippleBackground;
 
@@ -49,12 +49,12 @@ import java.util.List;
 
 import app.util.log.Logger;
 
-public class FragmentPickup extends BaseMapFragment implements MapEventsListener {
+public class FragmentPickup extends CarPollingFragment implements ItemFilter {
 
-    private static final com.zalvitor.taxidriver.orderapp.enums.WaypointType MOVING_WAYPOINT_TYPE = com.zalvitor.taxidriver.orderapp.enums.WaypointType.R_START;
+    private static final com.zalvitor.taxidriver.orderapp.enums.ZoneStatus MOVING_WAYPOINT_TYPE = com.zalvitor.taxidriver.orderapp.enums.ZoneStatus.R_START;
     private TextView nextButton, addressText, fakeAddressText;
     private View centerPoint;
-    private WidthAnimation addressAnimation;
+    private ResizeAnimation addressAnimation;
     private RippleBackground rippleBackground;
     private TextView arriveText;
     private View orderPinLayout;
@@ -63,12 +63,12 @@ public class FragmentPickup extends BaseMapFragment implements MapEventsListener
     private void onOrderingAllowedChanged(Boolean bool) {
         // Cars are refreshed only when ordering becomes allowed and a camera position is already
         // known.
-        if (cameraPosition != null && bool) {
-            refreshCars();
+        if (lastLocation != null && bool) {
+            startPolling();
         }
 
         orderPinLayout.setEnabled(bool);
-        updateNextButton(bool, getOrderViewModel().getWaypoint().e());
+        updateNextButton(bool, getOrderViewModel().getPickup().getValue());
     }
 
     private void setOrderPinVisibility(int visibility) {
@@ -80,39 +80,39 @@ public class FragmentPickup extends BaseMapFragment implements MapEventsListener
     }
 
     private void openAddressSearch() {
-        ((ActivityMain) U1()).openAddressSearch(false, R.id.nav_fragment_pickup_map, addressText.getText().toString());
+        ((ActivityMain) requireActivity()).openPoints(false, R.id.nav_fragment_pickup_map, addressText.getText().toString());
     }
 
     private void selectPickupItem(int position) {
         PickupAdapter adapter = (PickupAdapter) pickupList.getAdapter();
-        adapter.setSelectedPosition(position);
+        adapter.setSelected(position);
     }
 
-    private void updateNextButton(Boolean bool, Waypoint waypoint) {
-        ViewUtils.setEnabled(nextButton,
+    private void updateNextButton(Boolean bool, TypedAddress waypoint) {
+        MapHelper.setButtonEnabled(nextButton,
                 Boolean.TRUE.equals(bool) &&
                         waypoint != null &&
-                        (waypoint.getType() == com.zalvitor.taxidriver.orderapp.enums.WaypointType.P_VALID || waypoint.getType() == com.zalvitor.taxidriver.orderapp.enums.WaypointType.P_RESTRICTED));
+                        (waypoint.getServiceType() == com.zalvitor.taxidriver.orderapp.enums.ZoneStatus.P_VALID || waypoint.getServiceType() == com.zalvitor.taxidriver.orderapp.enums.ZoneStatus.P_RESTRICTED));
     }
 
     @SuppressLint("SimpleDateFormat")
-    private void setOrderOption(OrderOptions orderOptions) {
+    private void setOrderOption(OrderDetails orderOptions) {
         Logger.debug("setOrderOption");
         if (orderOptions == null) return;
-        if (orderOptions.getScheduledTime() != null) {
+        if (orderOptions.getTime() != null) {
             arriveText.setText(R.string.label_future_order);
         }
     }
 
-    private void setPickupList(List<MapController.Marker> orderMarkers) {
+    private void setPickupList(List<MapWrapper.MarkerWrapper> orderMarkers) {
         PickupAdapter adapter = new PickupAdapter(orderMarkers);
         // With up to three items the list wraps its content. With more, its height is fixed to
         // three item heights and the list scrolls.
-        if (adapter.c() <= 3) {
+        if (adapter.getItemCount() <= 3) {
             pickupList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         } else {
             // For example, with a 56px item height the list is 168px tall.
-            int three = 3 * i0().getDimensionPixelSize(R.dimen.list_item_height_with_padding);
+            int three = 3 * getResources().getDimensionPixelSize(R.dimen.list_item_height_with_padding);
             pickupList.getLayoutParams().height = three;
             ViewTreeObserver observer = pickupList.getViewTreeObserver();
             observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -121,7 +121,7 @@ public class FragmentPickup extends BaseMapFragment implements MapEventsListener
                     // The listener is removed on its first call, so the scroll to the first item
                     // happens only once per list.
                     pickupList.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    pickupList.i1(0);
+                    pickupList.scrollToPosition(0);
                 }
             });
         }
@@ -129,15 +129,15 @@ public class FragmentPickup extends BaseMapFragment implements MapEventsListener
     }
 
     private void observeWaypointMoves() {
-        getOrderViewModel().getWaypoint().f(u0(), new Observer<Waypoint>() {
+        getOrderViewModel().getPickup().observe(getViewLifecycleOwner(), new Observer<TypedAddress>() {
             @Override
-            public void onChanged(Waypoint waypoint) {
+            public void onChanged(TypedAddress waypoint) {
                 if (waypoint == null) {
                     Logger.info("move skip due to null waypoint");
                     return;
                 }
                 Logger.info("point change: " + waypoint);
-                switch (waypoint.getType()) {
+                switch (waypoint.getServiceType()) {
                     case P_VALID:
                     case P_RESTRICTED:
                         if (map == null) {
@@ -147,25 +147,25 @@ public class FragmentPickup extends BaseMapFragment implements MapEventsListener
                         // This marks the coming camera move as programmatic so that onCameraIdle
                         // does not request addresses for it.
                         nextButton.setTag(Boolean.TRUE);
-                        moveCamera(waypoint.getAddress().getLocation().getPosition());
+                        moveCamera(waypoint.getAddress().getLocation().toGeoPoint());
                         break;
                     default:
-                        Logger.info("move skip due to waypoint type: " + waypoint.getTypeName());
+                        Logger.info("move skip due to waypoint type: " + waypoint.getType());
                 }
             }
         });
     }
 
     private void setPickupPoints(AddressesResponse pickupPointList) {
-        showProgress(false);
-        refreshCars();
+        ((ActivityMain) requireActivity()).hideProgress();
+        startPolling();
         // getPoints() is dereferenced here and below, so a response with no points array throws.
-        Logger.debug("setPickupPoints: " + (pickupPointList.getPoints().length == 1 ? "one" : ("x " + pickupPointList.getPoints().length)));
-        ArrayList<MapController.Marker> markers = new ArrayList<>();
+        Logger.debug("setPickupPoints: " + (pickupPointList.getAddresses().length == 1 ? "one" : ("x " + pickupPointList.getAddresses().length)));
+        ArrayList<MapWrapper.MarkerWrapper> markers = new ArrayList<>();
 
         int index = 0;
-        for (Waypoint point : pickupPointList.getPoints()) {
-            switch (point.getType()) {
+        for (TypedAddress point : pickupPointList.getAddresses()) {
+            switch (point.getServiceType()) {
                 case P_VALID:
                     break;
 
@@ -181,29 +181,29 @@ public class FragmentPickup extends BaseMapFragment implements MapEventsListener
             // The first point is always selected as the waypoint, whatever its type, including an
             // unhandled type.
             if (index == 0) {
-                getOrderViewModel().setWaypoint(point);
+                getOrderViewModel().setPickup(point);
             }
             ++index;
         }
         animateCenterPoint(false);
         // An empty response shows the collapsed address and disables Next. The camera stays where
         // it is and no waypoint is set.
-        if (pickupPointList.getPoints().length == 0) {
+        if (pickupPointList.getAddresses().length == 0) {
             animateAddress(true);
-            ViewUtils.setEnabled(nextButton,
+            MapHelper.setButtonEnabled(nextButton,
                     false);
         }
-        getOrderViewModel().setMarkers(markers);
+        getOrderViewModel().setRoutePoints(markers);
     }
 
-    private MapController.Marker createPickupMarker(Waypoint point) {
+    private MapWrapper.MarkerWrapper createPickupMarker(TypedAddress point) {
         return addMarker(
-                new MapController.MarkerOptions()
-                        .icon(ViewUtils.bitmapFromResource(R.drawable.ic_pickup))
-                        .flat(true)
-                        .anchor(0.5f, 0.5f)
-                        .infoWindowAnchor(0.5f, 0.2f)
-                        .position(point.getAddress().getLocation().getPosition()),
+                new MapWrapper.MarkerOptionsBuilder()
+                        .setIcon(MapHelper.createMarkerIcon(R.drawable.ic_pickup))
+                        .setVisible(true)
+                        .setAnchor(0.5f, 0.5f)
+                        .setInfoWindowAnchor(0.5f, 0.2f)
+                        .setPosition(point.getAddress().getLocation().toGeoPoint()),
                 point);
     }
 
@@ -211,7 +211,7 @@ public class FragmentPickup extends BaseMapFragment implements MapEventsListener
         ScaleAnimation animation;
         if (hide) {
             animation = new ScaleAnimation(1f, 0, 1f, 0, ScaleAnimation.RELATIVE_TO_SELF, .5f, ScaleAnimation.RELATIVE_TO_SELF, .5f);
-            rippleBackground.f();
+            rippleBackground.stopRippleAnimation();
         } else {
             animation = new ScaleAnimation(0f, 1, 0f, 1, ScaleAnimation.RELATIVE_TO_SELF, .5f, ScaleAnimation.RELATIVE_TO_SELF, .5f);
             animation.setAnimationListener(new Animation.AnimationListener() {
@@ -224,7 +224,7 @@ public class FragmentPickup extends BaseMapFragment implements MapEventsListener
                 public void onAnimationEnd(Animation animation) {
                     // The ripple restarts only if the fragment is still added when the grow
                     // animation ends.
-                    if (z0()) rippleBackground.e();
+                    if (isAdded()) rippleBackground.startRippleAnimation();
                 }
 
                 @Override
@@ -240,17 +240,17 @@ public class FragmentPickup extends BaseMapFragment implements MapEventsListener
         centerPoint.startAnimation(animation);
     }
 
-    private Waypoint createWaypoint(com.zalvitor.taxidriver.orderapp.enums.WaypointType type) {
-        return new Waypoint(type, new Address());
+    private TypedAddress createWaypoint(com.zalvitor.taxidriver.orderapp.enums.ZoneStatus type) {
+        return new TypedAddress(type, new SavedAddress());
     }
 
     private com.zalvitor.taxidriver.orderapp.presentation.viewmodel.OrderViewModel getOrderViewModel() {
-        return ((ActivityMain) U1()).getViewModel(com.zalvitor.taxidriver.orderapp.presentation.viewmodel.OrderViewModel.class);
+        return ((ActivityMain) requireActivity()).getViewModel(com.zalvitor.taxidriver.orderapp.presentation.viewmodel.OrderViewModel.class);
     }
 
     private void animateAddress(boolean show) {
-        final View text = X1().findViewById(R.id.tvAddressWithArrow);
-        final View textSpacer = X1().findViewById(R.id.tvFakeAddressWithArrow);
+        final View text = requireView().findViewById(R.id.tvAddressWithArrow);
+        final View textSpacer = requireView().findViewById(R.id.tvFakeAddressWithArrow);
         // A running width animation delays the new one by its duration hint, so the two do not
         // fight over the same view's width.
         long delay = addressAnimation == null ? 0 : addressAnimation.computeDurationHint();
@@ -260,7 +260,7 @@ public class FragmentPickup extends BaseMapFragment implements MapEventsListener
     private void setOrdersProhibited(boolean ordersProhibited) {
         int visibility = ordersProhibited ? View.GONE : View.VISIBLE;
         // Visibility changes are posted to the UI thread because callers may be running off it.
-        U1().runOnUiThread(() -> setOrderPinVisibility(visibility));
+        requireActivity().runOnUiThread(() -> setOrderPinVisibility(visibility));
     }
 
     private void startAddressAnimation(final View text, boolean show, final View textSpacer) {
@@ -270,7 +270,7 @@ public class FragmentPickup extends BaseMapFragment implements MapEventsListener
 
         // A target width of 0 collapses the address. Otherwise it expands to the spacer's measured
         // width, which is 0 when the spacer has not been laid out yet.
-        final WidthAnimation widthAnimation = new WidthAnimation(text, show ? 0 : textSpacer.getMeasuredWidth());
+        final ResizeAnimation widthAnimation = new ResizeAnimation(text, show ? 0 : textSpacer.getMeasuredWidth());
         widthAnimation.setDuration(300);
         widthAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -295,55 +295,55 @@ public class FragmentPickup extends BaseMapFragment implements MapEventsListener
 
     @SuppressLint("SimpleDateFormat")
     @Override
-    protected void onCarPollDataAvailable(CarsResponse carPollResponse) {
+    protected void onCarsReceived(CarsResponse carPollResponse) {
         String message = "carPollDataAvailable: carPoll response length: " + carPollResponse.getCars().length;
-        showCars(carPollResponse.getCars());
-        if (getOrderViewModel().getOrderOptions().e().getScheduledTime() == null) {
-            ViewUtils.showArrivalTime(arriveText, carPollResponse);
+        drawCars(carPollResponse.getCars());
+        if (getOrderViewModel().getOptions().getValue().getTime() == null) {
+            MapHelper.setEtaText(arriveText, carPollResponse);
         }
         // The "zoomed" tag on fakeAddressText marks that the auto-zoom to the cars has already run
         // once. q1 copies it across view recreation, so a rebuilt view does not zoom again.
         if (fakeAddressText.getTag() == null && carPollResponse.hasCars()) {
-            MapController.Bounds bounds = com.zalvitor.taxidriver.orderapp.util.BoundsUtils.boundsBuilderOf(carPollResponse.getCars()).build();
+            MapWrapper.BoundsHolder bounds = com.zalvitor.taxidriver.orderapp.helpers.CarMarkerDrawer.buildBounds(carPollResponse.getCars()).build();
             // This sets the flag that makes the next onCameraIdle skip its address lookup, so the
             // camera move started here does not replace the current pickup points.
             nextButton.setTag(Boolean.TRUE);
-            Position target = map.getCameraPosition();
+            GeoPoint target = map.getCameraTarget();
             // Half-extents of a box centred on the camera that still covers the farthest car
             // bounds edge. With bounds latitude 10.0..10.4 and camera latitude 10.1, offset is
             // max(0.3, 0.1) = 0.3, so latitude spans 9.8..10.4.
             double offset = Math.max(Math.abs(bounds.getNortheast().latitude - target.getLatitude()), Math.abs(bounds.getSouthwest().latitude - target.getLatitude()));
             double offset2 = Math.max(Math.abs(bounds.getNortheast().longitude - target.getLongitude()), Math.abs(bounds.getSouthwest().longitude - target.getLongitude()));
-            MapController.Bounds.Builder newBounds = new MapController.Bounds.Builder();
+            MapWrapper.BoundsHolder.Builder newBounds = new MapWrapper.BoundsHolder.Builder();
             newBounds.include(target);
             // Both corners are mirrored around the target, so after the camera animates to the new
             // bounds the pin position stays centred while every car is still in view.
-            newBounds.include(new Position(target.getLatitude() + offset, target.getLongitude() + offset2));
-            newBounds.include(new Position(target.getLatitude() - offset, target.getLongitude() - offset2));
+            newBounds.include(new GeoPoint(target.getLatitude() + offset, target.getLongitude() + offset2));
+            newBounds.include(new GeoPoint(target.getLatitude() - offset, target.getLongitude() - offset2));
             Logger.debug("movecam");
-            map.animateCamera(MapController.CameraUpdates.newBounds(newBounds.build(), 0));
+            map.moveCamera(MapWrapper.CameraUpdateFactory.newLatLngBounds(newBounds.build(), 0));
             fakeAddressText.setTag("zoomed");
         }
     }
 
     @Override
-    public View V0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         return layoutInflater.inflate(R.layout.fragment_pickup, viewGroup, false);
     }
 
     @Override
-    public void onCameraIdle() {
-        super.onCameraIdle();
+    public void onComplete() {
+        super.onComplete();
         // TRUE means the camera was moved by code (a waypoint or the car zoom), not by the user.
         // The flag is consumed here: it is reset and one address request is skipped.
         if (Boolean.TRUE.equals(nextButton.getTag())) {
             this.nextButton.setTag(Boolean.FALSE);
             return;
         }
-        ApiClient.getAddresses(cameraPosition, new Response.Listener<ApiResponse>() {
+        ApiClient.getPickupPointsFromLocation(lastLocation, new Response.Listener<ApiResponse>() {
             // This keeps the position the request was sent for. A response is dropped when the
             // camera has moved on since then, so stale points never overwrite newer ones.
-            final Position requestPosition = cameraPosition;
+            final GeoPoint requestPosition = lastLocation;
 
             private void showPickupPoints(final AddressesResponse response) {
                 FragmentPickup.this.setPickupPoints(response);
@@ -351,21 +351,21 @@ public class FragmentPickup extends BaseMapFragment implements MapEventsListener
 
             @Override
             public void onResponse(ApiResponse response) {
-                if (FragmentPickup.this.handleErrorResponse(response)) return;
+                if (FragmentPickup.this.handleRideResult(response)) return;
                 try {
-                    if (!requestPosition.equals(map.getCameraPosition())) {
+                    if (!requestPosition.equals(map.getCameraTarget())) {
                         Logger.debug("Skip setPickupPoints");
                         return;
                     }
                     // Parsing, and the camera comparison above, can throw. The exception is only
                     // logged and no pickup points are shown.
-                    final AddressesResponse parsedResponse = response.getResult(0, AddressesResponse.class);
-                    U1().runOnUiThread(() -> showPickupPoints(parsedResponse));
+                    final AddressesResponse parsedResponse = response.getResponseAt(0, AddressesResponse.class);
+                    requireActivity().runOnUiThread(() -> showPickupPoints(parsedResponse));
                 } catch (Exception ex) {
                     Logger.error(ex, "setAddress");
                 }
             }
-        }, this::onRequestError);
+        }, this::handleError);
 
     }
 
@@ -375,29 +375,29 @@ public class FragmentPickup extends BaseMapFragment implements MapEventsListener
         // waypoint into the R_START moving state, which hides the center point and clears the
         // list.
         if (reason == 1) {
-            getOrderViewModel().setWaypoint(createWaypoint(MOVING_WAYPOINT_TYPE));
+            getOrderViewModel().setPickup(createWaypoint(MOVING_WAYPOINT_TYPE));
         }
     }
 
 
     @Override
-    public void onMapReady(MapController controller) {
-        super.onMapReady(controller);
-        ActivityMain mainActivity = (ActivityMain) F();
+    public void onResult(MapWrapper controller) {
+        super.onResult(controller);
+        ActivityMain mainActivity = (ActivityMain) getActivity();
         // When there is no waypoint yet, the camera moves to a known location. The last stored app
         // location is used only when GPS is off and it exists. An existing waypoint just restarts
         // the ripple.
-        if (getOrderViewModel().getWaypoint().e() == null) {
-            if (getLocationHelper().isGpsEnabled()) {
-                moveToLastKnownLocation();
+        if (getOrderViewModel().getPickup().getValue() == null) {
+            if (getNavigator().checkLocationEnabled()) {
+                requestCurrentLocation();
             } else {
                 Logger.info("skip getting last known location due to disabled GPS");
-                if (App.getInstance().getLastLocation() != null) {
-                    moveCamera(App.getInstance().getLastLocation().getPosition());
+                if (mainActivity.getLastLocation() != null) {
+                    moveCamera(new GeoPoint(mainActivity.getLastLocation().getLatitude(), mainActivity.getLastLocation().getLongitude()));
                 }
             }
         } else {
-            rippleBackground.e();
+            rippleBackground.startRippleAnimation();
         }
         map.setOnMarkerClickListener(this);
         // This registers the same observer that q1 registers when the map is not deferred. In that
@@ -406,24 +406,24 @@ public class FragmentPickup extends BaseMapFragment implements MapEventsListener
     }
 
     @Override
-    public boolean onMarkerClick(MapController.Marker marker) {
+    public boolean matches(MapWrapper.MarkerWrapper marker) {
         if (marker.getTag() instanceof Car) {
-            callbacks.showCarInfo(String.valueOf(((Car) marker.getTag()).getId()));
+            navigator.showToast(String.valueOf(((Car) marker.getTag()).getId()));
             return true;
         }
-        if (marker.getTag() instanceof Waypoint) {
+        if (marker.getTag() instanceof TypedAddress) {
         }
         return true;
     }
 
     @Override
-    public void q1(View view, Bundle savedInstanceState) {
-        super.q1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // The options are cloned and set back, so edits made on this screen work on a fresh object
         // held by the view model.
-        OrderOptions model = getOrderViewModel().getOrderOptions().e().clone();
-        getOrderViewModel().setOrderOptions(model);
+        OrderDetails model = getOrderViewModel().getOptions().getValue().clone();
+        getOrderViewModel().setOptions(model);
         // The previous view's zoom tag has to be read before the fields are reassigned to the new
         // view's widgets.
         boolean wasZoomed = this.fakeAddressText != null && this.fakeAddressText.getTag() != null;
@@ -436,43 +436,43 @@ public class FragmentPickup extends BaseMapFragment implements MapEventsListener
         if (wasZoomed) {
             fakeAddressText.setTag("zoomed");
         }
-        pickupList.setLayoutManager(new LinearLayoutManager(F()));
+        pickupList.setLayoutManager(new LinearLayoutManager(getActivity()));
         pickupList.setHasFixedSize(true);
-        pickupList.j(new RecyclerItemClickListener(F(), pickupList, new RecyclerItemClickListener.OnItemClickListener() {
+        pickupList.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), pickupList, new RecyclerTouchListener.ClickListener() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void onClick(View view, int position) {
                 PickupAdapter adapter = (PickupAdapter) pickupList.getAdapter();
                 selectPickupItem(position);
-                getOrderViewModel().setWaypoint((Waypoint) adapter.getItem(position).getTag());
+                getOrderViewModel().setPickup((TypedAddress) adapter.getPoint(position).getTag());
             }
 
             @Override
-            public void onLongItemClick(View view, int position) {
+            public void onLongClick(View view, int position) {
             }
         }));
 
         // Markers are observed with the activity as lifecycle owner, unlike the other observers,
         // which use the view owner.
-        getOrderViewModel().getMarkers().f(U1(), new Observer<ArrayList<MapController.Marker>>() {
+        getOrderViewModel().getRoutePoints().observe(requireActivity(), new Observer<ArrayList<MapWrapper.MarkerWrapper>>() {
             @Override
-            public void onChanged(ArrayList<MapController.Marker> list) {
+            public void onChanged(ArrayList<MapWrapper.MarkerWrapper> list) {
                 setPickupList(list);
             }
         });
 
-        if (!App.isMapDeferred()) {
+        if (!mapAttached) {
             observeWaypointMoves();
         }
         final View tutorialOverlay = view.findViewById(R.id.tutorialOverlay);
-        if (LaunchState.isFirstLaunch()) {
+        if (AppPrefs.isFirstRun()) {
             // Copy the saved cards into the empty payment card table
-            com.zalvitor.taxidriver.orderapp.model.db.AppDatabase db = com.zalvitor.taxidriver.orderapp.model.db.AppDatabase.getInstance(F());
+            com.zalvitor.taxidriver.orderapp.model.db.AppDatabase db = com.zalvitor.taxidriver.orderapp.model.db.AppDatabase.getInstance(getActivity());
 
             // The copy runs only when the payment card table is empty, so it never duplicates
             // existing rows. Each saved card becomes a TAXICARD or BANKCARD entry.
-            if (db.paymentCardDao().count() == 0) {
-                for (com.zalvitor.taxidriver.orderapp.model.db.SavedCard card : db.savedCardDao().getAll()) {
-                    db.paymentCardDao().insert(new PaymentCard(card.getCardId(), card.getTitle(), card.getMask(), (card.isTaxiCard() ? PaymentMethod.TAXICARD : PaymentMethod.BANKCARD).name(), null));
+            if (db.cardDao().count() == 0) {
+                for (com.zalvitor.taxidriver.orderapp.model.db.OldCardModel card : db.oldCardDao().getOldCards()) {
+                    db.cardDao().insert(new CardModel(card.getToken(), card.getMask(), card.getExpDate(), PaymentMethod.BANKCARD.name(), null));
                 }
             }
 
@@ -491,23 +491,23 @@ public class FragmentPickup extends BaseMapFragment implements MapEventsListener
         }
 
         arriveText = view.findViewById(R.id.tvArrive);
-        final ActivityMain activity = (ActivityMain) F();
-        nextButton.setOnClickListener(v -> activity.onNextClicked());
+        final ActivityMain activity = (ActivityMain) getActivity();
+        nextButton.setOnClickListener(v -> activity.openPickup());
         orderPinLayout = view.findViewById(R.id.layoutOrderPin);
         orderPinLayout.setOnClickListener(this::onOrderPinClick);
 
-        getOrderViewModel().getWaypoint().f(u0(), new Observer<Waypoint>() {
+        getOrderViewModel().getPickup().observe(getViewLifecycleOwner(), new Observer<TypedAddress>() {
             @Override
-            public void onChanged(Waypoint waypoint) {
-                Logger.debug("waypoint change: " + waypoint + " " + activity.getOrderAvailability().getOrderingAllowed().e());
-                Boolean isAuthorised = activity.getOrderAvailability().getOrderingAllowed().e();
+            public void onChanged(TypedAddress waypoint) {
+                Logger.debug("waypoint change: " + waypoint + " " + activity.getLoadingViewModel().getLoading().getValue());
+                Boolean isAuthorised = activity.getLoadingViewModel().getLoading().getValue();
                 if (waypoint == null) {
                     Logger.warn("waypoint change: skip (point is null)");
                 } else {
-                    switch (waypoint.getType()) {
+                    switch (waypoint.getServiceType()) {
                         case P_VALID:
                         case P_RESTRICTED:
-                            String point = ActivityMain.formatAddress(waypoint);
+                            String point = ActivityMain.getAddressText(waypoint);
                             fakeAddressText.setText(point);
                             setOrdersProhibited(false);
                             animateAddress(false);
@@ -522,7 +522,7 @@ public class FragmentPickup extends BaseMapFragment implements MapEventsListener
                             animateCenterPoint(true);
                             break;
                         case R_END:
-                            showProgress(false);
+                            activity.hideProgress();
                             // Position -1 clears the selection in the list.
                             selectPickupItem(-1);
                             setOrdersProhibited(true);
@@ -536,19 +536,19 @@ public class FragmentPickup extends BaseMapFragment implements MapEventsListener
         view.findViewById(R.id.llOrderOption).setOnClickListener(v -> {
             // Order options cannot be opened while the tutorial overlay is visible.
             if (tutorialOverlay.getVisibility() != View.GONE) return;
-            activity.navigate(R.id.nav_fragment_order_options, null, R.id.nav_fragment_pickup_map);
+            activity.navigateTo(R.id.nav_fragment_order_options, null, R.id.nav_fragment_pickup_map);
         });
 
-        getOrderViewModel().getOrderOptions().f(u0(), this::setOrderOption);
+        getOrderViewModel().getOptions().observe(getViewLifecycleOwner(), this::setOrderOption);
 
         ImageView avatar = view.findViewById(R.id.ivAvatar);
-        activity.getViewModel(com.zalvitor.taxidriver.orderapp.data.viewmodel.AvatarViewModel.class).getAvatar().f(u0(), new Observer<Bitmap>() {
+        activity.getViewModel(com.zalvitor.taxidriver.orderapp.presentation.viewmodel.ImageViewModel.class).getBitmap().observe(getViewLifecycleOwner(), new Observer<Bitmap>() {
             @Override
             public void onChanged(Bitmap bm) {
-                Glide.with(avatar).load(bm).c().into(avatar);
+                Glide.with(avatar).load(bm).centerCrop().into(avatar);
             }
         });
 
-        activity.getViewModel(com.zalvitor.taxidriver.orderapp.data.viewmodel.OrderAvailabilityViewModel.class).getOrderingAllowed().f(u0(), this::onOrderingAllowedChanged);
+        activity.getViewModel(com.zalvitor.taxidriver.orderapp.presentation.viewmodel.LoadingViewModel.class).getLoading().observe(getViewLifecycleOwner(), this::onOrderingAllowedChanged);
     }
 }

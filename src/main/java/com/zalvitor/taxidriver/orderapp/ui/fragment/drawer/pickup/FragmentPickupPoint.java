@@ -21,7 +21,7 @@ import com.zalvitor.taxidriver.orderapp.api.ApiResponse;
 import com.zalvitor.taxidriver.orderapp.adapter.PointAdapter;
 import com.zalvitor.taxidriver.orderapp.fragments.NavFragment;
 import com.zalvitor.taxidriver.orderapp.api.dto.AddressesResponse;
-import com.zalvitor.taxidriver.orderapp.gson.element.AddressPoint;
+import com.zalvitor.taxidriver.orderapp.gson.element.TypedAddress;
 import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.OrderViewModel;
 import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.SavedOrderViewModel;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
@@ -38,7 +38,7 @@ public class FragmentPickupPoint
 
     private boolean isDropoff()
     {
-        return this.V1().getBoolean(this.p0(R.string.key_dropoff));
+        return this.requireArguments().getBoolean(this.getString(R.string.key_dropoff));
     }
 
     private void onPointsReceived(ApiResponse response)
@@ -63,27 +63,27 @@ public class FragmentPickupPoint
     {
         Object item =
                 this.listAddresses.getItemAtPosition(position);
-        this.selectPoint(((AddressPoint) item));
+        this.selectPoint(((TypedAddress) item));
     }
 
     /**
      * A null point comes from the skip button and is passed on to the view model as the chosen
      * point.
      */
-    private void selectPoint(AddressPoint point)
+    private void selectPoint(TypedAddress point)
     {
         // The fragment must still be added, since the activity and arguments are read below;
         // otherwise only a warning is logged.
-        if(this.z0())
+        if(this.isAdded())
         {
             this.addressInput.clearFocus();
             this.addressInput.requestLayout();
-            if(this.F() instanceof ActivityMain)
+            if(this.getActivity() instanceof ActivityMain)
             {
-                ActivityMain main = (ActivityMain) this.F();
+                ActivityMain main = (ActivityMain) this.getActivity();
                 if(this.isDropoff())
                 {
-                    if(this.isCurrentOrder())
+                    if(this.isPickupMapShown())
                     {
                         main.getViewModel(OrderViewModel.class).setDestination(point);
                     }
@@ -96,18 +96,18 @@ public class FragmentPickupPoint
                     // otherwise it opens the order screen with the parent menu id as an argument.
                     if(this.getCallerMenuId() == R.id.nav_fragment_order)
                     {
-                        main.navController.u();
+                        main.navController.popBackStack();
                     }
                     else
                     {
                         Bundle args = new Bundle();
-                        args.putInt(this.p0(R.string.key_parent_menu), this.getParentMenuId());
+                        args.putInt(this.getString(R.string.key_parent_menu), this.getParentMenuId());
                         main.navigateTo(R.id.nav_fragment_order, args, this.getParentMenuId());
                     }
                 }
                 else
                 {
-                    if(this.isCurrentOrder())
+                    if(this.isPickupMapShown())
                     {
                         main.getViewModel(OrderViewModel.class).setPickup(point);
                     }
@@ -121,7 +121,7 @@ public class FragmentPickupPoint
                     // caller goes on to the point list with an empty search string.
                     if((callerMenuId == R.id.nav_fragment_pickup_map) || (callerMenuId == R.id.nav_fragment_order))
                     {
-                        main.navController.u();
+                        main.navController.popBackStack();
                     }
                     else
                     {
@@ -160,9 +160,9 @@ public class FragmentPickupPoint
     {
         // Requests are sent only while the fragment is added; a delayed search that fires after
         // removal only logs a warning.
-        if(this.z0())
+        if(this.isAdded())
         {
-            ApiClient.getPointsByDirection(this.addressInput.getText().toString(), this.isDropoff(), response -> this.onPointsReceived(response), this::onRequestError);
+            ApiClient.getPointsByDirection(this.addressInput.getText().toString(), this.isDropoff(), response -> this.onPointsReceived(response), this::handleError);
         }
         else
         {
@@ -171,25 +171,25 @@ public class FragmentPickupPoint
     }
 
     @Override
-    public void R0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.R0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.fragment_pois, null);
     }
 
     @Override
-    public void q1(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.q1(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         View skipButton = view.findViewById(R.id.tvButtonSkip);
         // Hidden for pickup selection or when the config reports a preorder as due; only a dropoff
         // search with no preorder due may skip and select no point.
-        int skipVisibility = !this.isDropoff() || App.getConfig().isPreorderDue() ? 8 : 0;
+        int skipVisibility = !this.isDropoff() || App.getConfig().isForcedDestinationOn() ? 8 : 0;
         skipButton.setVisibility(skipVisibility);
         skipButton.setOnClickListener(button -> this.onSkipClicked(button));
         this.addressInput = view.findViewById(R.id.cedAddress);
@@ -258,7 +258,7 @@ public class FragmentPickupPoint
         });
         // A prefilled address sets the text, which triggers the watcher, so any text longer than
         // two characters searches once after the delay.
-        String address = this.V1().getString(this.p0(R.string.key_data), null);
+        String address = this.requireArguments().getString(this.getString(R.string.key_data), null);
         this.addressInput.setText(address);
         if(!TextUtils.isEmpty(address))
         {

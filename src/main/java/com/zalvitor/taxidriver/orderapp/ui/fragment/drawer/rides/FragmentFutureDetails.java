@@ -24,12 +24,12 @@ public class FragmentFutureDetails
 {
     private PreorderEntry getRide()
     {
-        return (PreorderEntry) this.K()
-                .getSerializable(this.p0(R.string.key_data));
+        return (PreorderEntry) this.getArguments()
+                .getSerializable(this.getString(R.string.key_data));
     }
 
     @Override
-    public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.fragment_ride_details, null);
     }
@@ -39,16 +39,16 @@ public class FragmentFutureDetails
     {
         // Route data is read again from the arguments on every call, so the map always reflects
         // the same serialized ride as the text fields.
-        MapHelper.addRouteMarkers(map, this.getRide().route.getWaypoints());
+        MapHelper.addRouteMarkers(map, this.getRide().route.getStops());
         // 25 is the padding passed to fit the camera to the route.
         this.moveCameraToRoute(map, this.getRide().route, 25);
-        this.drawRoute(map, this.getRide().route.getPath());
+        this.drawRoute(map, this.getRide().route.getRoute());
     }
 
     @Override
-    public void q1(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.q1(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         PreorderEntry ride = this.getRide();
         TextView tvRideTime = view.findViewById(R.id.tvRideTime);
         TextView tvCarType = view.findViewById(R.id.tvCarType);
@@ -59,13 +59,13 @@ public class FragmentFutureDetails
         ConstraintLayout couponPriceContainer = view.findViewById(R.id.couponPriceContainer);
         TextView tvPriceDiscount = view.findViewById(R.id.tvPriceDiscount);
         TextView tvPriceFull = view.findViewById(R.id.tvPriceFull);
-        tvPayment.setText(RequestFactory.getPaymentLabel(this.U1(), ride.advanced.getPaymentType()));
+        tvPayment.setText(RequestFactory.getPaymentLabel(this.requireActivity(), ride.advanced.getPayment()));
         // Expects at least one waypoint; the destination row is filled only when a second waypoint
         // exists.
-        tvSource.setText(ride.route.getWaypoints()[0].getPlace().getAddress().getText());
-        if(ride.route.getWaypoints().length > 1)
+        tvSource.setText(ride.route.getStops()[0].getAddress().getAddress().getAddress());
+        if(ride.route.getStops().length > 1)
         {
-            tvDest.setText(ride.route.getWaypoints()[1].getPlace().getAddress().getText());
+            tvDest.setText(ride.route.getStops()[1].getAddress().getAddress().getAddress());
         }
 
         // Both sections are hidden for a future ride, since they have nothing to show before the
@@ -98,7 +98,7 @@ public class FragmentFutureDetails
         }
 
         tvRideTime.setText(RequestFactory.formatDate(ride.advanced.getTime()));
-        tvCarType.setText(ride.advanced.getCarType().getName());
-        MapWrapper.attach(this.L(), R.id.mapDetail, this);
+        tvCarType.setText(ride.advanced.getCarType().getType());
+        MapWrapper.getMap(this.getChildFragmentManager(), R.id.mapDetail, this);
     }
 }

@@ -29,17 +29,17 @@ public class FragmentHistoryDetails
 {
     private RideDetails getRide()
     {
-        return (RideDetails) this.K()
-                .getSerializable(this.p0(R.string.key_data));
+        return (RideDetails) this.getArguments()
+                .getSerializable(this.getString(R.string.key_data));
     }
 
     private void onComplainClicked(View view)
     {
-        this.sendEmail(this.p0(R.string.label_issue));
+        this.sendEmail(this.getString(R.string.label_issue));
     }
 
     @Override
-    public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.fragment_ride_details, null);
     }
@@ -49,16 +49,16 @@ public class FragmentHistoryDetails
     {
         // Unlike the future ride view, the history map gets the app map style before markers and
         // route are drawn.
-        map.setMapStyle(MapWrapper.createMapStyle(this.F()));
-        MapHelper.addRouteMarkers(map, this.getRide().route.getWaypoints());
+        map.setMapStyle(MapWrapper.createMapStyle(this.getActivity()));
+        MapHelper.addRouteMarkers(map, this.getRide().route.getStops());
         this.moveCameraToRoute(map, this.getRide().route, 25);
-        this.drawRoute(map, this.getRide().route.getPath());
+        this.drawRoute(map, this.getRide().route.getRoute());
     }
 
     @Override
-    public void q1(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.q1(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         RideDetails ride = this.getRide();
         TextView tvRideTime = view.findViewById(R.id.tvRideTime);
         TextView tvPrice = view.findViewById(R.id.tvPrice);
@@ -76,13 +76,13 @@ public class FragmentHistoryDetails
         TextView tvPriceDiscount = view.findViewById(R.id.tvPriceDiscount);
         TextView tvPriceFull = view.findViewById(R.id.tvPriceFull);
         view.findViewById(R.id.btnComplain).setOnClickListener(button -> this.onComplainClicked(button));
-        tvDistance.setText(ride.route.getDistance().getText());
+        tvDistance.setText(ride.route.getDistance().getDistanceText());
         // Expects at least one waypoint; the destination row is filled only when a second waypoint
         // exists.
-        tvSource.setText(ride.route.getWaypoints()[0].getPlace().getAddress().getText());
-        if(ride.route.getWaypoints().length > 1)
+        tvSource.setText(ride.route.getStops()[0].getAddress().getAddress().getAddress());
+        if(ride.route.getStops().length > 1)
         {
-            tvDest.setText(ride.route.getWaypoints()[1].getPlace().getAddress().getText());
+            tvDest.setText(ride.route.getStops()[1].getAddress().getAddress().getAddress());
         }
 
         view.findViewById(R.id.rlCarInfo).setVisibility(8);
@@ -114,14 +114,14 @@ public class FragmentHistoryDetails
         }
 
         tvRideTime.setText(RequestFactory.formatDate(ride.time));
-        ((RequestBuilder) Glide.with(ivCar).load(ride.taxiInfo.car.imageUrl).h()).into(ivCar);
-        tvCar.setText(ride.taxiInfo.car.model);
+        ((RequestBuilder) Glide.with(ivCar).load(ride.taxiInfo.car.image).fitCenter()).into(ivCar);
+        tvCar.setText(ride.taxiInfo.car.make);
         tvPlate.setText(ride.taxiInfo.car.plate);
-        Glide.with(ivDriver).load(ride.taxiInfo.driver.photoUrl).into(ivDriver);
+        Glide.with(ivDriver).load(ride.taxiInfo.driver.image).into(ivDriver);
         tvDriverName.setText(ride.taxiInfo.driver.name);
         // The rating is shown with one decimal in the device locale, so 4.75 prints as "4.8" or
         // "4,8".
         tvRating.setText(String.format(Locale.getDefault(), "%.1f", Float.valueOf(ride.taxiInfo.driver.rating)));
-        MapWrapper.attach(this.L(), R.id.mapDetail, this);
+        MapWrapper.getMap(this.getChildFragmentManager(), R.id.mapDetail, this);
     }
 }

@@ -28,8 +28,8 @@ public class FragmentHistoryRides extends AppFragment
     {
         String message = "setRideHistory: history length: " + (this.rides == null ? 0 : this.rides.length);
 
-        this.ridesAdapter = new RideListAdapter((ActivityMain) this.F());
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.F()));
+        this.ridesAdapter = new RideListAdapter((ActivityMain) this.getActivity());
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
         this.recyclerView.setAdapter(this.ridesAdapter);
         this.ridesAdapter.setRides(this.rides);
     }
@@ -48,18 +48,18 @@ public class FragmentHistoryRides extends AppFragment
     }
 
     @Override
-    public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.fragment_rides_future, null);
     }
 
     @Override
-    public void q1(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.q1(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         // Bottom padding and the spacer apply only when the fragment has arguments, which
         // separates standalone use from use inside a tab.
-        if(this.K() != null)
+        if(this.getArguments() != null)
         {
             ActivityMain.applyBottomPadding(view, false);
         }
@@ -67,7 +67,7 @@ public class FragmentHistoryRides extends AppFragment
         this.recyclerView = view.findViewById(R.id.recycler_view);
         this.updateList();
         view.findViewById(R.id.layoutEmpty).setVisibility(8);
-        if(this.K() != null)
+        if(this.getArguments() != null)
         {
             view.findViewById(R.id.space).setVisibility(0);
         }

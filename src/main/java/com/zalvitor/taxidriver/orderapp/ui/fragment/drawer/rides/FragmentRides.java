@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Response;
@@ -38,7 +38,7 @@ public class FragmentRides extends AppFragment
 
     private void loadRides()
     {
-        if(!this.z0())
+        if(!this.isAdded())
         {
             return;
         }
@@ -47,7 +47,7 @@ public class FragmentRides extends AppFragment
         if(this.preorderVisible)
         {
             int currentItem = viewPager.getCurrentItem();
-            viewPager.setAdapter(new RidesPagerAdapter(L()));
+            viewPager.setAdapter(new RidesPagerAdapter(getChildFragmentManager()));
             viewPager.setCurrentItem(currentItem);
         }
 
@@ -91,7 +91,7 @@ public class FragmentRides extends AppFragment
                             // The timer thread stops the polling once the fragment is removed; the
                             // reload is posted to the handler so it runs on the thread that made
                             // the handler.
-                            if(!FragmentRides.this.z0())
+                            if(!FragmentRides.this.isAdded())
                             {
                                 return;
                             }
@@ -101,24 +101,24 @@ public class FragmentRides extends AppFragment
                     }, 9000L);
                 }
             }
-        }, this::onRequestError);
+        }, this::handleError);
     }
 
     @Override
-    public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.fragment_rides, null);
     }
 
     @Override
-    public void q1(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
         this.viewPager = view.findViewById(R.id.viewpager);
         this.historyContainer = view.findViewById(R.id.history_container);
         this.historyFragment = new FragmentHistoryRides();
         // Preorders are shown only when arguments exist and carry the flag; otherwise only the
         // history list is shown.
-        boolean showPreorders = this.K() != null && this.K().getBoolean(this.p0(R.string.nav_data_key_preorder_visible));
+        boolean showPreorders = this.getArguments() != null && this.getArguments().getBoolean(this.getString(R.string.nav_data_key_preorder_visible));
 
         this.preorderVisible = showPreorders;
         if(showPreorders)
@@ -127,7 +127,7 @@ public class FragmentRides extends AppFragment
             this.historyContainer.setVisibility(View.GONE);
             ((TabLayout) view.findViewById(R.id.sliding_tabs)).setupWithViewPager(this.viewPager);
             this.futureRidesFragment = new FragmentRidesFuture();
-            this.viewPager.setAdapter(new RidesPagerAdapter(this.L()));
+            this.viewPager.setAdapter(new RidesPagerAdapter(this.getChildFragmentManager()));
             // Pager state is not saved, so the pager does not restore tabs over the fragments
             // created here.
             this.viewPager.setSaveEnabled(false);
@@ -137,30 +137,30 @@ public class FragmentRides extends AppFragment
             this.viewPager.setVisibility(View.GONE);
             this.historyContainer.setVisibility(View.VISIBLE);
             // Without the pager, history is placed directly in its own container.
-            this.L().m().b(R.id.history_container, this.historyFragment).i();
+            this.getChildFragmentManager().beginTransaction().add(R.id.history_container, this.historyFragment).commit();
         }
 
         this.loadRides();
     }
 
-    public class RidesPagerAdapter extends v
+    public class RidesPagerAdapter extends FragmentStatePagerAdapter
     {
-        RidesPagerAdapter(n fragmentManager)
+        RidesPagerAdapter(FragmentManager fragmentManager)
         {
             // The second argument 1 is passed to the pager adapter base constructor.
             super(fragmentManager, 1);
         }
 
         @Override
-        public CharSequence e(int position)
+        public CharSequence getPageTitle(int position)
         {
             switch (position)
             {
                 case 0: {
-                    return FragmentRides.this.p0(R.string.label_future_rides);
+                    return FragmentRides.this.getString(R.string.label_future_rides);
                 }
                 case 1: {
-                    return FragmentRides.this.p0(R.string.label_history);
+                    return FragmentRides.this.getString(R.string.label_history);
                 }
             }
 
@@ -169,7 +169,7 @@ public class FragmentRides extends AppFragment
         }
 
         @Override
-        public Fragment p(int position)
+        public Fragment getItem(int position)
         {
             switch(position) {
                 case 0: {
@@ -184,7 +184,7 @@ public class FragmentRides extends AppFragment
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return 2;
         }
     }

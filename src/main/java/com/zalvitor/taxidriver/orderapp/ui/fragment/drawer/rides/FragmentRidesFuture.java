@@ -32,7 +32,7 @@ public class FragmentRidesFuture extends AppFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(F()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         emptyView = (RelativeLayout) view.findViewById(R.id.layoutEmpty);
 
@@ -51,7 +51,7 @@ public class FragmentRidesFuture extends AppFragment {
         recyclerView.setAdapter(adapter);
 
         // The empty view is shown only when the adapter reports zero items and hidden otherwise.
-        int visibility = adapter.c() == 0 ? View.VISIBLE : View.GONE;
+        int visibility = adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE;
         emptyView.setVisibility(visibility);
     }
 
@@ -72,6 +72,6 @@ public class FragmentRidesFuture extends AppFragment {
     }
 
     private void onBookClick(View v) {
-        ((ActivityMain)U1()).openPreorder();
+        ((ActivityMain)requireActivity()).openPreorder();
     }
 }

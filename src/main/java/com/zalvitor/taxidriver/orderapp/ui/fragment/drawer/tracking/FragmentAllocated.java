@@ -11,8 +11,8 @@ import com.zalvitor.taxidriver.orderapp.enums.OrderStatus;
 public class FragmentAllocated extends FragmentTrackingBase {
 
     @Override
-    public void L0(Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Clears any advert left over from an earlier tracking stage.
         clearAdvert();
     }

@@ -10,8 +10,8 @@ import com.zalvitor.taxidriver.orderapp.enums.OrderStatus;
 public class FragmentArrived extends FragmentAllocated {
 
     @Override
-    public void L0(Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The parent call already clears the advert, so this second clear only repeats it.
         clearAdvert();
     }

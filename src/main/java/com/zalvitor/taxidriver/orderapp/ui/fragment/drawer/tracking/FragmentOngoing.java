@@ -13,8 +13,8 @@ public class FragmentOngoing extends FragmentAllocated {
     }
 
     @Override
-    public void m1() {
-        super.m1();
+    public void onResume() {
+        super.onResume();
         // Adverts are polled while the ride is ongoing; the timer is cancelled in the base class's
         // h1.
         startAdvertPolling();

@@ -22,6 +22,6 @@ public class FragmentPayment extends FragmentAllocated {
         // Payment is started each time the view is created, so recreating the view starts it
         // again.
         super.onViewCreated(view, savedInstanceState);
-        ((ActivityMain)F()).startPayment();
+        ((ActivityMain)getActivity()).startPayment();
     }
 }

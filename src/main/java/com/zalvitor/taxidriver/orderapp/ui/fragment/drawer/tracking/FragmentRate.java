@@ -40,7 +40,7 @@ public class FragmentRate extends AppFragment implements RatingBar.OnRatingBarCh
         if (v < 5) {
             commentInput.setHint("");
         } else {
-            commentInput.setHint(p0(R.string.edittext_hint_optional));
+            commentInput.setHint(getString(R.string.edittext_hint_optional));
         }
     }
 
@@ -58,8 +58,8 @@ public class FragmentRate extends AppFragment implements RatingBar.OnRatingBarCh
         view.findViewById(R.id.btnRateSend).setOnClickListener(this::onSendClick);
 
         // The arguments bundle must hold "name" and "url" strings for the driver's name and photo.
-        String nameRes = V1().getString("name");
-        String photoUrl = V1().getString("url");
+        String nameRes = requireArguments().getString("name");
+        String photoUrl = requireArguments().getString("url");
 
         name.setText(nameRes);
 
@@ -76,7 +76,7 @@ public class FragmentRate extends AppFragment implements RatingBar.OnRatingBarCh
         // Same threshold as onRatingChanged; for example a rating of 4 with an empty comment only
         // shows the error and sends nothing.
         if (ratingBar.getRating() < 5 && commentInput.getText().length() == 0) {
-            commentInput.setError(p0(R.string.edittext_error_low_rating_no_comment));
+            commentInput.setError(getString(R.string.edittext_error_low_rating_no_comment));
         } else {
             // The float rating is cast to int, so a half-star value such as 4.5 is sent as 4.
             ApiClient.sendRating((int) ratingBar.getRating(), commentInput.getText().toString(), new Response.Listener<ApiResponse>() {
@@ -87,7 +87,7 @@ public class FragmentRate extends AppFragment implements RatingBar.OnRatingBarCh
                     if (handleRideResult(response)) {
                         return;
                     }
-                    ((ActivityMain) U1()).navController.u();
+                    ((ActivityMain) requireActivity()).navController.popBackStack();
                 }
             }, this::handleError);
         }

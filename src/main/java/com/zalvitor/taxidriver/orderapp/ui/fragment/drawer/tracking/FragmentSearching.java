@@ -32,13 +32,13 @@ public class FragmentSearching extends FragmentTrackingBase {
         super.onResult(mapWrapper);
 
         // Disables map gestures so the user cannot move the camera away from the pickup view.
-        mapWrapper.getUiSettings().setEnabled(false);
+        mapWrapper.getUiSettings().setAllGesturesEnabled(false);
         mapWrapper.setMyLocationEnabled(false);
     }
 
     @Override
-    public void m1() {
-        super.m1();
+    public void onResume() {
+        super.onResume();
         // Adverts are also shown while searching, on the same ten-second timer as the ongoing
         // ride.
         startAdvertPolling();

@@ -74,7 +74,7 @@ public abstract class FragmentTrackingBase extends CarPollingFragment {
         Timber.d("doWithOrderPolling");
         // Responses that arrive after the fragment is detached are ignored, since later steps need
         // the activity and map.
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -84,18 +84,18 @@ public abstract class FragmentTrackingBase extends CarPollingFragment {
             case ALLOCATED:
             case ARRIVED:
             case ONGOING:
-                postCars(resp.getPolling().getRoutePoints());
+                postCars(resp.getPolling().getRoute());
                 break;
             case PAYMENT_REQUEST:
                 return;
         }
         // Polling responses may arrive off the main thread, so map and marker updates are posted
         // to the UI thread.
-        U1().runOnUiThread(() -> handleOrderState(resp));
+        requireActivity().runOnUiThread(() -> handleOrderState(resp));
     }
 
     private void postCars(Coordinates[] responses) {
-        X1().post(() -> showCars(responses));
+        requireView().post(() -> showCars(responses));
     }
 
     private void requestAdvert() {
@@ -108,14 +108,14 @@ public abstract class FragmentTrackingBase extends CarPollingFragment {
                 }
 
                 AdvertResponse advert = response.getResponseAt(0, AdvertResponse.class);
-                ((ActivityMain) F()).setAdvert(advert);
+                ((ActivityMain) getActivity()).setAdvert(advert);
             }
         }, this::handleError);
     }
 
     private void handleOrderState(PollingResponse resp) {
-        updateCars(resp.getPolling().getCars());
-        switch (resp.getPolling().getStatus()) {
+        drawCars(resp.getPolling().getCars());
+        switch (resp.getPolling().getStatusEnum()) {
             case ALLOCATED:
             case SEARCHING:
                 zoomToCars(resp);
@@ -146,10 +146,10 @@ public abstract class FragmentTrackingBase extends CarPollingFragment {
             Timber.d("zoom: skipped: cars=#" + resp.getPolling().getCars().length);
             return;
         }
-        int width = X1().getMeasuredWidth();
+        int width = requireView().getMeasuredWidth();
         // Height excludes the bottom sheet peek so the framed points are not hidden behind it. For
         // example, a bottom of 1800 px and a peek of 300 px give 1500 px.
-        int height = X1().getBottom() - i0().getDimensionPixelSize(R.dimen.bottom_sheet_peek_height);
+        int height = requireView().getBottom() - getResources().getDimensionPixelSize(R.dimen.bottom_sheet_peek_height);
         MapWrapper.CameraUpdateHolder cameraUpdate = MapWrapper.CameraUpdateFactory.newLatLngBoundsWithPadding(
                 PointReflector.reflectPointsArray(
                         this.pickup.getAddress().getLocation().toGeoPoint(),
@@ -211,17 +211,17 @@ public abstract class FragmentTrackingBase extends CarPollingFragment {
     }
 
     void clearAdvert() {
-        ((ActivityMain) F()).setAdvert(null);
+        ((ActivityMain) getActivity()).setAdvert(null);
     }
 
     @Override
-    public void h1() {
+    public void onPause() {
         // The advert timer exists only in subclasses that started advert polling, so it may be
         // null.
         if (this.advertTimer != null) {
             this.advertTimer.cancel();
         }
-        super.h1();
+        super.onPause();
     }
 
     @Override
@@ -253,8 +253,8 @@ public abstract class FragmentTrackingBase extends CarPollingFragment {
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onStart() {
+        super.onStart();
 
         // Order polling starts again every time o1 is called.
         startPolling();
@@ -267,10 +267,10 @@ public abstract class FragmentTrackingBase extends CarPollingFragment {
         if (savedInstanceState != null) {
             Analytics.getInstance().logBreadcrumb("tracking savedInstanceState is not null");
         }
-        BaseActivity activity = (ActivityMain) F();
+        BaseActivity activity = (ActivityMain) getActivity();
 
-        this.pickup = activity.getViewModel(OrderViewModel.class).getPickup().e();
-        this.dropoff = activity.getViewModel(OrderViewModel.class).getDestination().e();
+        this.pickup = activity.getViewModel(OrderViewModel.class).getPickup().getValue();
+        this.dropoff = activity.getViewModel(OrderViewModel.class).getDestination().getValue();
 
         // If the pickup chain has a null anywhere the exception is only logged and lastLocation
         // keeps its previous value.

@@ -27,12 +27,12 @@ public class FragmentTrackingFake extends MapFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        BaseActivity activity = (ActivityMain) F();
+        BaseActivity activity = (ActivityMain) getActivity();
 
         // Both addresses come from the activity's order view model and may be null if it holds no
         // value.
-        tripPickup = activity.getViewModel(OrderViewModel.class).getPickup().e();
-        tripDropoff = activity.getViewModel(OrderViewModel.class).getDestination().e();
+        tripPickup = activity.getViewModel(OrderViewModel.class).getPickup().getValue();
+        tripDropoff = activity.getViewModel(OrderViewModel.class).getDestination().getValue();
     }
 
     @Override
@@ -49,9 +49,9 @@ public class FragmentTrackingFake extends MapFragment {
                 PollingResponse resp = response.getResponseAt(0, PollingResponse.class);
                 // Only the UNKNOWN status is acted on, by logging its text; every other status is
                 // ignored here.
-                switch (resp.getPolling().getStatus()) {
+                switch (resp.getPolling().getStatusEnum()) {
                     case UNKNOWN:
-                        Timber.e("unknown status: " + resp.getPolling().getStatusText());
+                        Timber.e("unknown status: " + resp.getPolling().getStatus());
                         break;
                 }
             }
@@ -62,7 +62,7 @@ public class FragmentTrackingFake extends MapFragment {
     public void onResult(MapWrapper mapWrapper) {
         super.onResult(mapWrapper);
         applyMapPadding();
-        mapWrapper.getUiSettings().setEnabled(false);
+        mapWrapper.getUiSettings().setAllGesturesEnabled(false);
 
         // Fits the camera around pickup and destination with 50 pixels of padding; relies on
         // onViewCreated having already read both addresses.

@@ -24,7 +24,7 @@ class PollCallback implements Response.Listener<PollingResponse> {
         // The count goes up before the attached check, so responses that are ignored are still
         // counted.
         this.pollTask.pollCount++;
-        if (!this.pollTask.fragment.z0()) {
+        if (!this.pollTask.fragment.isAdded()) {
             return;
         }
 
@@ -32,9 +32,9 @@ class PollCallback implements Response.Listener<PollingResponse> {
         if (this.pollTask.fragment instanceof FragmentSearching) {
             // The searching screen marks only the pickup, using the response's addresses if there
             // is no local pickup. Other screens draw route markers from the response.
-            MapHelper.addStartMarker(this.pollTask.fragment.map, this.pollTask.fragment.pickup != null ? new TypedAddress[]{this.pollTask.fragment.pickup} : resp.getPolling().getAddresses());
+            MapHelper.addStartMarker(this.pollTask.fragment.map, this.pollTask.fragment.pickup != null ? new TypedAddress[]{this.pollTask.fragment.pickup} : resp.getPolling().getStops());
         } else {
-            MapHelper.addRouteMarkers(this.pollTask.fragment.map, resp.getPolling().getAddresses());
+            MapHelper.addRouteMarkers(this.pollTask.fragment.map, resp.getPolling().getStops());
         }
     }
 }

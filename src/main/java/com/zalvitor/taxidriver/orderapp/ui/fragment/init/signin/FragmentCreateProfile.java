@@ -14,15 +14,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.t;
+import androidx.lifecycle.Observer;
 
-import com.bumptech.glide.q.j.b_2;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.facebook.FacebookException;
-import com.facebook.e_2;
-import com.facebook.f_2;
-import com.facebook.l;
-import com.facebook.login.n;
-import com.facebook.login.p;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
 import com.zalvitor.taxidriver.orderapp.api.ApiClient;
 import com.zalvitor.taxidriver.orderapp.api.ApiResponse;
@@ -40,10 +40,10 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class FragmentCreateProfile extends LoginFragment implements View.OnClickListener, f_2<p>, com.facebook.i.g, TextWatcher {
+public class FragmentCreateProfile extends LoginFragment implements View.OnClickListener, FacebookCallback<LoginResult>, com.facebook.GraphRequest.GraphJSONObjectCallback, TextWatcher {
     private static final List<String> readPermissions2 = Arrays.asList("email", "public_profile");
     private View mandatoryFieldsView;
-    private e_2 callbackManager;
+    private CallbackManager callbackManager;
     private View nextButton;
 
     private void updateNextButtonVisibility() {
@@ -51,21 +51,21 @@ public class FragmentCreateProfile extends LoginFragment implements View.OnClick
     }
 
     private void loadAvatar(Object url) {
-        com.bumptech.glide.b_2.v(this).m().B0(url).t0(new b_2(avatarView) {
+        com.bumptech.glide.Glide.with(this).asBitmap().load(url).into(new BitmapImageViewTarget(avatarView) {
             @Override
-            public void c(Drawable placeholder) {
-                super.c(placeholder);
+            public void onLoadFailed(Drawable placeholder) {
+                super.onLoadFailed(placeholder);
                 timber.log.Timber.e("Load failed");
             }
 
             @Override
-            public void d(Drawable errorDrawable) {
-                super.d(errorDrawable);
+            public void onLoadStarted(Drawable errorDrawable) {
+                super.onLoadStarted(errorDrawable);
             }
 
             @Override
-            public void b(Bitmap resource, com.bumptech.glide.q.k.b_2<? super Bitmap> transition) {
-                super.b(resource, transition);
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                super.onResourceReady(resource, transition);
                 avatarView.setVisibility(View.VISIBLE);
                 // Keeps the loaded bitmap so the Next handler can scale and upload it; without
                 // this a Facebook picture would be shown but not sent.
@@ -75,21 +75,21 @@ public class FragmentCreateProfile extends LoginFragment implements View.OnClick
     }
 
     @Override
-    public void M0(int requestCode, int resultCode, Intent data) {
-        super.M0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // The Facebook callback manager gets the result first; when it consumes it, the
         // image-picker handling below is skipped.
-        if (callbackManager.a(requestCode, resultCode, data)) return;
+        if (callbackManager.onActivityResult(requestCode, resultCode, data)) return;
         switch (requestCode) {
             // Request code 3 matches the one passed to startActivityForResult for the photo picker
             // in onClick.
             case 3:
                 if (resultCode == Activity.RESULT_OK) {
-                    X1().findViewById(R.id.tvAddPhoto).setVisibility(View.INVISIBLE);
+                    requireView().findViewById(R.id.tvAddPhoto).setVisibility(View.INVISIBLE);
                     avatarView.setVisibility(View.VISIBLE);
                     // The picked image replaces any avatar loaded earlier from Facebook, so that
                     // one is what gets uploaded on Next.
-                    avatarBitmap = ImagePicker.getImageFromResult(F(), resultCode, data);
+                    avatarBitmap = ImagePicker.getImageFromResult(getActivity(), resultCode, data);
                     avatarView.setImageBitmap(avatarBitmap);
                 }
                 break;
@@ -97,9 +97,9 @@ public class FragmentCreateProfile extends LoginFragment implements View.OnClick
     }
 
     @Override
-    public void b(p loginResult) {
+    public void onSuccess(LoginResult loginResult) {
         timber.log.Timber.d("loginResult=" + loginResult);
-        com.facebook.a accessToken = loginResult.a();
+        com.facebook.AccessToken accessToken = loginResult.getAccessToken();
         // Without a token no profile request can be made, so the busy state is cleared and the
         // flow stops here.
         if (accessToken == null) {
@@ -108,31 +108,31 @@ public class FragmentCreateProfile extends LoginFragment implements View.OnClick
             return;
         }
         timber.log.Timber.d("accessToken received");
-        com.facebook.i request = com.facebook.i.K(accessToken, this);
+        com.facebook.GraphRequest request = com.facebook.GraphRequest.newMeRequest(accessToken, this);
         Bundle parameters = new Bundle();
         // Only these fields are requested; the parsed FacebookUser fills the name and email inputs
         // from them.
         parameters.putString("fields", "id,name,email,gender,birthday");
-        request.a0(parameters);
-        request.i();
+        request.setParameters(parameters);
+        request.executeAsync();
 
     }
 
     @Override
-    public void R0(Bundle savedInstanceState) {
-        super.R0(savedInstanceState);
-        callbackManager = e_2.a.a();
-        n.e().p(callbackManager,
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbackManager,
                 this);
     }
 
     @Override
-    public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_create_profile, null);
     }
 
     @Override
-    public void a() {
+    public void onCancel() {
         timber.log.Timber.d("onCancel");
         setBusy(false);
     }
@@ -143,14 +143,14 @@ public class FragmentCreateProfile extends LoginFragment implements View.OnClick
     }
 
     @Override
-    public void o1() {
-        super.o1();
-        baseActivity.b0().g().f(u0(), new t<Boolean>() {
+    public void onStart() {
+        super.onStart();
+        navigator.getLoadingViewModel().getLoading().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean formValid) {
+            public void onChanged(Boolean formValid) {
                 // The observer can fire while the fragment is not added; touching the button then
                 // is skipped.
-                if (z0() == false) return;
+                if (isAdded() == false) return;
 
                 MapHelper.setButtonEnabled(nextButton, formValid);
             }
@@ -165,9 +165,9 @@ public class FragmentCreateProfile extends LoginFragment implements View.OnClick
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btnFacebook) {
-            n.e().s(com.facebook.login.j.NATIVE_WITH_FALLBACK).j(this, readPermissions2);
+            LoginManager.getInstance().setLoginBehavior(com.facebook.login.LoginBehavior.NATIVE_WITH_FALLBACK).logInWithReadPermissions(this, readPermissions2);
         } else if (id == R.id.rlPhoto) {
-            Intent intent = ImagePicker.createPickerIntent(F());
+            Intent intent = ImagePicker.createPickerIntent(getActivity());
             startActivityForResult(intent, 3);
         } else if (id == R.id.btnNext) {
             // First name, last name and email are required; the phone comes from prefs, saved by
@@ -188,9 +188,9 @@ public class FragmentCreateProfile extends LoginFragment implements View.OnClick
             }
             UserProfile profile = new UserProfile(firstNameField.getText().toString(), lastNameField.getText().toString(), emailField.getText().toString(),
                     AppPrefs.getPhone(), scaledImage, null);
-            ApiClient.registerUser(profile, new com.android.volley.k.b_2<ApiResponse>() {
+            ApiClient.registerUser(profile, new com.android.volley.Response.Listener<ApiResponse>() {
                         @Override
-                        public void n(ApiResponse ev) {
+                        public void onResponse(ApiResponse ev) {
 
                             // When the shared handler has already dealt with the response, nothing
                             // more is done here.
@@ -199,12 +199,12 @@ public class FragmentCreateProfile extends LoginFragment implements View.OnClick
                             // Only a response with a status text counts as success: the entered
                             // names and email are then saved locally and the main screen replaces
                             // this activity.
-                            if (ev.getPayload().hasStatusText()) {
+                            if (ev.getFirstResult().hasStatusText()) {
                                 AppPrefs.setFirstName(firstNameField.getText().toString());
                                 AppPrefs.setLastName(lastNameField.getText().toString());
                                 AppPrefs.setMail(emailField.getText().toString());
-                                r2(new Intent(F(), ActivityMain.class));
-                                U1().finish();
+                                startActivity(new Intent(getActivity(), ActivityMain.class));
+                                requireActivity().finish();
                             } else timber.log.Timber.e("not ok");
                         }
                     },
@@ -213,17 +213,17 @@ public class FragmentCreateProfile extends LoginFragment implements View.OnClick
     }
 
     @Override
-    public void p(JSONObject object, l response) {
+    public void onCompleted(JSONObject object, GraphResponse response) {
         timber.log.Timber.i(response.toString());
         try {
-            FacebookUser user = RequestFactory.parseResponse(response.i());
+            FacebookUser user = RequestFactory.parseResponse(response.getRawResponse());
             firstNameField.setText(user.getFirstName());
             lastNameField.setText(user.getLastName());
             emailField.setText(user.getEmail());
             loadAvatar(Uri.parse(user.getPictureUrl()));
             // Logs out of Facebook once the data is copied into the form, so the next Facebook tap
             // starts a fresh login.
-            n.e().l();
+            LoginManager.getInstance().logOut();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -235,11 +235,11 @@ public class FragmentCreateProfile extends LoginFragment implements View.OnClick
     }
 
     @Override
-    public void q1(View view, Bundle savedInstanceState) {
-        super.q1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Clears any earlier Facebook session so a stale login is not reused when this screen
         // opens.
-        n.e().l();
+        LoginManager.getInstance().logOut();
         firstNameField = view.findViewById(R.id.edtFirstName);
         lastNameField = view.findViewById(R.id.edtSurName);
         mandatoryFieldsView = view.findViewById(R.id.tvMandatoryFields);
@@ -256,7 +256,7 @@ public class FragmentCreateProfile extends LoginFragment implements View.OnClick
     }
 
     @Override
-    public void y(FacebookException exception) {
+    public void onError(FacebookException exception) {
         timber.log.Timber.e("onError " + exception);
         setBusy(false);
     }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import androidx.lifecycle.b0;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
 import com.zalvitor.taxidriver.orderapp.api.ApiClient;
@@ -48,7 +48,7 @@ public class FragmentPhone extends AppFragment {
     private String getDefaultLanguage() {
         String language = "en";
         {
-            String[] languages = i0().getStringArray(R.array.flag_languages);
+            String[] languages = getResources().getStringArray(R.array.flag_languages);
 
             if (Arrays.asList(languages).contains(Locale.getDefault().getLanguage())) {
                 language = Locale.getDefault().getLanguage();
@@ -58,7 +58,7 @@ public class FragmentPhone extends AppFragment {
     }
 
     @Override
-    public View V0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_phone, null);
     }
@@ -66,18 +66,18 @@ public class FragmentPhone extends AppFragment {
     private void updateFlag() {
         if (selectedCountry == null) {
             Timber.e("null drawable");
-            getNavigator().Z("null drawable");
+            getNavigator().logMessages("null drawable");
             return;
         }
         String codeName = selectedCountry.getName().toLowerCase();
 
         Drawable drawable = null;
         try {
-            drawable = d.d.a.a.a(U1(), codeName);
+            drawable = app.drawable.DrawableLoader.loadDrawable(requireActivity(), codeName);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ((ImageView) X1().findViewById(R.id.image_flag)).setImageDrawable(drawable);
+        ((ImageView) requireView().findViewById(R.id.image_flag)).setImageDrawable(drawable);
         countryCode = selectedCountry.getDialCode();
     }
 
@@ -90,46 +90,46 @@ public class FragmentPhone extends AppFragment {
     private void onDescriptionLoaded(ApiResponse ev) {
         if (handleRideResult(ev)) return;
 
-        GsonDescription text = ev.getResponseAt(0, HelpResponse.class).help.description;
+        GsonDescription text = ev.getResponseAt(0, HelpResponse.class).help.term;
         if (text != null) {
-            ((ActivityCommonSigninAndProfile) baseActivity).openHelpTerm(text);
+            ((ActivityCommonSigninAndProfile) navigator).openHelpTerm(text);
         }
     }
 
     private void handleVerifyResponse(String number, ApiResponse ev) {
         if (handleRideResult(ev)) return;
 
-        if (!ev.getPayload().hasStatusText()) return;
+        if (!ev.getFirstResult().hasStatusText()) return;
 
-        switch (ev.getPayload().getStatus()) {
+        switch (ev.getFirstResult().getStatus()) {
             case NOTHING:
                 // NOTHING means a code was sent: the countdown starts and the number goes on to
                 // SMS verification.
                 Bundle bundle = new Bundle();
                 bundle.putString("num", number);
                 phoneViewModel.startCountdown();
-                ((ActivityCommonSigninAndProfile) baseActivity).openSmsVerification(bundle);
+                ((ActivityCommonSigninAndProfile) navigator).openSmsVerification(bundle);
                 break;
             case GET_USER_DATA:
                 // GET_USER_DATA means the number has no profile; it is stored so the profile
                 // screen can register with it.
                 AppPrefs.setPhone(number);
-                ((ActivityCommonSigninAndProfile) baseActivity).openCreateProfile();
+                ((ActivityCommonSigninAndProfile) navigator).openCreateProfile();
                 break;
             default:
-                getNavigator().Z("unhandled action: " + ev.getPayload().hasMessage());
-                Timber.e("unhandled action: " + ev.getPayload().hasMessage());
+                getNavigator().logMessages("unhandled action: " + ev.getFirstResult().hasMessage());
+                Timber.e("unhandled action: " + ev.getFirstResult().hasMessage());
                 break;
         }
     }
 
     @SuppressLint("SimpleDateFormat")
     @Override
-    public void q1(View view, Bundle savedInstanceState) {
-        super.q1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         countryManager = new CountryCodeList();
 
-        phoneViewModel = new b0(U1()).a(PhoneViewModel.class);
+        phoneViewModel = new ViewModelProvider(requireActivity()).get(PhoneViewModel.class);
 
         phoneInput = view.findViewById(R.id.edtPhone);
         phoneWatcher = new TextWatcher() {
@@ -181,8 +181,8 @@ public class FragmentPhone extends AppFragment {
                 } else {
                     visibility = View.VISIBLE;
                 }
-                X1().findViewById(R.id.btnNext).setVisibility(visibility);
-                X1().findViewById(R.id.tvTerm).setVisibility(visibility);
+                requireView().findViewById(R.id.btnNext).setVisibility(visibility);
+                requireView().findViewById(R.id.tvTerm).setVisibility(visibility);
             }
         };
         phoneInput.addTextChangedListener(phoneWatcher);
@@ -209,11 +209,11 @@ public class FragmentPhone extends AppFragment {
 
         // Next is enabled or disabled by the activity's LiveData, apart from the visibility rule
         // in the watcher.
-        baseActivity.b0().g().f(u0(), value -> MapHelper.setButtonEnabled(buttonNext, value));
+        navigator.getLoadingViewModel().getLoading().observe(getViewLifecycleOwner(), value -> MapHelper.setButtonEnabled(buttonNext, value));
     }
 
     private void openPhoneNumbers(View view) {
-        Intent intent = new Intent(U1(), ActivityPhoneNumbers.class);
+        Intent intent = new Intent(requireActivity(), ActivityPhoneNumbers.class);
         intent.putExtra("list", countryManager.getSortedCountries());
         startActivityForResult(intent, 1238);
     }
@@ -226,10 +226,10 @@ public class FragmentPhone extends AppFragment {
             case ACTIVE_COUNTDOWN:
                 // The remaining countdown is shown as minutes and seconds, e.g. 75000 ms gives
                 // "1:15".
-                baseActivity.u0(q0(R.string.info_resend_time, new SimpleDateFormat("m:ss").format(new Date(phoneViewModel.getCountdown()))));
+                navigator.showToast(getString(R.string.info_resend_time, new SimpleDateFormat("m:ss").format(new Date(phoneViewModel.getCountdown()))));
                 break;
             case INVALID:
-                phoneInput.setError(p0(R.string.error_invalid_phone_number));
+                phoneInput.setError(getString(R.string.error_invalid_phone_number));
                 break;
         }
     }
@@ -288,7 +288,7 @@ public class FragmentPhone extends AppFragment {
     }
 
     @Override
-    public void M0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The country picker reports the chosen list index as its result code.
         if (requestCode == 1238 && resultCode != Activity.RESULT_OK) {
             // resultCode is used as an index into the same sorted list given to the picker, so

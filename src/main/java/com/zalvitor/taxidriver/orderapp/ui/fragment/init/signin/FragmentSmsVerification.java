@@ -57,7 +57,7 @@ public class FragmentSmsVerification extends AppFragment implements View.OnClick
 	private final OnBackPressedCallback navigateBackCallback = new OnBackPressedCallback(false) {
 		@Override
 		public void handleOnBackPressed() {
-			NavHostFragment.findNavController(FragmentSmsVerification.this).s();
+			NavHostFragment.findNavController(FragmentSmsVerification.this).navigateUp();
 		}
 	};
 
@@ -77,7 +77,7 @@ public class FragmentSmsVerification extends AppFragment implements View.OnClick
 	// region ============ Getters ============
 
 	private String getPhoneNumber() {
-		return K().getString("num");
+		return getArguments().getString("num");
 	}
 
 	// endregion
@@ -90,12 +90,12 @@ public class FragmentSmsVerification extends AppFragment implements View.OnClick
 		}
 		// On a non-ok status the code stays in the field; the error shows until the text drops
 		// below four characters or a resend clears it.
-		if (response.getStatus().isOk()) {
+		if (response.getPayload().isOk()) {
 			AppPrefs.setPhone(getPhoneNumber());
 			// Stops the shared countdown before leaving so the timer does not keep driving this
 			// screen's observers.
 			viewModel.cancelCountdown();
-			((ActivityCommonSigninAndProfile) F()).openCreateProfile();
+			((ActivityCommonSigninAndProfile) getActivity()).openCreateProfile();
 		} else {
 			timber.log.Timber.d("not ok");
 			errorView.setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class FragmentSmsVerification extends AppFragment implements View.OnClick
 	// endregion
 
 	private void onSupportClick(View v) {
-		sendEmail(p0(R.string.title_sms_not_received));
+		sendEmail(getString(R.string.title_sms_not_received));
 	}
 
 	private void onResendResponse(ApiResponse response) {
@@ -128,29 +128,29 @@ public class FragmentSmsVerification extends AppFragment implements View.OnClick
 					new SimpleDateFormat("m:ss").format(new Date(value))));
 			setResendEnabled(false);
 		} else {
-			resendView.setText(Html.fromHtml("<u>" + p0(R.string.info_resend) + "</u>"));
+			resendView.setText(Html.fromHtml("<u>" + getString(R.string.info_resend) + "</u>"));
 			setResendEnabled(true);
 		}
 	}
 
 	@Override
-	public void O0(Context context) {
-		super.O0(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		// Both callbacks are registered with this fragment as lifecycle owner, so they are removed
 		// when the fragment is destroyed.
-		U1().f().addCallback(this, noopBackCallback);
-		U1().f().addCallback(this, navigateBackCallback);
+		requireActivity().getOnBackPressedDispatcher().addCallback(this, noopBackCallback);
+		requireActivity().getOnBackPressedDispatcher().addCallback(this, navigateBackCallback);
 	}
 
 	@Override
-	public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_pin_code, null, false);
 	}
 
 	@Override
-	public void W0() {
+	public void onDestroy() {
 		resendView.removeCallbacks(null);
-		super.W0();
+		super.onDestroy();
 	}
 
 	// region ============ Click ============
@@ -193,10 +193,10 @@ public class FragmentSmsVerification extends AppFragment implements View.OnClick
 
 	@SuppressLint("SimpleDateFormat")
 	@Override
-	public void q1(View view, Bundle savedInstanceState) {
-		super.q1(view, savedInstanceState);
-		viewModel = new ViewModelProvider(U1()).get(PhoneViewModel.class);
-		viewModel.getCountdownLive().observe(u0(), this::onTimerTick);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		viewModel = new ViewModelProvider(requireActivity()).get(PhoneViewModel.class);
+		viewModel.getCountdownLive().observe(getViewLifecycleOwner(), this::onTimerTick);
 		otpView = view.findViewById(R.id.otp_view);
 		otpView.setOtpCompletionListener(this::verifyCode);
 		otpView.addTextChangedListener(new TextWatcher() {

@@ -27,13 +27,13 @@ public class FragmentPermission extends AppFragment {
 	}
 
 	private void handlePermissionResult() {
-		if (ContextCompat.checkSelfPermission(U1(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-			((SplashScreenActivity) U1()).navigateToSplash();
+		if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			((SplashScreenActivity) requireActivity()).navigateToSplash();
 		} else {
 			// When the rationale should not be shown after a denial, the system will not show the
 			// dialog again, so the only way forward is app settings.
 			boolean noMoreAsk = !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION);
-			navigator.showDialogWithResTitle(0, R.string.rational_location, p0(android.R.string.ok), new DialogInterface.OnClickListener() {
+			navigator.showDialogWithResTitle(0, R.string.rational_location, getString(android.R.string.ok), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					if (noMoreAsk) {
@@ -54,8 +54,8 @@ public class FragmentPermission extends AppFragment {
 	}
 
 	@Override
-	public void M0(int requestCode, int resultCode, Intent data) {
-		super.M0(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Coming back from settings asks again; if the permission is now granted the result
 		// handler moves on without a dialog.
 		if (requestCode == 2) {
@@ -64,7 +64,7 @@ public class FragmentPermission extends AppFragment {
 	}
 
 	@Override
-	public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The request is made every time the view is created, so recreating the fragment triggers
 		// a new request.
 		requestLocationPermission();
@@ -72,7 +72,7 @@ public class FragmentPermission extends AppFragment {
 	}
 
 	@Override
-	public void l1(int requestCode, String[] permissions, int[] grantResults) {
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 			case 1:
 				handlePermissionResult();

@@ -39,7 +39,7 @@ public class FragmentSplash extends AppFragment {
 				if (handleRideResult(response)) {
 					return;
 				}
-				if (!response.getStatus().isOk()) {
+				if (!response.getPayload().isOk()) {
 					progressView.stopAnimation();
 					return;
 				}
@@ -71,8 +71,8 @@ public class FragmentSplash extends AppFragment {
 								}
 								// Skips delivery if the fragment has been detached by the time the
 								// login response arrives.
-								if (z0()) {
-									X1().postDelayed(() -> deliverLoginResponse(magicResponse), timeLeft);
+								if (isAdded()) {
+									requireView().postDelayed(() -> deliverLoginResponse(magicResponse), timeLeft);
 								}
 							}
 						}, FragmentSplash.this::handleError);
@@ -81,38 +81,38 @@ public class FragmentSplash extends AppFragment {
 	}
 
 	private SplashScreenActivity getSplashActivity() {
-		return (SplashScreenActivity) F();
+		return (SplashScreenActivity) getActivity();
 	}
 
 	private boolean hasLocationPermission() {
-		return ContextCompat.checkSelfPermission(U1(), Manifest.permission.ACCESS_FINE_LOCATION)
+		return ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
 				== PackageManager.PERMISSION_GRANTED;
 	}
 
 	// endregion
 
 	private void proceedToNextScreen() {
-		if (!z0()) {
+		if (!isAdded()) {
 			return;
 		}
 		getSplashActivity().navigateToPermission();
 	}
 
 	@Override
-	public View V0(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 	               ViewGroup container,
 	               Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_splash, null);
 	}
 
 	@Override
-	public void m1() {
-		super.m1();
+	public void onResume() {
+		super.onResume();
 		progressView.setVisibility(hasLocationPermission() ? View.VISIBLE : View.INVISIBLE);
 		if (hasLocationPermission()) {
 			// Each time the network becomes available, the timing and the loading sequence start
 			// over.
-			getSplashActivity().getViewModel().getNetworkAvailable().observe(u0(), new Observer<Boolean>() {
+			getSplashActivity().getLoadingViewModel().getLoading().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
 				private void handleLoadingState(final Boolean isLoading) {
 					if (isLoading) {
 						startTimeMillis = SystemClock.elapsedRealtime();
@@ -126,7 +126,7 @@ public class FragmentSplash extends AppFragment {
 
 				@Override
 				public void onChanged(final Boolean isLoading) {
-					if (!z0()) {
+					if (!isAdded()) {
 						return;
 					}
 					// Posting on the view runs the handler on the UI thread after any pending
@@ -135,13 +135,13 @@ public class FragmentSplash extends AppFragment {
 				}
 			});
 		} else {
-			X1().postDelayed(() -> proceedToNextScreen(), 1000);
+			requireView().postDelayed(() -> proceedToNextScreen(), 1000);
 		}
 	}
 
 	@Override
-	public void q1(View view, Bundle savedInstanceState) {
-		super.q1(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		progressView = view.findViewById(R.id.ivProgress);
 		networkView = view.findViewById(R.id.ivNetwork);
 	}
