@@ -4,6 +4,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.facebook.FacebookSdk;
 import com.google.firebase.FirebaseApp;
 import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
 import com.zalvitor.taxidriver.orderapp.gson.element.OrderSettings;
@@ -82,6 +83,7 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         FirebaseApp.initializeApp(this);
+        FacebookSdk.sdkInitialize(this);
 
         Analytics.getInstance().logEvent(AppPrefs.getOrCreateUid());
     }

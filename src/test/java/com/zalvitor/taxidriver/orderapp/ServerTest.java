@@ -8,6 +8,7 @@ import com.zalvitor.taxidriver.orderapp.stub.TaxiServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -18,6 +19,8 @@ public abstract class ServerTest {
 
     @Before
     public void startServer() throws IOException {
+        // Frames wait for the clock, so endless progress animations don't keep the looper busy.
+        ShadowChoreographer.setPaused(true);
         server = new TaxiServer().start();
         System.setProperty("orderapp.bootstrap.url", server.url());
     }

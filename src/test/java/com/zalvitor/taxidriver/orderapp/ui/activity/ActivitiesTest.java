@@ -1,0 +1,58 @@
+package com.zalvitor.taxidriver.orderapp.ui.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
+import com.zalvitor.taxidriver.orderapp.App;
+import com.zalvitor.taxidriver.orderapp.ServerTest;
+import com.zalvitor.taxidriver.orderapp.api.ApiClient;
+import com.zalvitor.taxidriver.orderapp.api.RequestFactory;
+import com.zalvitor.taxidriver.orderapp.api.dto.EmptyRequest;
+import com.zalvitor.taxidriver.orderapp.gson.element.TypedAddress;
+import com.zalvitor.taxidriver.orderapp.helpers.CountryCodeList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivitiesTest extends ServerTest {
+
+    @Test
+    public void everyActivityIsCreatedAndShown() {
+        AtomicBoolean loggedIn = new AtomicBoolean();
+        ApiClient.getRoutingInformation(r -> ApiClient.getLoginInformation(
+                new EmptyRequest(RequestFactory.createBaseRequest()), l -> loggedIn.set(true), e -> { }), e -> { });
+        waitUntil(loggedIn::get);
+        assertNotNull(App.getConfig());
+
+        Intent profile = new Intent().putExtra(RuntimeEnvironment.getApplication().getString(R.string.key_nav), R.navigation.nav_graph_profile);
+        TypedAddress pickup = new Gson().fromJson("{\"type\":\"P_VALID\",\"address\":{\"address\":{\"address\":\"Main Square 1\"},"
+                + "\"location\":{\"lat\":48.998,\"lng\":21.239}}}", TypedAddress.class);
+        Intent order = new Intent().putExtra("pp", pickup);
+        CountryCodeList countries = new CountryCodeList();
+        countries.load(RuntimeEnvironment.getApplication(), "country");
+        Intent phones = new Intent().putExtra("list", countries.getSortedCountries());
+
+        shown(SplashScreenActivity.class, new Intent());
+        shown(ActivityMain.class, new Intent());
+        shown(ActivityCommonSigninAndProfile.class, profile);
+        shown(ActivityPhoneNumbers.class, phones);
+        shown(ActivityOrder.class, order);
+    }
+
+    private static void shown(Class<? extends Activity> type, Intent intent) {
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        waitUntil(() -> true);
+        assertTrue(type.getSimpleName(), activity.getWindow().getDecorView().isShown());
+    }
+}
