@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zalvitor.taxidriver.orderapp.api.ApiClient;
+import com.zalvitor.taxidriver.orderapp.api.RequestFactory;
+import com.zalvitor.taxidriver.orderapp.api.dto.EmptyRequest;
+import com.zalvitor.taxidriver.orderapp.helpers.AppPrefs;
 import com.zalvitor.taxidriver.orderapp.stub.TaxiServer;
 
 import org.junit.After;
@@ -11,6 +15,7 @@ import org.junit.Before;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /** Runs each test against a fresh stand-in server that the app's bootstrap address points at. */
@@ -28,6 +33,15 @@ public abstract class ServerTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Makes this device's user known to the server and loads the app config, as the splash screen does. */
+    protected void signIn() {
+        server.addUser(AppPrefs.getOrCreateUid(), "+421900111222", "Jana", "Novak", "jana@example.com");
+        AtomicBoolean done = new AtomicBoolean();
+        ApiClient.getRoutingInformation(r -> ApiClient.getLoginInformation(
+                new EmptyRequest(RequestFactory.createBaseRequest()), l -> done.set(true), e -> { }), e -> { });
+        waitUntil(done::get);
     }
 
     /** Runs the main looper (where Volley answers) until the condition holds. */

@@ -10,9 +10,6 @@ import com.google.gson.Gson;
 import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
 import com.zalvitor.taxidriver.orderapp.App;
 import com.zalvitor.taxidriver.orderapp.ServerTest;
-import com.zalvitor.taxidriver.orderapp.api.ApiClient;
-import com.zalvitor.taxidriver.orderapp.api.RequestFactory;
-import com.zalvitor.taxidriver.orderapp.api.dto.EmptyRequest;
 import com.zalvitor.taxidriver.orderapp.gson.element.TypedAddress;
 import com.zalvitor.taxidriver.orderapp.helpers.CountryCodeList;
 
@@ -22,17 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest extends ServerTest {
 
     @Test
     public void everyActivityIsCreatedAndShown() {
-        AtomicBoolean loggedIn = new AtomicBoolean();
-        ApiClient.getRoutingInformation(r -> ApiClient.getLoginInformation(
-                new EmptyRequest(RequestFactory.createBaseRequest()), l -> loggedIn.set(true), e -> { }), e -> { });
-        waitUntil(loggedIn::get);
+        signIn();
         assertNotNull(App.getConfig());
 
         Intent profile = new Intent().putExtra(RuntimeEnvironment.getApplication().getString(R.string.key_nav), R.navigation.nav_graph_profile);
