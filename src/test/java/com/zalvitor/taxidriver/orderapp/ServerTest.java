@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -44,12 +45,15 @@ public abstract class ServerTest {
         waitUntil(done::get);
     }
 
-    /** Runs the main looper (where Volley answers) until the condition holds. */
+    /**
+     * Runs the main looper (where Volley answers) until the condition holds, a frame at a time: with the
+     * choreographer paused, a pending layout holds back later messages until a frame runs.
+     */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -48,6 +48,7 @@ public class TaxiServer {
     private HttpServer http;
     private String base;
     private boolean billingAccepts;
+    private String notice;
     private String bankcardMethod;
     private int nextOrderId = 1;
 
@@ -156,6 +157,11 @@ public class TaxiServer {
     /** How the app adds a bank card: "INAPP" (tokenizing endpoint) or "URL" (card page). */
     public synchronized void setBankcardMethod(String method) {
         bankcardMethod = method;
+    }
+
+    /** The operator's notice (e.g. service suspended): while set, logins get it as a message instead of a start. */
+    public synchronized void setNotice(String text) {
+        notice = text;
     }
 
     /** Seeds a registered user with a verified phone. */
@@ -279,6 +285,7 @@ public class TaxiServer {
     }
 
     private Map<String, Object> login(User u) {
+        if (notice != null) return error(notice);
         String action = u != null && u.firstName != null ? "START"
                 : u != null && u.phone != null ? "GET_USER_DATA" : "REGISTER_USER";
         return ok(action, "AppSettings", config());
