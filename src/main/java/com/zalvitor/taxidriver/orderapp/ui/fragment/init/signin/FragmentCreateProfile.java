@@ -112,7 +112,7 @@ public class FragmentCreateProfile extends LoginFragment implements View.OnClick
         Bundle parameters = new Bundle();
         // Only these fields are requested; the parsed FacebookUser fills the name and email inputs
         // from them.
-        parameters.putString("fields", "id,name,email,gender,birthday");
+        parameters.putString("fields", "id,first_name,last_name,email,gender,birthday");
         request.setParameters(parameters);
         request.executeAsync();
 
