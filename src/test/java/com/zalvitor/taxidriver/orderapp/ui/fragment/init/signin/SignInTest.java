@@ -83,8 +83,9 @@ public class SignInTest extends SigninActivityTest {
     public void wrongCodeShowsTheServersMessageAndStaysUntilANewCodeAfterTheCountdown() {
         ((EditText) activity.findViewById(R.id.edtPhone)).setText(NUMBER);
         askForCode();
-        String code = server.lastSmsCode(NUMBER);
-        ((EditText) activity.findViewById(R.id.otp_view)).setText(String.format(Locale.US, "%04d", (Integer.parseInt(code) + 1) % 10000));
+        String wrong = String.format(Locale.US, "%04d", (Integer.parseInt(server.lastSmsCode(NUMBER)) + 1) % 10000);
+        EditText otp = activity.findViewById(R.id.otp_view);
+        otp.setText(wrong);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("The code is not valid", dialogMessage());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvSmsError).getVisibility());
@@ -93,11 +94,12 @@ public class SignInTest extends SigninActivityTest {
         JsonObject first = server.lastRequest("getSmsCode");
         tap(R.id.tvSmsResend);
         waitUntil(() -> true);
-        assertSame("no resend while the countdown runs", first, server.lastRequest("getSmsCode"));
+        assertEquals("no resend while the countdown runs", wrong, otp.getText().toString());
+        assertSame(first, server.lastRequest("getSmsCode"));
         AppPrefs.setSmsCountdownStart(System.currentTimeMillis() - 60_000);
         tap(R.id.tvSmsResend);
         waitUntil(() -> server.lastRequest("getSmsCode") != first);
-        ((EditText) activity.findViewById(R.id.otp_view)).setText(server.lastSmsCode(NUMBER));
+        otp.setText(server.lastSmsCode(NUMBER));
         waitUntil(activity::isFinishing);
     }
 
