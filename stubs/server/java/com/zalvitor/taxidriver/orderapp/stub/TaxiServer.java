@@ -673,7 +673,7 @@ public class TaxiServer {
                 u.cards.add(saved);
                 code = 200;
                 answer = map("token", saved.get("token"), "card",
-                        map("last_4_digits", number.substring(number.length() - 4), "type", saved.get("type")));
+                        map("last_4_digits", number.substring(number.length() - 4), "type", brand(number)));
             }
         }
         send(ex, code, "application/json", GSON.toJson(answer));
@@ -716,11 +716,12 @@ public class TaxiServer {
                     } else {
                         r.status = "FAILED";
                     }
-                    redirect(ex, "backref.php?RT=" + (r.status.equals("SUCCESS") ? "OK" : "NOK"));
+                    // The page takes a well-formed card (RT=OK); whether the bank accepted it, the app learns by polling.
+                    redirect(ex, "backref.php?RT=" + (valid ? "OK" : "NOK"));
                     return;
                 }
                 case "backref.php":
-                    html = "OK".equals(query.get("RT")) ? "The card has been saved." : "The card was not saved.";
+                    html = "OK".equals(query.get("RT")) ? "The card is being checked." : "The card was not saved.";
                     break;
                 default:
                     html = "The session has timed out.";
@@ -747,9 +748,13 @@ public class TaxiServer {
         return values;
     }
 
+    /** A saved bank card as the app stores it: "type" is the payment type its card lists filter on. */
     private Map<String, Object> newCard(String number, String expiration) {
-        return map("token", "tok_" + hex(12), "type", number.startsWith("4") ? "VISA" : number.startsWith("5") ? "MASTERCARD" : "CARD",
-                "mask", mask(number), "expiration", expiration);
+        return map("token", "tok_" + hex(12), "type", "BANKCARD", "mask", mask(number), "expiration", expiration);
+    }
+
+    private static String brand(String number) {
+        return number.startsWith("4") ? "VISA" : number.startsWith("5") ? "MASTERCARD" : "CARD";
     }
 
     private static boolean hasCard(User u, String mask, String expiration) {

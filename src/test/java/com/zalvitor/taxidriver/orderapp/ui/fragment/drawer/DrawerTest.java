@@ -21,9 +21,13 @@ import com.zalvitor.taxidriver.orderapp.api.ApiClient;
 import com.zalvitor.taxidriver.orderapp.gson.element.OrderDetails;
 import com.zalvitor.taxidriver.orderapp.gson.element.TypedAddress;
 import com.zalvitor.taxidriver.orderapp.helpers.AppPrefs;
+import com.zalvitor.taxidriver.orderapp.model.db.AppDatabase;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -44,6 +48,18 @@ public abstract class DrawerTest extends ServerTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             return condition.getAsBoolean();
         });
+    }
+
+    /** The database is a process-wide instance: each test starts with the app's fresh one. */
+    @Before
+    public void freshDatabase() {
+        AppDatabase.resetInstance();
+    }
+
+    @After
+    public void closeDatabase() {
+        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
+        AppDatabase.resetInstance();
     }
 
     protected void openMain() {
