@@ -1,7 +1,6 @@
 package com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.rides;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +15,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
 import com.zalvitor.taxidriver.orderapp.helpers.AppPrefs;
 import com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.DrawerTest;
-
-import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +31,8 @@ public class RidesTest extends DrawerTest {
         openMain();
 
         drawer(R.id.nav_fragment_rides);
-        FragmentRides rides = shown(FragmentRides.class);
-        ((ViewPager) rides.requireView().findViewById(R.id.viewpager)).setCurrentItem(1);
-        RecyclerView list = child(rides, FragmentHistoryRides.class).requireView().findViewById(R.id.recycler_view);
-        waitUntil(() -> list.getChildCount() == 1);
+        ((ViewPager) shown(FragmentRides.class).requireView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        RecyclerView list = rides(FragmentHistoryRides.class, 1);
         assertEquals("Old Town Square", text(list.getChildAt(0), R.id.tvSource));
         assertEquals("Central Station", text(list.getChildAt(0), R.id.tvDest));
 
@@ -65,11 +60,9 @@ public class RidesTest extends DrawerTest {
         openMain();
 
         drawer(R.id.nav_fragment_rides);
-        View future = child(shown(FragmentRides.class), FragmentRidesFuture.class).requireView();
-        RecyclerView list = future.findViewById(R.id.recycler_view);
-        waitUntil(() -> list.getChildCount() == 1);
+        RecyclerView list = rides(FragmentRidesFuture.class, 1);
         assertEquals("Central Station", text(list.getChildAt(0), R.id.tvDest));
-        assertEquals(View.GONE, future.findViewById(R.id.layoutEmpty).getVisibility());
+        assertEquals(View.GONE, tab(FragmentRidesFuture.class).findViewById(R.id.layoutEmpty).getVisibility());
 
         list.getChildAt(0).performClick();
         View details = shown(FragmentFutureDetails.class).requireView();
@@ -78,23 +71,32 @@ public class RidesTest extends DrawerTest {
         assertTrue(text(details, R.id.tvPrice).contains("€"));
 
         main.onBackPressed();
-        View again = child(shown(FragmentRides.class), FragmentRidesFuture.class).requireView();
-        RecyclerView rows = again.findViewById(R.id.recycler_view);
-        waitUntil(() -> rows.getChildCount() == 1);
-        click(rows.getChildAt(0), R.id.flDeleteRide);
+        click(rides(FragmentRidesFuture.class, 1).getChildAt(0), R.id.flDeleteRide);
         dialogButton(YES);
-        waitUntil(() -> again.findViewById(R.id.layoutEmpty).getVisibility() == View.VISIBLE);
+        waitUntil(() -> tab(FragmentRidesFuture.class) != null
+                && tab(FragmentRidesFuture.class).findViewById(R.id.layoutEmpty).getVisibility() == View.VISIBLE);
         assertEquals(0, server.lastRequest("cancelOrder").getAsJsonObject("Id").get("id").getAsInt());
-        assertEquals(0, rows.getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) tab(FragmentRidesFuture.class).findViewById(R.id.recycler_view)).getAdapter().getItemCount());
 
-        click(again, R.id.tvBook);
+        click(tab(FragmentRidesFuture.class), R.id.tvBook);
         assertEquals(R.id.nav_fragment_preorder, main.navController.getCurrentDestination().getId());
     }
 
-    /** The tab's fragment on screen (a pager laid out again also keeps its earlier, unsized pages). */
-    private static <T extends Fragment> T child(Fragment parent, Class<T> type) {
-        Predicate<Fragment> onScreen = f -> type.isInstance(f) && f.getView() != null && f.getView().getWidth() > 0;
-        waitUntil(() -> parent.getChildFragmentManager().getFragments().stream().anyMatch(onScreen));
-        return type.cast(parent.getChildFragmentManager().getFragments().stream().filter(onScreen).findFirst().get());
+    /**
+     * The view of the rides tab on screen now, or null. The screen reloads every 9 s, which builds its tabs' views
+     * anew; a pager laid out again also keeps its earlier pages, unsized.
+     */
+    private View tab(Class<? extends Fragment> type) {
+        Fragment rides = navHost().getPrimaryNavigationFragment();
+        if (!(rides instanceof FragmentRides)) return null;
+        return rides.getChildFragmentManager().getFragments().stream()
+                .filter(f -> type.isInstance(f) && f.getView() != null && f.getView().getWidth() > 0)
+                .map(Fragment::getView).findFirst().orElse(null);
+    }
+
+    /** Waits for the tab to list this many rides and returns its list. */
+    private RecyclerView rides(Class<? extends Fragment> type, int count) {
+        waitUntil(() -> tab(type) != null && ((RecyclerView) tab(type).findViewById(R.id.recycler_view)).getChildCount() == count);
+        return tab(type).findViewById(R.id.recycler_view);
     }
 }
