@@ -8,10 +8,12 @@ import com.zalvitor.taxidriver.orderapp.api.ApiClient;
 import com.zalvitor.taxidriver.orderapp.api.RequestFactory;
 import com.zalvitor.taxidriver.orderapp.api.dto.EmptyRequest;
 import com.zalvitor.taxidriver.orderapp.helpers.AppPrefs;
+import com.zalvitor.taxidriver.orderapp.model.db.AppDatabase;
 import com.zalvitor.taxidriver.orderapp.stub.TaxiServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.IOException;
@@ -34,6 +36,9 @@ public abstract class ServerTest {
     @After
     public void stopServer() {
         server.stop();
+        // The database is one instance per process: each test starts with a fresh one, as the app does.
+        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
+        AppDatabase.resetInstance();
     }
 
     /** Makes this device's user known to the server and loads the app config, as the splash screen does. */
@@ -51,14 +56,14 @@ public abstract class ServerTest {
      */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
+        do {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             try {
-                Thread.sleep(10);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-        }
+        } while (!condition.getAsBoolean());
     }
 }

@@ -1,10 +1,7 @@
 package com.zalvitor.taxidriver.orderapp.ui.fragment.drawer;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,46 +18,18 @@ import com.zalvitor.taxidriver.orderapp.api.ApiClient;
 import com.zalvitor.taxidriver.orderapp.gson.element.OrderDetails;
 import com.zalvitor.taxidriver.orderapp.gson.element.TypedAddress;
 import com.zalvitor.taxidriver.orderapp.helpers.AppPrefs;
-import com.zalvitor.taxidriver.orderapp.model.db.AppDatabase;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /** Signs in, opens the main screen and works its drawer as a user does. */
 public abstract class DrawerTest extends ServerTest {
     protected ActivityMain main;
-
-    /**
-     * Like ServerTest's wait, but lets the clock run a frame at a time: with the choreographer paused, a layout pass
-     * holds back every message on the main looper until the next frame is drawn.
-     */
-    public static void waitUntil(BooleanSupplier condition) {
-        ServerTest.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            return condition.getAsBoolean();
-        });
-    }
-
-    /** The database is a process-wide instance: each test starts with the app's fresh one. */
-    @Before
-    public void freshDatabase() {
-        AppDatabase.resetInstance();
-    }
-
-    @After
-    public void closeDatabase() {
-        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
-        AppDatabase.resetInstance();
-    }
 
     protected void openMain() {
         signIn();

@@ -1,10 +1,8 @@
 package com.zalvitor.taxidriver.orderapp.ui.fragment.init.signin;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
@@ -17,9 +15,7 @@ import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityCommonSigninAndProfi
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 /** Opens ActivityCommonSigninAndProfile on a graph as the splash screen does, after loading the routing and config. */
 public abstract class SigninActivityTest extends ServerTest {
@@ -40,13 +36,5 @@ public abstract class SigninActivityTest extends ServerTest {
         View view = activity.findViewById(id);
         assertTrue(view.isShown() && view.isEnabled());
         view.performClick();
-    }
-
-    /** Lets the clock run a frame at a time: with the choreographer paused, a layout pass holds back the main looper. */
-    public static void waitUntil(BooleanSupplier condition) {
-        ServerTest.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            return condition.getAsBoolean();
-        });
     }
 }
