@@ -21,7 +21,6 @@ import com.zalvitor.taxidriver.orderapp.helpers.AppPrefs;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicBoolean;
