@@ -72,7 +72,7 @@ public class FragmentEditProfile extends LoginFragment implements View.OnClickLi
 	 * Sent as the "fields" parameter of the Graph "me" request, so every field the Facebook
 	 * profile is filled from has to be listed here.
 	 */
-	private static final String requiredFacebookPermissions = "id,name,email,gender,birthday";
+	private static final String requiredFacebookPermissions = "id,first_name,last_name,email,gender,birthday";
 	private View photoLayout;
 	private  CallbackManager callbackManager;
 	private SwitchCompat emailSwitch;
