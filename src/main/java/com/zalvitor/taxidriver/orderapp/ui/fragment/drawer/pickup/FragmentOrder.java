@@ -93,7 +93,7 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
     private BeaconViewModel bluetoothViewModel;
     private boolean bluetoothReceiverRegistered = false;
 
-    private ActivityResultLauncher<Intent> enableBluetoothLauncher;
+    private final ActivityResultLauncher<Intent> enableBluetoothLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> handleBluetoothResult(result));
 
 
     private final DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
@@ -159,9 +159,7 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
     }
 
     private void launchBluetoothIntent(Intent intent) {
-        // A fresh launcher is registered for every request, and its result is routed to
-        // handleBluetoothResult.
-        enableBluetoothLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> handleBluetoothResult(result));
+        // The launcher registered with the fragment routes its result to handleBluetoothResult.
         enableBluetoothLauncher.launch(intent);
     }
 

@@ -1,0 +1,155 @@
+package com.zalvitor.taxidriver.orderapp.ui.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
+import com.zalvitor.taxidriver.orderapp.ServerTest;
+import com.zalvitor.taxidriver.orderapp.helpers.AppPrefs;
+import com.zalvitor.taxidriver.orderapp.model.db.AppDatabase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/** Signs in and opens the main screen at a position, as a user with location on does. */
+public abstract class MainScreenTest extends ServerTest {
+    /** 230 m from Central Station, a taxi stand. */
+    protected static final double NEAR_STATION_LAT = 48.9880, NEAR_STATION_LNG = 21.2440;
+
+    protected ActivityController<ActivityMain> controller;
+    protected ActivityMain main;
+
+    /** Like ServerTest's wait, but runs the clock a frame at a time, so layout passes and delayed tasks go on. */
+    public static void waitUntil(BooleanSupplier condition) {
+        ServerTest.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            return condition.getAsBoolean();
+        });
+    }
+
+    @Before
+    public void freshDatabase() {
+        AppDatabase.resetInstance();
+    }
+
+    @After
+    public void closeDatabase() {
+        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
+        AppDatabase.resetInstance();
+    }
+
+    /** Builds the main screen whose location provider has the given fix; start it with {@link #show()}. */
+    protected LocationManager prepareMain(double lat, double lng) {
+        signIn();
+        AppPrefs.setFirstName("Jana");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        controller = Robolectric.buildActivity(ActivityMain.class);
+        LocationManager locationManager = (LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(lat, lng));
+        return locationManager;
+    }
+
+    protected void show() {
+        main = controller.setup().get();
+        waitUntil(() -> main.navController.getCurrentDestination() != null);
+    }
+
+    /** Opens the main screen at the given position and waits for its pickup points. */
+    protected void openMain(double lat, double lng) {
+        prepareMain(lat, lng);
+        show();
+        waitUntil(() -> server.lastRequest("getPickupPoints") != null && main.getViewModel(
+                com.zalvitor.taxidriver.orderapp.presentation.viewmodel.OrderViewModel.class).getPickup().getValue() != null);
+    }
+
+    protected static Location location(double lat, double lng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+
+    protected int destination() {
+        return main.navController.getCurrentDestination().getId();
+    }
+
+    protected void waitFor(int destinationId) {
+        waitUntil(() -> destination() == destinationId && screen() != null && screen().getView() != null);
+    }
+
+    /** The screen the main graph shows now. */
+    protected Fragment screen() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_main)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T view(int id) {
+        return (T) screen().requireView().findViewById(id);
+    }
+
+    protected void click(int id) {
+        view(id).performClick();
+        waitUntil(() -> true);
+    }
+
+    /** Types into the address search and waits until its list shows at least one row. */
+    protected ListView search(String text) {
+        ((EditText) view(R.id.cedAddress)).setText(text);
+        ListView list = view(R.id.lvAddresses);
+        waitUntil(() -> list.getChildCount() > 0);
+        return list;
+    }
+
+    /** Taps a row of a RecyclerView as a finger does. */
+    protected static void tapRow(RecyclerView list, int position) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitUntil(() -> true);
+    }
+
+    /** The map of the screen shown now. */
+    protected GoogleMap map() {
+        SupportMapFragment fragment = (SupportMapFragment) screen().getChildFragmentManager().findFragmentById(R.id.map);
+        AtomicReference<GoogleMap> map = new AtomicReference<>();
+        fragment.getMapAsync(map::set);
+        waitUntil(() -> map.get() != null);
+        return map.get();
+    }
+
+    /** The markers on the map whose tag is of the given kind (a Car, a TypedAddress). */
+    protected List<Marker> markers(Class<?> tag) {
+        List<Marker> found = new ArrayList<>();
+        for (Marker marker : map().getMarkers()) if (tag.isInstance(marker.getTag())) found.add(marker);
+        return found;
+    }
+}
