@@ -117,9 +117,9 @@ public class FragmentPickupPoint
                     }
 
                     int callerMenuId = this.getCallerMenuId();
-                    // Pops back when called from the pickup map or the order screen; any other
+                    // Pops back when searching for the pickup map or called from the order screen; any other
                     // caller goes on to the point list with an empty search string.
-                    if((callerMenuId == R.id.nav_fragment_pickup_map) || (callerMenuId == R.id.nav_fragment_order))
+                    if((this.isPickupMapShown()) || (callerMenuId == R.id.nav_fragment_order))
                     {
                         main.navController.popBackStack();
                     }
