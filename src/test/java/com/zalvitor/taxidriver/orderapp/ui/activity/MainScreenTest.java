@@ -87,6 +87,26 @@ public abstract class MainScreenTest extends ServerTest {
                 com.zalvitor.taxidriver.orderapp.presentation.viewmodel.OrderViewModel.class).getPickup().getValue() != null);
     }
 
+    /** Orders a Standard car from near the station to City Hospital and waits for the searching screen. */
+    protected void orderRide() {
+        openMain(NEAR_STATION_LAT, NEAR_STATION_LNG);
+        click(R.id.btnNext);
+        waitFor(R.id.nav_fragment_dropoff_point);
+        ListView list = search("Hospital");
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        waitFor(R.id.nav_fragment_order);
+        RecyclerView cars = view(R.id.rvCars);
+        waitUntil(() -> cars.getChildCount() == 3 && view(R.id.btnConfirm).isEnabled());
+        click(R.id.btnConfirm);
+        waitFor(R.id.nav_fragment_searching);
+    }
+
+    /** The dispatcher or driver moves the order on; the app shows the screen for the new status. */
+    protected void advanceOrder(int destinationId) {
+        server.advanceOrder(AppPrefs.getOrCreateUid());
+        waitFor(destinationId);
+    }
+
     protected static Location location(double lat, double lng) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);

@@ -1,0 +1,73 @@
+package com.zalvitor.taxidriver.orderapp.ui.fragment.drawer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
+import com.zalvitor.taxidriver.orderapp.model.db.AppDatabase;
+import com.zalvitor.taxidriver.orderapp.model.db.CardModel;
+import com.zalvitor.taxidriver.orderapp.ui.activity.MainScreenTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentOrderOptionsTest extends MainScreenTest {
+
+    private double standardPrice() {
+        RecyclerView cars = view(R.id.rvCars);
+        waitUntil(() -> cars.getChildCount() == 3 && view(R.id.btnConfirm).isEnabled());
+        String price = ((TextView) cars.getChildAt(0).findViewById(R.id.tvPrice)).getText().toString();
+        return Double.parseDouble(price.substring(0, price.indexOf(' ')));
+    }
+
+    @Test
+    public void optionsAndCardPaymentChangeTheOrder() {
+        openMain(NEAR_STATION_LAT, NEAR_STATION_LNG);
+        AppDatabase.getInstance(main).cardDao().insert(new CardModel("tok_1", "xxxx-xxxx-xxxx-1111", "12/30", "BANKCARD", "VISA"));
+        click(R.id.btnNext);
+        waitFor(R.id.nav_fragment_dropoff_point);
+        ListView list = search("Hospital");
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        waitFor(R.id.nav_fragment_order);
+        double before = standardPrice();
+
+        click(R.id.ivDot);
+        waitFor(R.id.nav_fragment_order_options);
+        LinearLayout options = view(R.id.llOptions);
+        assertEquals(3, options.getChildCount());
+        SwitchCompat pet = (SwitchCompat) options.getChildAt(0);
+        assertEquals("Pet on board", pet.getText().toString());
+        assertTrue(((LinearLayout) options.getChildAt(2)).getChildAt(1) instanceof Spinner);
+        assertEquals(R.id.rbCash, ((RadioGroup) view(R.id.rgPayment)).getCheckedRadioButtonId());
+        pet.performClick();
+
+        click(R.id.rbOnline);
+        waitFor(R.id.nav_fragment_add_payment);
+        RecyclerView cards = view(R.id.recycler_view);
+        waitUntil(() -> cards.getChildCount() == 1);
+        cards.getChildAt(0).performClick();
+        waitFor(R.id.nav_fragment_order_options);
+        assertEquals(R.id.rbOnline, ((RadioGroup) view(R.id.rgPayment)).getCheckedRadioButtonId());
+        assertTrue(((SwitchCompat) ((LinearLayout) view(R.id.llOptions)).getChildAt(0)).isChecked());
+
+        click(R.id.btnSave);
+        waitFor(R.id.nav_fragment_order);
+        waitUntil(() -> standardPrice() != before);
+        assertEquals(before + 1.5, standardPrice(), 0.001);
+        JsonObject advanced = server.lastRequest("getRoute").getAsJsonObject("Advanced");
+        assertEquals("ONLINE", advanced.get("payment").getAsString());
+        assertEquals(1, advanced.getAsJsonArray("orderOptions").get(0).getAsJsonObject().get("selected").getAsInt());
+    }
+}
