@@ -57,8 +57,10 @@ public abstract class MainScreenTest extends ServerTest {
         AppDatabase.resetInstance();
     }
 
+    /** Closes the main screen, whose timers would otherwise poll on into the next test, and the database. */
     @After
-    public void closeDatabase() {
+    public void closeMainAndDatabase() {
+        if (main != null && !main.isDestroyed()) controller.pause().stop().destroy();
         AppDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
         AppDatabase.resetInstance();
     }

@@ -1,7 +1,6 @@
 package com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.pickup;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -3,7 +3,6 @@ package com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.pickup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.ListView;

@@ -1,13 +1,11 @@
 package com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.pickup;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -18,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
 import com.zalvitor.taxidriver.orderapp.gson.element.Car;
+import com.zalvitor.taxidriver.orderapp.fragments.MapFragment;
 import com.zalvitor.taxidriver.orderapp.gson.element.TypedAddress;
+import com.zalvitor.taxidriver.orderapp.helpers.GeoPoint;
 import com.zalvitor.taxidriver.orderapp.helpers.MapWrapper;
 import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.OrderViewModel;
 import com.zalvitor.taxidriver.orderapp.ui.activity.MainScreenTest;
@@ -60,34 +60,21 @@ public class FragmentPickupTest extends MainScreenTest {
         waitUntil(() -> view(R.id.btnNext).isEnabled());
         JsonObject before = server.lastRequest("getPickupPoints");
 
-        ((com.zalvitor.taxidriver.orderapp.fragments.MapFragment) screen()).map.moveCamera(
-                MapWrapper.CameraUpdateFactory.newLatLng(new com.zalvitor.taxidriver.orderapp.helpers.GeoPoint(48.2082, 16.3738)));
+        // The map is moved to Vienna.
+        ((MapFragment) screen()).map.moveCamera(MapWrapper.CameraUpdateFactory.newLatLng(new GeoPoint(48.2082, 16.3738)));
         waitUntil(() -> server.lastRequest("getPickupPoints") != before);
         waitUntil(() -> !view(R.id.btnNext).isEnabled());
         assertEquals(0, ((RecyclerView) view(R.id.rvPickup)).getChildCount());
     }
 
     @Test
-    public void aRunningOrderIsTracked() {
-        openMain(NEAR_STATION_LAT, NEAR_STATION_LNG);
-        click(R.id.btnNext);
-        waitFor(R.id.nav_fragment_dropoff_point);
-        click(R.id.tvButtonSkip);
-        waitFor(R.id.nav_fragment_order);
-        RecyclerView cars = view(R.id.rvCars);
-        waitUntil(() -> cars.getChildCount() > 0 && view(R.id.btnConfirm).isEnabled());
-        click(R.id.btnConfirm);
-        waitFor(R.id.nav_fragment_searching);
-
+    public void aRunningOrderIsTrackedWhenTheAppStartsAgain() {
+        orderRide();
         // The app starts again on the pickup map: the car poll finds the order and tracking resumes.
         controller.pause().stop().destroy();
-        openMainAgain();
-        waitFor(R.id.nav_fragment_searching);
-    }
-
-    private void openMainAgain() {
         prepareMain(NEAR_STATION_LAT, NEAR_STATION_LNG);
         show();
+        waitFor(R.id.nav_fragment_searching);
     }
 
     @Test
