@@ -57,7 +57,7 @@ public class FragmentPickupTest extends MainScreenTest {
     @Test
     public void outsideTheServiceAreaThereIsNoPickupPoint() {
         openMain(NEAR_STATION_LAT, NEAR_STATION_LNG);
-        waitUntil(() -> view(R.id.btnNext).isEnabled());
+        waitUntil(() -> view(R.id.btnNext).isEnabled() && !markers(Car.class).isEmpty());
         JsonObject before = server.lastRequest("getPickupPoints");
 
         // The map is moved to Vienna.
