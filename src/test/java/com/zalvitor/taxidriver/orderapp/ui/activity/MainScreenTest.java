@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -21,6 +22,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
 import com.zalvitor.taxidriver.orderapp.ServerTest;
+import com.zalvitor.taxidriver.orderapp.adapter.CarTypeAdapter;
 import com.zalvitor.taxidriver.orderapp.helpers.AppPrefs;
 import com.zalvitor.taxidriver.orderapp.model.db.AppDatabase;
 
@@ -90,6 +92,14 @@ public abstract class MainScreenTest extends ServerTest {
     }
 
     /** Orders a Standard car from near the station to City Hospital and waits for the searching screen. */
+    /** Waits until the order screen shows the quote with a car type chosen, as the user sees it. */
+    protected RecyclerView waitForQuote() {
+        RecyclerView cars = view(R.id.rvCars);
+        waitUntil(() -> cars.getChildCount() == 3 && view(R.id.btnConfirm).isEnabled()
+                && ((CarTypeAdapter) cars.getAdapter()).getSelected() != RecyclerView.NO_POSITION);
+        return cars;
+    }
+
     protected void orderRide() {
         openMain(NEAR_STATION_LAT, NEAR_STATION_LNG);
         click(R.id.btnNext);
@@ -97,8 +107,7 @@ public abstract class MainScreenTest extends ServerTest {
         ListView list = search("Hospital");
         list.performItemClick(list.getChildAt(0), 0, 0);
         waitFor(R.id.nav_fragment_order);
-        RecyclerView cars = view(R.id.rvCars);
-        waitUntil(() -> cars.getChildCount() == 3 && view(R.id.btnConfirm).isEnabled());
+        waitForQuote();
         click(R.id.btnConfirm);
         waitFor(R.id.nav_fragment_searching);
     }
@@ -127,8 +136,9 @@ public abstract class MainScreenTest extends ServerTest {
 
     /** The screen the main graph shows now. */
     protected Fragment screen() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_main)
-                .getChildFragmentManager().getPrimaryNavigationFragment();
+        FragmentManager screens = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_main).getChildFragmentManager();
+        screens.executePendingTransactions();
+        return screens.getPrimaryNavigationFragment();
     }
 
     @SuppressWarnings("unchecked")

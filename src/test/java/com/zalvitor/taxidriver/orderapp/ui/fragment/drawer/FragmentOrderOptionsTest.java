@@ -26,8 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 public class FragmentOrderOptionsTest extends MainScreenTest {
 
     private double standardPrice() {
-        RecyclerView cars = view(R.id.rvCars);
-        waitUntil(() -> cars.getChildCount() == 3 && view(R.id.btnConfirm).isEnabled());
+        RecyclerView cars = waitForQuote();
         String price = ((TextView) cars.getChildAt(0).findViewById(R.id.tvPrice)).getText().toString();
         return Double.parseDouble(price.substring(0, price.indexOf(' ')));
     }

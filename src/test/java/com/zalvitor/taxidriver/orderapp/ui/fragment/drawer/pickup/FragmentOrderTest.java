@@ -57,9 +57,7 @@ public class FragmentOrderTest extends MainScreenTest {
         ListView list = search("Hospital");
         list.performItemClick(list.getChildAt(0), 0, 0);
         waitFor(R.id.nav_fragment_order);
-        RecyclerView cars = view(R.id.rvCars);
-        waitUntil(() -> cars.getChildCount() == 3 && view(R.id.btnConfirm).isEnabled());
-        return cars;
+        return waitForQuote();
     }
 
     private static String text(RecyclerView list, int row, int id) {
@@ -117,7 +115,7 @@ public class FragmentOrderTest extends MainScreenTest {
         later.set(Calendar.MINUTE, 30);
         pickTime(later);
         assertTrue(((Button) view(R.id.btnConfirm)).getText().toString().startsWith("Order for "));
-        waitUntil(() -> view(R.id.btnConfirm).isEnabled());
+        waitForQuote();
         click(R.id.btnConfirm);
         waitFor(R.id.nav_fragment_rides);
         later.set(Calendar.SECOND, 0);
@@ -137,7 +135,7 @@ public class FragmentOrderTest extends MainScreenTest {
         Calendar later = Calendar.getInstance();
         later.add(Calendar.DAY_OF_MONTH, 1);
         pickTime(later);
-        waitUntil(() -> view(R.id.btnConfirm).isEnabled());
+        waitForQuote();
         click(R.id.btnConfirm);
         waitFor(R.id.nav_fragment_rides);
         assertEquals("a2", server.lastRequest("orderTaxi").getAsJsonArray("WayPoints").get(0).getAsJsonObject()
