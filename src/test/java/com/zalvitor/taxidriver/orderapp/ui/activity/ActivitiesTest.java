@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +45,9 @@ public class ActivitiesTest extends ServerTest {
     }
 
     private static void shown(Class<? extends Activity> type, Intent intent) {
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         waitUntil(() -> true);
-        assertTrue(type.getSimpleName(), activity.getWindow().getDecorView().isShown());
+        assertTrue(type.getSimpleName(), controller.get().getWindow().getDecorView().isShown());
+        controller.pause().stop().destroy();
     }
 }

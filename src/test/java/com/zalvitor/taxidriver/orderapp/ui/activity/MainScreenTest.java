@@ -6,7 +6,6 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,19 +23,15 @@ import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
 import com.zalvitor.taxidriver.orderapp.ServerTest;
 import com.zalvitor.taxidriver.orderapp.adapter.CarTypeAdapter;
 import com.zalvitor.taxidriver.orderapp.helpers.AppPrefs;
-import com.zalvitor.taxidriver.orderapp.model.db.AppDatabase;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /** Signs in and opens the main screen at a position, as a user with location on does. */
 public abstract class MainScreenTest extends ServerTest {
@@ -46,25 +41,10 @@ public abstract class MainScreenTest extends ServerTest {
     protected ActivityController<ActivityMain> controller;
     protected ActivityMain main;
 
-    /** Like ServerTest's wait, but runs the clock a frame at a time, so layout passes and delayed tasks go on. */
-    public static void waitUntil(BooleanSupplier condition) {
-        ServerTest.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            return condition.getAsBoolean();
-        });
-    }
-
-    @Before
-    public void freshDatabase() {
-        AppDatabase.resetInstance();
-    }
-
-    /** Closes the main screen, whose timers would otherwise poll on into the next test, and the database. */
+    /** Closes the main screen, whose timers would otherwise poll on into the next test. */
     @After
-    public void closeMainAndDatabase() {
+    public void closeMain() {
         if (main != null && !main.isDestroyed()) controller.pause().stop().destroy();
-        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
-        AppDatabase.resetInstance();
     }
 
     /** Builds the main screen whose location provider has the given fix; start it with {@link #show()}. */
@@ -91,7 +71,6 @@ public abstract class MainScreenTest extends ServerTest {
                 com.zalvitor.taxidriver.orderapp.presentation.viewmodel.OrderViewModel.class).getPickup().getValue() != null);
     }
 
-    /** Orders a Standard car from near the station to City Hospital and waits for the searching screen. */
     /** Waits until the order screen shows the quote with a car type chosen, as the user sees it. */
     protected RecyclerView waitForQuote() {
         RecyclerView cars = view(R.id.rvCars);
@@ -100,6 +79,7 @@ public abstract class MainScreenTest extends ServerTest {
         return cars;
     }
 
+    /** Orders a Standard car from near the station to City Hospital and waits for the searching screen. */
     protected void orderRide() {
         openMain(NEAR_STATION_LAT, NEAR_STATION_LNG);
         click(R.id.btnNext);

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetwork;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,7 +22,8 @@ public class OfflineBannerTest extends ServerTest {
     @Test
     public void losingTheNetworkShowsTheBannerInsteadOfTheToolbar() {
         signIn();
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        ActivityMain main = controller.get();
         waitUntil(() -> main.binding.toolbar.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.binding.tvNoInternet.getVisibility());
 
@@ -37,5 +39,6 @@ public class OfflineBannerTest extends ServerTest {
         }
         waitUntil(() -> main.binding.toolbar.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.binding.tvNoInternet.getVisibility());
+        controller.pause().stop().destroy();
     }
 }

@@ -83,7 +83,9 @@ public class FragmentOrderOptions extends NavFragment {
         RadioGroup payment = view.findViewById(R.id.rgPayment);
         payment.check("ONLINE".equals(options.getPayment()) ? R.id.rbOnline : R.id.rbCash);
         view.findViewById(R.id.rbCash).setOnClickListener(v -> options.setPayment("ONBOARD_CASH"));
-        view.findViewById(R.id.rbOnline).setOnClickListener(v -> activity.openAddPayment());
+        // The add-payment screen writes the card choice back to the options of the order its parent names.
+        int parent = isPickupMapShown() ? R.id.nav_fragment_order_options : R.id.nav_fragment_preorder;
+        view.findViewById(R.id.rbOnline).setOnClickListener(v -> activity.navigateTo(R.id.action_to_add_payment, null, parent));
 
         view.findViewById(R.id.btnSave).setOnClickListener(v -> {
             model.setOptions(options);

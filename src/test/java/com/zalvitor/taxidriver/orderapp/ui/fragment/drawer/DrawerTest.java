@@ -20,7 +20,9 @@ import com.zalvitor.taxidriver.orderapp.gson.element.TypedAddress;
 import com.zalvitor.taxidriver.orderapp.helpers.AppPrefs;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -29,6 +31,13 @@ import java.util.concurrent.atomic.AtomicReference;
 /** Signs in, opens the main screen and works its drawer as a user does. */
 public abstract class DrawerTest extends ServerTest {
     protected ActivityMain main;
+    private ActivityController<ActivityMain> controller;
+
+    /** Closes the main screen, whose timers would otherwise poll on into the next test. */
+    @After
+    public void closeMain() {
+        if (main != null && !main.isDestroyed()) controller.pause().stop().destroy();
+    }
 
     protected void openMain() {
         signIn();
@@ -36,7 +45,8 @@ public abstract class DrawerTest extends ServerTest {
         AppPrefs.setFirstName("Jana");
         AppPrefs.setLastName("Novak");
         AppPrefs.setMail("jana@example.com");
-        main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        main = controller.get();
         waitUntil(() -> main.navController.getCurrentDestination() != null);
     }
 
