@@ -111,7 +111,7 @@ public abstract class DrawerTest extends ServerTest {
 
     /** Orders through the server as the order screen does: a ride now, or a preorder when timeMillis is set. */
     protected static void order(Long timeMillis, TypedAddress... stops) {
-        OrderDetails details = new Gson().fromJson("{\"carType\":{\"type\":\"STANDARD\"}}", OrderDetails.class);
+        OrderDetails details = new Gson().fromJson("{\"carType\":{\"type\":\"CLASSIC\"}}", OrderDetails.class);
         details.setTimeMillis(timeMillis);
         AtomicBoolean done = new AtomicBoolean();
         ApiClient.orderTaxi(stops, details, r -> done.set(true), e -> done.set(true));

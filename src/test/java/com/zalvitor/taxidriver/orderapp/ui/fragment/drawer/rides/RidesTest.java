@@ -66,7 +66,7 @@ public class RidesTest extends DrawerTest {
 
         list.getChildAt(0).performClick();
         View details = shown(FragmentFutureDetails.class).requireView();
-        assertEquals("STANDARD", text(details, R.id.tvCarType));
+        assertEquals("CLASSIC", text(details, R.id.tvCarType));
         assertEquals("Old Town Square", text(details, R.id.tvSource));
         assertTrue(text(details, R.id.tvPrice).contains("€"));
 
