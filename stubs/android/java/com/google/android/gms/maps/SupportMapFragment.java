@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.view.OneShotPreDrawListener;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
@@ -45,10 +47,12 @@ public class SupportMapFragment extends Fragment {
         else post(callback);
     }
 
+    /** Like the real map, hands the map over once its view has been laid out. */
     private void post(OnMapReadyCallback callback) {
         handler.post(() -> {
-            if (map != null) callback.onMapReady(map);
-            else pending.add(callback);
+            if (map == null) pending.add(callback);
+            else if (ViewCompat.isLaidOut(requireView())) callback.onMapReady(map);
+            else OneShotPreDrawListener.add(requireView(), () -> post(callback));
         });
     }
 }

@@ -4,9 +4,6 @@ import android.location.Location;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.core.view.OneShotPreDrawListener;
-import androidx.core.view.ViewCompat;
-
 import com.android.volley.Response;
 import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
 import com.zalvitor.taxidriver.orderapp.api.ApiClient;
@@ -235,9 +232,8 @@ public abstract class FragmentTrackingBase extends CarPollingFragment {
         mapWrapper.setMinZoomPreference(5);
         mapWrapper.setMapType(19);
 
-        // The first camera move waits for the map to be ready and laid out, because it uses map and its size.
-        if (ViewCompat.isLaidOut(requireView())) zoomToPickup();
-        else OneShotPreDrawListener.add(requireView(), this::zoomToPickup);
+        // The first camera move waits for the map to be ready, because it uses map.
+        zoomToPickup();
     }
 
 

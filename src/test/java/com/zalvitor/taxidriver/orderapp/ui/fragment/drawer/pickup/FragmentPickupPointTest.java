@@ -40,7 +40,7 @@ public class FragmentPickupPointTest extends MainScreenTest {
         assertFalse(row(list, 0).getAddress().isFavorite());
 
         list.getChildAt(0).findViewById(R.id.ivFav).performClick();
-        waitUntil(() -> row(list, 0).getAddress().isFavorite());
+        waitUntil(() -> row(list, 0).getAddress().isFavorite() && !list.isLayoutRequested());
         assertEquals("a3", server.lastRequest("addFavorite").getAsJsonObject("WayPoint").getAsJsonObject("address").get("placeId").getAsString());
 
         list.getChildAt(0).findViewById(R.id.ivFav).performClick();
