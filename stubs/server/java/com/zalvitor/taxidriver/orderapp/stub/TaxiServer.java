@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.Key;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -798,6 +799,7 @@ public class TaxiServer {
                         "distance", estimate(meters(at, p))));
             }
         }
+        cars.sort(Comparator.comparingDouble(TaxiServer::distanceOf)); // nearest first, as a dispatcher lists them
         return cars;
     }
 

@@ -41,6 +41,10 @@ public class PhoneViewModel extends androidx.lifecycle.AndroidViewModel {
         return countryCode;
     }
 
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
+    }
+
     public enum ValidationResult {
         ACTIVE_COUNTDOWN,
         INVALID,

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -22,8 +23,9 @@ import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.OrderViewModel;
 import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.SavedOrderViewModel;
 
 /**
- * Edits the current order's options offered by the config and its payment; a card payment is
- * chosen on the add-payment screen, which writes it back on the options held as live options.
+ * Edits the current order's options offered by the config, its payment and the comment for the
+ * driver; a card payment is chosen on the add-payment screen, which writes it back on the options
+ * held as live options.
  */
 public class FragmentOrderOptions extends NavFragment {
 
@@ -87,7 +89,10 @@ public class FragmentOrderOptions extends NavFragment {
         int parent = isPickupMapShown() ? R.id.nav_fragment_order_options : R.id.nav_fragment_preorder;
         view.findViewById(R.id.rbOnline).setOnClickListener(v -> activity.navigateTo(R.id.action_to_add_payment, null, parent));
 
+        EditText comment = view.findViewById(R.id.edtComment);
+        comment.setText(options.getComment());
         view.findViewById(R.id.btnSave).setOnClickListener(v -> {
+            options.setComment(comment.getText().toString());
             model.setOptions(options);
             activity.navController.navigateUp();
         });

@@ -3,6 +3,7 @@ package com.zalvitor.taxidriver.orderapp.ui.fragment.drawer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -68,5 +69,30 @@ public class FragmentOrderOptionsTest extends MainScreenTest {
         JsonObject advanced = server.lastRequest("getRoute").getAsJsonObject("Advanced");
         assertEquals("ONLINE", advanced.get("payment").getAsString());
         assertEquals(1, advanced.getAsJsonArray("orderOptions").get(0).getAsJsonObject().get("selected").getAsInt());
+    }
+
+    @Test
+    public void commentForTheDriverIsKeptAndGoesWithTheOrder() {
+        openMain(NEAR_STATION_LAT, NEAR_STATION_LNG);
+        click(R.id.btnNext);
+        waitFor(R.id.nav_fragment_dropoff_point);
+        ListView list = search("Hospital");
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        waitFor(R.id.nav_fragment_order);
+        click(R.id.ivDot);
+        waitFor(R.id.nav_fragment_order_options);
+        ((EditText) view(R.id.edtComment)).setText("Two suitcases");
+        click(R.id.btnSave);
+        waitFor(R.id.nav_fragment_order);
+
+        click(R.id.ivDot);
+        waitFor(R.id.nav_fragment_order_options);
+        assertEquals("Two suitcases", ((EditText) view(R.id.edtComment)).getText().toString());
+        click(R.id.btnSave);
+        waitFor(R.id.nav_fragment_order);
+        waitForQuote();
+        click(R.id.btnConfirm);
+        waitFor(R.id.nav_fragment_searching);
+        assertEquals("Two suitcases", server.lastRequest("orderTaxi").getAsJsonObject("Advanced").get("comment").getAsString());
     }
 }

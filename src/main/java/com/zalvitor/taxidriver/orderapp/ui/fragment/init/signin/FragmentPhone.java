@@ -79,6 +79,7 @@ public class FragmentPhone extends AppFragment {
         }
         ((ImageView) requireView().findViewById(R.id.image_flag)).setImageDrawable(drawable);
         countryCode = selectedCountry.getDialCode();
+        phoneViewModel.setCountryCode(selectedCountry.getName());
     }
 
     private void loadDescription() {

@@ -41,14 +41,7 @@ public class SignInTest extends SigninActivityTest {
 
     @Test
     public void signInWithPickedCountryAndSmsCode() {
-        tap(R.id.rlClickConsumer);
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        ActivityPhoneNumbers picker = Robolectric.buildActivity(ActivityPhoneNumbers.class, pick).setup().get();
-        ((SearchView) picker.findViewById(R.id.search)).setQuery("slova", false);
-        ListView list = picker.findViewById(R.id.list);
-        waitUntil(() -> list.getCount() == 1);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getItemIdAtPosition(0));
-        shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), null);
+        pickCountry("slova");
 
         EditText phone = activity.findViewById(R.id.edtPhone);
         assertEquals("+421", phone.getText().toString());
@@ -62,6 +55,17 @@ public class SignInTest extends SigninActivityTest {
         assertEquals(ActivityCommonSigninAndProfile.class.getName(), profile.getComponent().getClassName());
         assertEquals(R.navigation.nav_graph_profile, profile.getIntExtra(activity.getString(R.string.key_nav), 0));
         assertEquals(NUMBER, AppPrefs.getPhone());
+    }
+
+    @Test
+    public void pickedCountryAndTypedNumberSurviveAVisitToTheTerms() {
+        pickCountry("czech");
+        ((EditText) activity.findViewById(R.id.edtPhone)).append("736123456");
+        tap(R.id.tvTerm);
+        waitUntil(() -> currentDestination() == R.id.nav_fragment_help_term);
+        activity.onBackPressed();
+        waitUntil(() -> currentDestination() == R.id.nav_fragment_phone && activity.findViewById(R.id.edtPhone) != null);
+        assertEquals("+420736123456", ((EditText) activity.findViewById(R.id.edtPhone)).getText().toString());
     }
 
     @Test
@@ -112,6 +116,17 @@ public class SignInTest extends SigninActivityTest {
         assertEquals("By using the app you agree to share your phone number and pickup location with the dispatcher.",
                 ((TextView) activity.findViewById(R.id.tvContent)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.ivBackGroundMap).getVisibility());
+    }
+
+    private void pickCountry(String query) {
+        tap(R.id.rlClickConsumer);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ActivityPhoneNumbers picker = Robolectric.buildActivity(ActivityPhoneNumbers.class, pick).setup().get();
+        ((SearchView) picker.findViewById(R.id.search)).setQuery(query, false);
+        ListView list = picker.findViewById(R.id.list);
+        waitUntil(() -> list.getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getItemIdAtPosition(0));
+        shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), null);
     }
 
     private void askForCode() {
