@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
@@ -28,8 +29,9 @@ import com.zalvitor.taxidriver.orderapp.helpers.AppPrefs;
 import com.zalvitor.taxidriver.orderapp.helpers.LocaleHelper;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
 import com.zalvitor.taxidriver.orderapp.ui.activity.SplashScreenActivity;
+import com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.help.FragmentHelpList;
+import com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.pickup.FragmentPickup;
 
-import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
@@ -99,18 +101,34 @@ public class EditProfileTest extends DrawerTest {
 
     @Test
     @Config(shadows = RecreateOnPhone.class)
-    public void anotherLanguageIsSavedTheAppRestartsAndTheNextStartUsesIt() {
-        View view = openProfile();
-        ((Spinner) view.findViewById(R.id.spLanguage)).setSelection(1);
-        waitUntil(() -> RecreateOnPhone.recreated == main);
+    public void slovakChosenInTheProfileIsSavedAndShownAfterTheRestartAndEnglishComesBack() {
+        chooseLanguage(1);
         assertEquals("sk", LocaleHelper.getSavedLanguage(main, null));
-
         ActivityMain again = Robolectric.buildActivity(ActivityMain.class).create(new Bundle()).get();
         assertTrue(again.isFinishing());
         assertEquals(SplashScreenActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-        Locale.setDefault(Locale.ENGLISH);
-        Activity next = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        assertEquals("sk", next.getResources().getConfiguration().getLocales().get(0).getLanguage());
+
+        closeMain();
+        openMain();
+        assertEquals("Moje jazdy", main.binding.navView.getMenu().findItem(R.id.nav_fragment_rides).getTitle().toString());
+        assertEquals("Ďalej", text(shown(FragmentPickup.class).requireView(), R.id.btnNext));
+        drawer(R.id.nav_fragment_help);
+        RecyclerView help = shown(FragmentHelpList.class).requireView().findViewById(R.id.recycler_view);
+        waitUntil(() -> help.getChildCount() == 3);
+        assertEquals("Časté otázky", text(help.getChildAt(0), R.id.tvTitle));
+        assertEquals("Podmienky používania", text(help.getChildAt(1), R.id.tvTitle));
+
+        closeMain();
+        chooseLanguage(0);
+        closeMain();
+        openMain();
+        assertEquals("My rides", main.binding.navView.getMenu().findItem(R.id.nav_fragment_rides).getTitle().toString());
+    }
+
+    private void chooseLanguage(int position) {
+        View view = openProfile();
+        ((Spinner) view.findViewById(R.id.spLanguage)).setSelection(position);
+        waitUntil(() -> RecreateOnPhone.recreated == main);
     }
 
     @Test

@@ -72,7 +72,7 @@ public class PaymentTest extends DrawerTest {
         click(form, R.id.btnConfirm);
         waitUntil(() -> main.getString(R.string.error_sumup_400).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(cards().isEmpty());
-        assertNotNull(server.lastRequest("sumupCreateTokenResult"));
+        waitUntil(() -> server.lastRequest("sumupCreateTokenResult") != null);
 
         server.setBillingAccepts(true);
         click(form, R.id.btnConfirm);
