@@ -79,15 +79,20 @@ public abstract class MainScreenTest extends ServerTest {
         return cars;
     }
 
-    /** Orders a Standard car from near the station to City Hospital and waits for the searching screen. */
-    protected void orderRide() {
+    /** Opens the order screen from near the station to City Hospital and waits for its quote. */
+    protected RecyclerView openOrderToHospital() {
         openMain(NEAR_STATION_LAT, NEAR_STATION_LNG);
         click(R.id.btnNext);
         waitFor(R.id.nav_fragment_dropoff_point);
         ListView list = search("Hospital");
         list.performItemClick(list.getChildAt(0), 0, 0);
         waitFor(R.id.nav_fragment_order);
-        waitForQuote();
+        return waitForQuote();
+    }
+
+    /** Orders a Standard car from near the station to City Hospital and waits for the searching screen. */
+    protected void orderRide() {
+        openOrderToHospital();
         click(R.id.btnConfirm);
         waitFor(R.id.nav_fragment_searching);
     }

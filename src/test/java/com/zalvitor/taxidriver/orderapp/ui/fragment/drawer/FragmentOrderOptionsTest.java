@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -34,13 +33,8 @@ public class FragmentOrderOptionsTest extends MainScreenTest {
 
     @Test
     public void optionsAndCardPaymentChangeTheOrder() {
-        openMain(NEAR_STATION_LAT, NEAR_STATION_LNG);
+        openOrderToHospital();
         AppDatabase.getInstance(main).cardDao().insert(new CardModel("tok_1", "xxxx-xxxx-xxxx-1111", "12/30", "BANKCARD", "VISA"));
-        click(R.id.btnNext);
-        waitFor(R.id.nav_fragment_dropoff_point);
-        ListView list = search("Hospital");
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        waitFor(R.id.nav_fragment_order);
         double before = standardPrice();
 
         click(R.id.ivDot);
@@ -73,12 +67,7 @@ public class FragmentOrderOptionsTest extends MainScreenTest {
 
     @Test
     public void commentForTheDriverIsKeptAndGoesWithTheOrder() {
-        openMain(NEAR_STATION_LAT, NEAR_STATION_LNG);
-        click(R.id.btnNext);
-        waitFor(R.id.nav_fragment_dropoff_point);
-        ListView list = search("Hospital");
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        waitFor(R.id.nav_fragment_order);
+        openOrderToHospital();
         click(R.id.ivDot);
         waitFor(R.id.nav_fragment_order_options);
         ((EditText) view(R.id.edtComment)).setText("Two suitcases");

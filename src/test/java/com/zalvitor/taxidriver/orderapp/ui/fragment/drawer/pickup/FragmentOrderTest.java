@@ -46,13 +46,6 @@ public class FragmentOrderTest extends MainScreenTest {
     }
 
     /** From the pickup map, chooses City Hospital as the destination and waits for the quote. */
-    private RecyclerView openOrderToHospital() {
-        openMain(NEAR_STATION_LAT, NEAR_STATION_LNG);
-        click(R.id.btnNext);
-        waitFor(R.id.nav_fragment_dropoff_point);
-        return chooseHospital();
-    }
-
     private RecyclerView chooseHospital() {
         ListView list = search("Hospital");
         list.performItemClick(list.getChildAt(0), 0, 0);
