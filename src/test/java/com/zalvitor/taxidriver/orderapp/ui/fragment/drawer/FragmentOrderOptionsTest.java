@@ -49,6 +49,11 @@ public class FragmentOrderOptionsTest extends MainScreenTest {
 
         click(R.id.rbOnline);
         waitFor(R.id.nav_fragment_add_payment);
+        main.onBackPressed();
+        waitFor(R.id.nav_fragment_order_options);
+        assertEquals(R.id.rbCash, ((RadioGroup) view(R.id.rgPayment)).getCheckedRadioButtonId());
+        click(R.id.rbOnline);
+        waitFor(R.id.nav_fragment_add_payment);
         RecyclerView cards = view(R.id.recycler_view);
         waitUntil(() -> cards.getChildCount() == 1);
         cards.getChildAt(0).performClick();
