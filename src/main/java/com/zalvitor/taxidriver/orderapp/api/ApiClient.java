@@ -190,6 +190,7 @@ public class ApiClient {
 
                         ApiResponse response = new ApiResponse(result, command);
                         if (!response.isValid()) {
+                            onError.onErrorResponse(new VolleyError(result));
                             return;
                         }
 

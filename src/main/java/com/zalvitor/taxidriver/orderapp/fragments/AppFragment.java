@@ -63,15 +63,14 @@ public class AppFragment extends Fragment implements Connectable, Disconnectable
     }
 
     /**
-     * Returns true when the caller should stop: the fragment is detached or the response has a
-     * payload. Otherwise the error is shown unless showMessage is false, and false is returned.
+     * Shows the message carried by the response unless showMessage is false, then returns true
+     * when the caller should stop: the fragment is detached or the response has no payload.
      */
     public boolean handleRideResultOpt(ApiResponse otpResponse, boolean showMessage) {
         if (!isAdded()) return true;
-        if (!otpResponse.hasPayload()) return true;
         if (showMessage)
             getNavigator().showMessage(otpResponse.getError());
-        return false;
+        return !otpResponse.hasPayload();
     }
 
     protected void moveCameraToRoute(MapWrapper mapWrapper, RouteDetails route, int minSize) {

@@ -218,11 +218,9 @@ public abstract class BaseActivity extends LocationActivity
 
         if (isFinishing()) return true;
 
-        if (!response.hasPayload()) return true;
-
-        // Any error carried by the response is shown before processing goes on.
+        // Any error carried by the response is shown, with or without a payload.
         showMessage(response.getError());
-        return false;
+        return !response.hasPayload();
     }
 
     private void showLoading() {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import com.android.volley.Response;
@@ -111,8 +112,9 @@ public class FragmentSplash extends AppFragment {
 		progressView.setVisibility(hasLocationPermission() ? View.VISIBLE : View.INVISIBLE);
 		if (hasLocationPermission()) {
 			// Each time the network becomes available, the timing and the loading sequence start
-			// over.
-			getSplashActivity().getLoadingViewModel().getLoading().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+			// over. The observer added on the first resume of this view stays for the later ones.
+			LiveData<Boolean> loading = getSplashActivity().getLoadingViewModel().getLoading();
+			if (!loading.hasObservers()) loading.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
 				private void handleLoadingState(final Boolean isLoading) {
 					if (isLoading) {
 						startTimeMillis = SystemClock.elapsedRealtime();
