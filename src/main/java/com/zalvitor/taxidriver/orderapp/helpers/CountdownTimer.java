@@ -32,7 +32,7 @@ public class CountdownTimer {
    * Steps remainingMillis down by tickMillis and publishes it. On reaching 0 it clears the stored
    * start and shuts down its own executor.
    */
-  private void tick(ScheduledExecutorService executor) {
+  private synchronized void tick(ScheduledExecutorService executor) {
       if (this.remainingMillis > 0) {
       this.remainingMillis -= tickMillis;
       this.remainingLive.postValue(this.remainingMillis);
@@ -50,7 +50,7 @@ public class CountdownTimer {
     executor.scheduleAtFixedRate(() -> tick(executor), 0, tickMillis, TimeUnit.MILLISECONDS);
   }
 
-  public long getRemainingMillis() {
+  public synchronized long getRemainingMillis() {
     long startTime = AppPrefs.getSmsCountdownStart();
     String startMessage = "getRemainingCountdown: countdown start: " + startTime;
     if (startTime == 0) return 0;
@@ -77,17 +77,18 @@ public class CountdownTimer {
     return this.remainingLive;
   }
 
-  public void start() {
+  public synchronized void start() {
     this.remainingMillis = tickMillis * tickCount;
     AppPrefs.setSmsCountdownStart(System.currentTimeMillis());
-    this.startTicking();
+    // A running executor goes on ticking the new countdown; a second one would double its pace.
+    if (!this.running) this.startTicking();
   }
 
   /**
    * Leaves running and any executor untouched; that executor stops itself on its next tick once
    * remainingMillis is 0.
    */
-  public void reset() {
+  public synchronized void reset() {
       this.remainingMillis = 0;
       AppPrefs.setSmsCountdownStart(0);
   }

@@ -55,12 +55,13 @@ public class CountryCodeList {
 
   public void load(Context context, String resourceName) {
     ArrayList<Country> countries = new ArrayList<>();
+    InputStream in_s = null;
     try {
       XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
       XmlPullParser parser = pullParserFactory.newPullParser();
 
       // The resource is looked up by its lowercased name in the raw folder of this package.
-      InputStream in_s = context.getResources().openRawResource(context.getResources().getIdentifier(resourceName.toLowerCase(Locale.ROOT), "raw", context.getPackageName()));
+      in_s = context.getResources().openRawResource(context.getResources().getIdentifier(resourceName.toLowerCase(Locale.ROOT), "raw", context.getPackageName()));
 
       parser.setInput(in_s, "UTF-8");
 
@@ -74,13 +75,13 @@ public class CountryCodeList {
           case XmlPullParser.START_DOCUMENT:
             break;
 
-          case XmlPullParser.START_TAG:
+          case XmlPullParser.END_TAG:
             break;
 
-          case XmlPullParser.END_TAG:
+          case XmlPullParser.START_TAG:
             name = parser.getName();
-            // Countries are built on END_TAG, where attributes are read from the closing tag's
-            // context. A missing name_code throws and aborts the rest of the parse.
+            // Countries are built on START_TAG, where the attributes are read. A missing name_code
+            // throws and aborts the rest of the parse.
             if (name.equals("country")) {
               currentCountry = new Country();
               currentCountry.setName(parser.getAttributeValue(null, "name_code").toUpperCase());
@@ -108,6 +109,12 @@ public class CountryCodeList {
       Timber.w("resource not found for " + resourceName);
     } catch (Exception e) {
       Timber.e(e, "exception");
+    } finally {
+      try {
+        if (in_s != null) in_s.close();
+      } catch (IOException e) {
+        Timber.e(e, "io exception");
+      }
     }
     // Assigned even after failure, so callers get an empty or partial list rather than null.
     this.countries = countries;

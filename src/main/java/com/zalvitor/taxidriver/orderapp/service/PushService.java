@@ -1,6 +1,6 @@
 package com.zalvitor.taxidriver.orderapp.service;
 
-import com.google.firebase.installations.FirebaseInstallations;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.zalvitor.taxidriver.orderapp.helpers.AppPrefs;
@@ -48,7 +48,7 @@ public class PushService extends FirebaseMessagingService {
 
     public static void fetchTokenAndSend() {
         // Only stores the fetched token locally; nothing here sends it anywhere.
-        FirebaseInstallations.getInstance().getToken(false).addOnSuccessListener((r) -> {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener((r) -> {
             AppPrefs.setToken(r.getToken());
         });
     }

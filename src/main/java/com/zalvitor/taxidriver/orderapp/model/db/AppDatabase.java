@@ -76,9 +76,7 @@ public abstract class AppDatabase extends RoomDatabase {
         instance = null;
     }
 
-    public static AppDatabase getInstance(Context context) {
-        // This lazy initialization is not synchronized, so concurrent first calls can build two
-        // instances.
+    public static synchronized AppDatabase getInstance(Context context) {
         if (instance == null) {
             // Upgrades from versions 1 to 11 have no migration path and are listed separately from
             // the explicit migrations for 12 to 14.

@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class FragmentPhone extends AppFragment {
     private PhoneViewModel phoneViewModel;
@@ -118,8 +119,8 @@ public class FragmentPhone extends AppFragment {
                 ((ActivityCommonSigninAndProfile) navigator).openCreateProfile();
                 break;
             default:
-                getNavigator().logMessages("unhandled action: " + ev.getFirstResult().hasMessage());
-                Timber.e("unhandled action: " + ev.getFirstResult().hasMessage());
+                getNavigator().logMessages("unhandled action: " + ev.getFirstResult().getStatus());
+                Timber.e("unhandled action: " + ev.getFirstResult().getStatus());
                 break;
         }
     }
@@ -155,7 +156,6 @@ public class FragmentPhone extends AppFragment {
                 // again from that text; the tag is one-shot.
                 if ("fill".equals(phoneInput.getTag())) {
                     phoneInput.setTag(null);
-                    return;
                 } else {
                     String phoneNum = s.toString();
                     // Dial codes are matched with a leading "+", so it is added when the user left
@@ -226,8 +226,10 @@ public class FragmentPhone extends AppFragment {
                 break;
             case ACTIVE_COUNTDOWN:
                 // The remaining countdown is shown as minutes and seconds, e.g. 75000 ms gives
-                // "1:15".
-                navigator.showToast(getString(R.string.info_resend_time, new SimpleDateFormat("m:ss").format(new Date(phoneViewModel.getCountdown()))));
+                // "1:15"; formatted in UTC, so the time zone's offset is not added.
+                SimpleDateFormat countdownFormat = new SimpleDateFormat("m:ss");
+                countdownFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                navigator.showToast(getString(R.string.info_resend_time, countdownFormat.format(new Date(phoneViewModel.getCountdown()))));
                 break;
             case INVALID:
                 phoneInput.setError(getString(R.string.error_invalid_phone_number));

@@ -29,6 +29,7 @@ import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityCommonSigninAndProfi
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Screen where the user types the SMS code sent to the phone number passed in under "num"; resend
@@ -114,18 +115,21 @@ public class FragmentSmsVerification extends AppFragment implements View.OnClick
 			return;
 		}
 		// The click listener was removed before the request; it is restored only here or in the
-		// error listener, so a double tap cannot send two requests.
-		viewModel.startCountdown();
+		// error listener, so a double tap cannot send two requests. Only an ok status means a
+		// code was sent, so only then the countdown starts and the resend counts.
+		if (response.getPayload().isOk()) viewModel.startCountdown();
 		resendView.setOnClickListener(this);
-		resendAttempts++;
+		if (response.getPayload().isOk()) resendAttempts++;
 	}
 
 	private void onTimerTick(Integer value) {
 		if (value > 0) {
 			// The countdown value is treated as milliseconds and shown as minutes and seconds,
 			// e.g. 65000 becomes "1:05".
+			SimpleDateFormat countdownFormat = new SimpleDateFormat("m:ss");
+			countdownFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 			resendView.setText(getString(R.string.info_resend_time,
-					new SimpleDateFormat("m:ss").format(new Date(value))));
+					countdownFormat.format(new Date(value))));
 			setResendEnabled(false);
 		} else {
 			resendView.setText(Html.fromHtml("<u>" + getString(R.string.info_resend) + "</u>"));

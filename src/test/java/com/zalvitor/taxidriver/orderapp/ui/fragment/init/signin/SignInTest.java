@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,7 +19,10 @@ import androidx.navigation.Navigation;
 
 import com.google.gson.JsonObject;
 import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
+import com.zalvitor.taxidriver.orderapp.api.ApiResponse;
+import com.zalvitor.taxidriver.orderapp.fragments.AppFragment;
 import com.zalvitor.taxidriver.orderapp.helpers.AppPrefs;
+import com.zalvitor.taxidriver.orderapp.helpers.CountdownTimer;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityCommonSigninAndProfile;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityPhoneNumbers;
 
@@ -28,8 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Locale;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends SigninActivityTest {
@@ -84,7 +91,7 @@ public class SignInTest extends SigninActivityTest {
     }
 
     @Test
-    public void wrongCodeShowsTheServersMessageAndStaysUntilANewCodeAfterTheCountdown() {
+    public void wrongCodeShowsTheServersMessageAndStaysUntilANewCodeAfterTheCountdown() throws Exception {
         ((EditText) activity.findViewById(R.id.edtPhone)).setText(NUMBER);
         askForCode();
         String wrong = String.format(Locale.US, "%04d", (Integer.parseInt(server.lastSmsCode(NUMBER)) + 1) % 10000);
@@ -103,8 +110,41 @@ public class SignInTest extends SigninActivityTest {
         AppPrefs.setSmsCountdownStart(System.currentTimeMillis() - 60_000);
         tap(R.id.tvSmsResend);
         waitUntil(() -> server.lastRequest("getSmsCode") != first);
+        long resent = System.currentTimeMillis();
+        waitUntil(() -> System.currentTimeMillis() - resent > 2500);
+        // Read from the timer itself: its LiveData may have lost a post to an earlier test's looper reset.
+        Field left = CountdownTimer.class.getDeclaredField("remainingMillis");
+        left.setAccessible(true);
+        assertTrue("a tick a second", left.getInt(CountdownTimer.getInstance()) >= 56500);
         otp.setText(server.lastSmsCode(NUMBER));
         waitUntil(activity::isFinishing);
+    }
+
+    @Test
+    public void nextDuringTheCountdownShowsTheTimeLeftInAnyZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            AppPrefs.setSmsCountdownStart(System.currentTimeMillis() - 14_500);
+            ((EditText) activity.findViewById(R.id.edtPhone)).setText(NUMBER);
+            tap(R.id.btnNext);
+            assertEquals(activity.getString(R.string.info_resend_time, "0:45"), ShadowToast.getTextOfLatestToast());
+        } finally {
+            TimeZone.setDefault(zone);
+            AppPrefs.setSmsCountdownStart(0);
+        }
+    }
+
+    @Test
+    public void aMessageWithoutPayloadIsShownAndStops() {
+        ApiResponse answer = new ApiResponse("{\"response_getSmsCode\":[{\"Message\":{\"type\":\"TOAST\",\"message\":\"Try later\"}}]}", "getSmsCode");
+        assertTrue(activity.checkResponse(answer));
+        assertEquals("Try later", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        AppFragment phone = (AppFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment_signin_and_profile).getChildFragmentManager().getPrimaryNavigationFragment();
+        assertTrue(phone.handleRideResult(answer));
+        assertEquals("Try later", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
