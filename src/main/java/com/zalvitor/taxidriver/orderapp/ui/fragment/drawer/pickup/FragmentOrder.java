@@ -92,6 +92,7 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
     private CarTypeAdapter carsAdapter;
     private BeaconViewModel bluetoothViewModel;
     private boolean bluetoothReceiverRegistered = false;
+    private Handler mHandler;
 
     private final ActivityResultLauncher<Intent> enableBluetoothLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> handleBluetoothResult(result));
 
@@ -286,7 +287,7 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
                             // nothing to do here
                             break;
                         default:
-                            getNavigator().showToast("Unhandled ACTION: " + result.getFirstResult().hasMessage());
+                            getNavigator().showToast("Unhandled ACTION: " + result.getFirstResult().getStatus());
                             Logger.warn("action: " + result.getFirstResult().getStatus());
                             break;
                     }
@@ -645,6 +646,14 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The scan retry loop started with the view stops with it.
+        if (mHandler != null)
+            mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onResult(MapWrapper newMap) {
         super.onResult(newMap);
 
@@ -712,11 +721,11 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
         openLabel = view.findViewById(R.id.tvOpen);
         confirmButton = view.findViewById(R.id.btnConfirm);
 
-        // The calendar and panel tag are only created when there is no saved state.
-        if (savedInstanceState == null) {
-            calendar = Calendar.getInstance();
-            openIcon.setTag(true);
-        } else {
+        // The calendar and panel tag are created for every view, since neither is kept in the saved
+        // state.
+        calendar = Calendar.getInstance();
+        openIcon.setTag(true);
+        if (savedInstanceState != null) {
             Analytics.getInstance().logBreadcrumb("order savedInstanceState is not null");
         }
 
@@ -775,18 +784,19 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
                     registerBluetoothReceiver();
                 else {
                     // Scan for every 3 seconds, unless user turns on the bluetooth DEVICE
-                    Handler mHandler = new Handler();
+                    mHandler = new Handler();
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // Scanning is retried every 3 seconds until it succeeds or Bluetooth
-                            // is enabled, then the retry loop stops itself.
+                            // is enabled, then the retry loop registers the receiver and stops.
                             if (!bluetoothReceiverRegistered) {
                                 startBluetoothScan();
                                 mHandler.postDelayed(this, 3000 /*3 sec*/);
                             } else{
                                 // stop the poller
                                 mHandler.removeCallbacks(this);
+                                registerBluetoothReceiver();
                             }
                         }
                     }, 0 /* 0 sec */);

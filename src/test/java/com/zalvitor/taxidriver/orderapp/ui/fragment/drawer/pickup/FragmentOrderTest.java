@@ -2,6 +2,7 @@ package com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.pickup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,13 +139,36 @@ public class FragmentOrderTest extends MainScreenTest {
         assertTrue(orderedAdvanced().has("time"));
     }
 
-    @Test
-    public void beaconsSeenNearbyGoWithTheOrder() {
+    /** A phone with Bluetooth that is switched off. */
+    private static BluetoothAdapter bluetoothOff() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature("android.hardware.bluetooth", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager.class).getAdapter();
         shadowOf(adapter).setEnabled(false);
+        return adapter;
+    }
+
+    @Test
+    public void bluetoothSwitchedOnLaterStartsTheBeaconScan() {
+        BluetoothAdapter adapter = bluetoothOff();
+        openOrderToHospital();
+        click(R.id.ivDot);
+        waitFor(R.id.nav_fragment_order_options);
+        // Leaving the screen ends its prompts to switch Bluetooth on.
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        main.onBackPressed();
+        waitFor(R.id.nav_fragment_order);
+        shadowOf(adapter).setEnabled(true);
+        waitUntil(adapter::isDiscovering);
+    }
+
+    @Test
+    public void beaconsSeenNearbyGoWithTheOrder() {
+        BluetoothAdapter adapter = bluetoothOff();
         openOrderToHospital();
 
         ShadowActivity.IntentForResult enable = shadowOf(main).getNextStartedActivityForResult();
