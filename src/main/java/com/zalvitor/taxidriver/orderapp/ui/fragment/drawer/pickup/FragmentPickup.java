@@ -451,9 +451,9 @@ public class FragmentPickup extends CarPollingFragment implements ItemFilter {
             }
         }));
 
-        // Markers are observed with the activity as lifecycle owner, unlike the other observers,
-        // which use the view owner.
-        getOrderViewModel().getRoutePoints().observe(requireActivity(), new Observer<ArrayList<MapWrapper.MarkerWrapper>>() {
+        // Markers are observed with the view owner, like the other observers, so each view's
+        // observer goes with it.
+        getOrderViewModel().getRoutePoints().observe(getViewLifecycleOwner(), new Observer<ArrayList<MapWrapper.MarkerWrapper>>() {
             @Override
             public void onChanged(ArrayList<MapWrapper.MarkerWrapper> list) {
                 setPickupList(list);

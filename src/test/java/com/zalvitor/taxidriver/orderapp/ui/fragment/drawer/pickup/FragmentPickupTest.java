@@ -1,6 +1,7 @@
 package com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.pickup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ public class FragmentPickupTest extends MainScreenTest {
 
         click(R.id.btnNext);
         waitFor(R.id.nav_fragment_dropoff_point);
+        assertFalse(main.getViewModel(OrderViewModel.class).getRoutePoints().hasObservers());
         TypedAddress pickup = main.getViewModel(OrderViewModel.class).getPickup().getValue();
         assertEquals("Central Station, Station Road 1, Presov", pickup.getAddress().getAddress().getAddress());
     }
