@@ -44,8 +44,8 @@ public abstract class FragmentTrackingBase extends CarPollingFragment {
 
     protected abstract OrderStatus getTrackingStatus();
 
-    // Cancels pending requests when the pickup (or destination) has no location.
-    private void checkPickupLocations(boolean checkDest) {
+    // Cancels pending requests when the pickup (or destination) has no location, and reports it.
+    private boolean checkPickupLocations(boolean checkDest) {
         Analytics.getInstance().logBreadcrumb("check dest=" + checkDest);
         boolean problem = false;
         if (this.pickup.getAddress() == null) {
@@ -68,6 +68,7 @@ public abstract class FragmentTrackingBase extends CarPollingFragment {
         if (problem) {
             ApiClient.cancelAllRequests();
         }
+        return problem;
     }
 
     final void handlePolling(PollingResponse resp) {
@@ -146,6 +147,11 @@ public abstract class FragmentTrackingBase extends CarPollingFragment {
             Timber.d("zoom: skipped: cars=#" + resp.getPolling().getCars().length);
             return;
         }
+        // Without a pickup location there is no first point to frame, so the zoom waits as well.
+        if (this.pickup == null || this.pickup.getAddress() == null || this.pickup.getAddress().getLocation() == null) {
+            Timber.d("zoom: skipped: pickup=" + this.pickup);
+            return;
+        }
         int width = requireView().getMeasuredWidth();
         // Height excludes the bottom sheet peek so the framed points are not hidden behind it. For
         // example, a bottom of 1800 px and a peek of 300 px give 1500 px.
@@ -189,9 +195,10 @@ public abstract class FragmentTrackingBase extends CarPollingFragment {
             // Zoom level 12 is used for a single point.
             update = MapWrapper.CameraUpdateFactory.newCameraPosition(MapWrapper.CameraPositionHolder.fromLatLngZoom(position, 12));
         } else {
-            checkPickupLocations(true);
-            // These calls run even if checkPickupLocations found a missing address or location,
-            // which then ends in a NullPointerException.
+            // A missing address or location leaves the camera unchanged, as without a pickup.
+            if (checkPickupLocations(true)) {
+                return;
+            }
             final GeoPoint pickupAddr = this.pickup.getAddress().getLocation().toGeoPoint();
             final GeoPoint destAddr = this.dropoff.getAddress().getLocation().toGeoPoint();
             MapWrapper.BoundsHolder bounds =
