@@ -77,6 +77,10 @@ public class CarTypeAdapter extends RecyclerView.Adapter<CarTypeAdapter.CarTypeV
             holder.passengerContainer.setVisibility(View.GONE);
         }
         if (offers == null || position >= offers.length) {
+            // A recycled holder may still show an earlier row's price, so it is cleared here too.
+            holder.priceView.setVisibility(View.VISIBLE);
+            holder.couponContainer.setVisibility(View.GONE);
+            holder.priceView.setText("");
             if (emptyText){
                 holder.detailView.setText(this.emptyText);
                 textColor = Color.BLACK;
