@@ -1017,8 +1017,8 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
     protected void onStart() {
         super.onStart();
 
-        // The observer is added on every start. It is tied to this activity's lifecycle, so
-        // observers from earlier starts are removed when the activity is destroyed.
+        // The observer is added on every start, so the one from an earlier start is removed first.
+        getLoadingViewModel().getLoading().removeObservers(ActivityMain.this);
         getLoadingViewModel().getLoading().observe(ActivityMain.this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isLoading) {
