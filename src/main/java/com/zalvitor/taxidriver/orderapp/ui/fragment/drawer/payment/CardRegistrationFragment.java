@@ -223,6 +223,8 @@ public class CardRegistrationFragment extends AppFragment implements Response.Li
         // cardLink is expected to end with a slash, since "index.php" is appended directly after
         // it.
         String url = String.format("%sindex.php?key=%s&user_token=%s", cardLink, backup, AppPrefs.getOrCreateUid());
+        // A result page hid the web view; the new page is shown again.
+        webView.setVisibility(View.VISIBLE);
         webView.loadUrl(url);
     }
 

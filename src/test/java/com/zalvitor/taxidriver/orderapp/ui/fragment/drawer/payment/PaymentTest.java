@@ -136,6 +136,7 @@ public class PaymentTest extends DrawerTest {
         waitUntil(() -> dialog() != null && main.getString(R.string.error_card_record_failed).equals(dialogMessage()));
         assertNotNull(server.lastRequest("pollCardRegistration"));
         dialogButton(YES);
+        assertEquals(View.VISIBLE, page.getVisibility());
         String secondPage = shadowOf(page).getLastLoadedUrl();
         assertNotEquals(declinedPage, secondPage);
 
