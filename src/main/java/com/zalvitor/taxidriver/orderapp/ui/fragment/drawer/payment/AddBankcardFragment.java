@@ -43,9 +43,12 @@ public class AddBankcardFragment extends NavFragment {
     private View confirmButton;
 
     private TextWatcher textWatcher;
-    private final CardSelectedListener callback;
+    private CardSelectedListener callback;
 
     //region CardSelectedListener
+
+    public AddBankcardFragment() {
+    }
 
     AddBankcardFragment(CardSelectedListener callback) {
         this.callback = callback;
@@ -58,6 +61,8 @@ public class AddBankcardFragment extends NavFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Re-created by the system, it reports to the parent payment screen.
+        if (callback == null) callback = (CardSelectedListener) getParentFragment();
         // ExpiryDateWatcher is given only to the expiry field; its callback just refreshes the
         // confirm button's state.
         textWatcher = new ExpiryDateWatcher((s, before) -> onCardNumberChanged(s, before));

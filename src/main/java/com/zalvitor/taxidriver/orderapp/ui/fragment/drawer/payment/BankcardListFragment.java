@@ -20,10 +20,13 @@ import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
  */
 public class BankcardListFragment extends NavFragment {
 
-    private final PaymentStartListener callback;
-    private final OrderStatusListener selectListener;
+    private PaymentStartListener callback;
+    private OrderStatusListener selectListener;
 
     //region PaymentStartListener
+
+    public BankcardListFragment() {
+    }
 
     BankcardListFragment(PaymentStartListener callback, OrderStatusListener selectListener) {
         this.callback = callback;
@@ -41,6 +44,11 @@ public class BankcardListFragment extends NavFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Re-created by the system, it takes both listeners from the parent payment screen.
+        if (callback == null) {
+            callback = (PaymentStartListener) getParentFragment();
+            selectListener = (OrderStatusListener) getParentFragment();
+        }
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         SavedCardAdapter adapter = new SavedCardAdapter((ActivityMain) getActivity(),
                 R.layout.view_bankcard,

@@ -74,6 +74,8 @@ public class CardRegistrationFragment extends AppFragment implements Response.Li
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Re-created by the system, it reports to the parent payment screen.
+        if (callback == null) callback = (CardSelectedListener) getParentFragment();
         // Created in onCreate, before onActivityCreated can schedule any retry, so postDelayed and
         // removeCallbacks always have a handler.
         handler = new Handler();
@@ -287,6 +289,9 @@ public class CardRegistrationFragment extends AppFragment implements Response.Li
 
     // #####################################################################################
     // region class constructor
+
+    public CardRegistrationFragment() {
+    }
 
     CardRegistrationFragment(CardSelectedListener callback) {
         this.callback = callback;

@@ -15,17 +15,16 @@ import com.zalvitor.taxidriver.orderapp.model.db.AppDatabase;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
 
 /**
- * Shows the saved e-cards and passes status changes to the given listener. It is created only
- * through its constructor, not by the fragment framework.
+ * Shows the saved e-cards and passes status changes to the given listener; when the system
+ * re-creates it, the listener is the parent payment screen.
  */
 public class FragmentBankcards extends NavFragment {
 
-    private final OrderStatusListener statusListener;
+    private OrderStatusListener statusListener;
 
-    /**
-     * This is not a no-arg constructor, so the fragment cannot be recreated by the system after
-     * process death.
-     */
+    public FragmentBankcards() {
+    }
+
     FragmentBankcards(OrderStatusListener listener) {
         statusListener = listener;
     }
@@ -41,6 +40,7 @@ public class FragmentBankcards extends NavFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        if (statusListener == null) statusListener = (OrderStatusListener) getParentFragment();
         RecyclerView rv = view.findViewById(R.id.recycler_view);
 
         final SavedCardAdapter adapter = new SavedCardAdapter((ActivityMain)getActivity(), R.layout.view_ecard, statusListener);
