@@ -74,6 +74,8 @@ public class CardRegistrationFragment extends AppFragment implements Response.Li
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Re-created by the system, it reports to the parent payment screen.
+        if (callback == null) callback = (CardSelectedListener) getParentFragment();
         // Created in onCreate, before onActivityCreated can schedule any retry, so postDelayed and
         // removeCallbacks always have a handler.
         handler = new Handler();
@@ -223,6 +225,8 @@ public class CardRegistrationFragment extends AppFragment implements Response.Li
         // cardLink is expected to end with a slash, since "index.php" is appended directly after
         // it.
         String url = String.format("%sindex.php?key=%s&user_token=%s", cardLink, backup, AppPrefs.getOrCreateUid());
+        // A result page hid the web view; the new page is shown again.
+        webView.setVisibility(View.VISIBLE);
         webView.loadUrl(url);
     }
 
@@ -285,6 +289,9 @@ public class CardRegistrationFragment extends AppFragment implements Response.Li
 
     // #####################################################################################
     // region class constructor
+
+    public CardRegistrationFragment() {
+    }
 
     CardRegistrationFragment(CardSelectedListener callback) {
         this.callback = callback;
