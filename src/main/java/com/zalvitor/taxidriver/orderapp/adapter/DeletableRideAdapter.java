@@ -37,7 +37,7 @@ public class DeletableRideAdapter extends RecyclerView.Adapter<DeletableRideAdap
      * would remove a different row.
      */
     private void deleteRide(final int pos) {
-        ApiClient.cancelOrder(pos, new Response.Listener<ApiResponse>() {
+        ApiClient.cancelOrder(rides.get(pos).id, new Response.Listener<ApiResponse>() {
             @Override
             public void onResponse(ApiResponse response) {
                 // A true result means the fragment is detached or the response had a payload, so

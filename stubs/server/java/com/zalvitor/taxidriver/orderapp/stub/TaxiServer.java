@@ -468,7 +468,7 @@ public class TaxiServer {
             JsonObject details = advanced.deepCopy();
             details.add("rideStatus", GSON.toJsonTree(map("rideStatusId", "pending",
                     "rideStatusText", "Waiting for confirmation")));
-            u.preorders.add(map("route", routeDetails(stops, points, meters), "price", prices(price),
+            u.preorders.add(map("id", nextOrderId++, "route", routeDetails(stops, points, meters), "price", prices(price),
                     "discountPrice", prices(discounted(u, price)), "advanced", details));
             return ok("SHOW_PREORDERS");
         }
@@ -525,9 +525,8 @@ public class TaxiServer {
             u.order = null;
             return ok("RESTART");
         }
-        int index = value.getAsInt();
-        if (index < 0 || index >= u.preorders.size()) return error("There is no such preorder");
-        u.preorders.remove(index);
+        int orderId = value.getAsInt();
+        if (!u.preorders.removeIf(p -> p.get("id").equals(orderId))) return error("There is no such preorder");
         return ok("NOTHING");
     }
 

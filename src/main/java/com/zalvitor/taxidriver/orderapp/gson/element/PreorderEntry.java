@@ -6,6 +6,9 @@ import com.google.gson.annotations.SerializedName;
  * A scheduled ride as listed in the orders response.
  */
 public class PreorderEntry extends BaseElement {
+    @SerializedName("id")
+    public Integer id;
+
     @SerializedName("route")
     public RouteDetails route;
 

@@ -75,7 +75,8 @@ public class RidesTest extends DrawerTest {
         dialogButton(YES);
         waitUntil(() -> tab(FragmentRidesFuture.class) != null
                 && tab(FragmentRidesFuture.class).findViewById(R.id.layoutEmpty).getVisibility() == View.VISIBLE);
-        assertEquals(0, server.lastRequest("cancelOrder").getAsJsonObject("Id").get("id").getAsInt());
+        // The stand-in numbers orders from 1: the order's own id is sent, not its row.
+        assertEquals(1, server.lastRequest("cancelOrder").getAsJsonObject("Id").get("id").getAsInt());
         assertEquals(0, ((RecyclerView) tab(FragmentRidesFuture.class).findViewById(R.id.recycler_view)).getAdapter().getItemCount());
 
         click(tab(FragmentRidesFuture.class), R.id.tvBook);
