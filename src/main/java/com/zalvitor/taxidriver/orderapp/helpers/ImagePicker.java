@@ -22,6 +22,7 @@ import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
 import timber.log.Timber;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +107,7 @@ public class ImagePicker {
             boolean isCamera = (data == null || data.getData() == null);
 
             if (isCamera) {  /** CAMERA **/
-                bm = (Bitmap) data.getExtras().get("data");
+                if (data != null && data.getExtras() != null) bm = (Bitmap) data.getExtras().get("data");
 
             } else { /** ALBUM **/
                 Uri selectedImage = data.getData();
@@ -188,6 +189,7 @@ public class ImagePicker {
 
         do {
             bitmap = decodeSampledBitmap(context, selectedImage, samplingMethods[sample]);
+            if (bitmap == null) return null;
             Timber.d("resized: new bitmap width = " + bitmap.getWidth());
             sample++;
 
@@ -207,9 +209,15 @@ public class ImagePicker {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
+        if (fileDescriptor == null) return null;
 
         Bitmap actuallyUsableBitmap = BitmapFactory.decodeFileDescriptor(
                 fileDescriptor.getFileDescriptor(), null, options);
+        try {
+            fileDescriptor.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         Timber.d(options.inSampleSize + " sample method bitmap ... " + actuallyUsableBitmap.getWidth() + " " + actuallyUsableBitmap.getHeight());
 

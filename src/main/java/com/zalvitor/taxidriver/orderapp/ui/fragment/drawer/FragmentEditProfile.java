@@ -95,6 +95,7 @@ public class FragmentEditProfile extends LoginFragment implements View.OnClickLi
 				// an unsaved change.
 				avatarBitmap = ImagePicker.getImageFromResult(getActivity(), resultcode, intent);
 				avatarView.setImageBitmap(avatarBitmap);
+				updateSaveButton();
 			}
 		}
 	}
@@ -277,7 +278,7 @@ public class FragmentEditProfile extends LoginFragment implements View.OnClickLi
 	private void updateSaveButton(){
 		// Save needs changes, a valid form, and a loading value of exactly true. A null value
 		// keeps the button disabled.
-		MapHelper.setButtonEnabled(saveButton, hasChanges() && isFormValid() && ((ActivityMain) getActivity()).getViewModel(LoadingViewModel.class).getLoading().getValue() == true);
+		MapHelper.setButtonEnabled(saveButton, hasChanges() && isFormValid() && Boolean.TRUE.equals(((ActivityMain) getActivity()).getViewModel(LoadingViewModel.class).getLoading().getValue()));
 	}
 
 	private void logout(){
@@ -292,13 +293,16 @@ public class FragmentEditProfile extends LoginFragment implements View.OnClickLi
 				if(response.getPayload().isOk()) {
 					/* delete avatar img. */
 					App.deleteAvatar();
-					// The user only moves to the splash screen after confirming the message
-					// dialog. With no message, the screen stays where it is.
+					DialogInterface.OnClickListener toSplash = (dialog, which) -> {
+						startActivity(new Intent(getActivity(), SplashScreenActivity.class));
+						getActivity().finish();
+					};
+					// The user moves to the splash screen after confirming the message dialog, or
+					// at once when there is no message.
 					if(response.getFirstResult().hasMessage())
-						getNavigator().showMessageWithListener(response.getError(), (dialog, which) -> {
-							startActivity(new Intent(getActivity(), SplashScreenActivity.class));
-							getActivity().finish();
-						});
+						getNavigator().showMessageWithListener(response.getError(), toSplash);
+					else
+						toSplash.onClick(null, 0);
 				}else{
 					Logger.error("not ok");
 					getNavigator().showMessage(response.getError());
@@ -384,8 +388,7 @@ public class FragmentEditProfile extends LoginFragment implements View.OnClickLi
 		emailSwitch.setEnabled(enabled);
 		notificationSwitch.setEnabled(enabled);
 		logoutButton.setEnabled(enabled);
-		// Unlike updateSaveButton, this ignores isFormValid.
-		MapHelper.setButtonEnabled(saveButton, enabled && hasChanges());
+		MapHelper.setButtonEnabled(saveButton, enabled && hasChanges() && isFormValid());
 		MapHelper.setButtonEnabledWithColor(facebookButton, enabled, R.color.colorButtonFacebook);
 	}
 

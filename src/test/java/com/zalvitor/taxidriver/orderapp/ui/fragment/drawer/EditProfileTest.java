@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -62,21 +63,12 @@ public class EditProfileTest extends DrawerTest {
         View save = view.findViewById(R.id.tvButtonSave);
         assertFalse(save.isEnabled());
 
+        pickPhoto(view, new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.ivAvatar).getVisibility());
+        assertTrue(save.isEnabled());
+
         ((EditText) view.findViewById(R.id.edtFirstName)).setText("Janka");
         ((SwitchCompat) view.findViewById(R.id.switchEmail)).setChecked(false);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        click(view, R.id.rlPhoto);
-        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
-        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
-        waitUntil(() -> true);
-        assertEquals(View.VISIBLE, view.findViewById(R.id.ivAvatar).getVisibility());
-
-        assertTrue(save.isEnabled());
         click(view, R.id.tvButtonSave);
         waitUntil(() -> main.navController.getCurrentDestination().getId() == R.id.nav_fragment_pickup_map);
         JsonObject user = server.lastRequest("registerUser").getAsJsonObject("User");
@@ -86,6 +78,27 @@ public class EditProfileTest extends DrawerTest {
         assertEquals("Janka", text(main.binding.navView.getHeaderView(0), R.id.tvNavHeaderUserName));
         assertTrue(App.getAvatarFile().exists());
         assertFalse(AppPrefs.isMailNotificationsEnabled());
+    }
+
+    @Test
+    public void aPickThatBringsNoImageChangesNothing() {
+        View view = openProfile();
+        pickPhoto(view, null);
+        pickPhoto(view, new Intent().setData(Uri.parse("content://media/external/images/media/404")));
+        assertFalse(view.findViewById(R.id.tvButtonSave).isEnabled());
+    }
+
+    /** Taps the photo and answers the picker (a camera app here) with this result. */
+    private void pickPhoto(View view, Intent result) {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        click(view, R.id.rlPhoto);
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, result);
+        waitUntil(() -> true);
     }
 
     /** A phone's recreate: Robolectric's also starts and resumes an activity that finished in onCreate; a phone doesn't. */
