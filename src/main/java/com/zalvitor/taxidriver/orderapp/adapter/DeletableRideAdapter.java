@@ -108,12 +108,15 @@ public class DeletableRideAdapter extends RecyclerView.Adapter<DeletableRideAdap
         @Override
         public void onClick(View v) {
             // The delete control and the whole row share this listener, so the view id decides
-            // which action runs.
+            // which action runs. While the list is being laid out anew there is no position, and the
+            // tap is dropped.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             if (v.getId() == R.id.flDeleteRide) {
-                confirmDelete(getAdapterPosition());
+                confirmDelete(position);
                 return;
             }
-            activity.openPreorderDetails(rides.get(getAdapterPosition()));
+            activity.openPreorderDetails(rides.get(position));
         }
     }
 }

@@ -59,8 +59,11 @@ public class RideListAdapter extends RecyclerView.Adapter<RideListAdapter.RideHo
         @Override
         public void onClick(View v) {
             // The adapter position is read at tap time so it matches the row even after the list
-            // changed.
-            activity.openHistoryDetails(rides[getAdapterPosition()]);
+            // changed. While the list is being laid out anew there is no position, and the tap is
+            // dropped.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
+            activity.openHistoryDetails(rides[position]);
         }
     }
 }

@@ -74,7 +74,9 @@ public abstract class RideViewHolder extends RecyclerView.ViewHolder implements 
     }
 
     private void bindStatus(RideStatus status) {
-        // A null status hides the badge and skips the text, colour and listeners.
+        // A null status hides the badge and skips the text, colour and listeners. A popup left
+        // open by an earlier ride is closed.
+        popupView.setVisibility(View.GONE);
         int showState = status == null ? View.GONE : View.VISIBLE;
         statusView.setVisibility(showState);
         if (showState != View.VISIBLE) return;
@@ -101,10 +103,12 @@ public abstract class RideViewHolder extends RecyclerView.ViewHolder implements 
         // Requires at least one stop; an empty stops array throws here.
         TypedAddress source = routeDetails.getStops()[0];
         sourceView.setText(source.getAddress().getAddress().getAddress());
-        // With a single stop the destination text is not reset, so a recycled row can keep an
+        // With a single stop the destination text is cleared, so a recycled row keeps no
         // earlier ride's destination.
         if (routeDetails.getStops().length > 1) {
             destView.setText(routeDetails.getStops()[1].getAddress().getAddress().getAddress());
+        } else {
+            destView.setText(null);
         }
         bindStatus(status);
     }

@@ -33,6 +33,8 @@ public class FragmentServiceArea extends MapFragment {
 			public void onResponse(ApiResponse response) {
 				if(handleRideResult(response)) return;
 				final ServicePointsResponse servicePointsResponse = response.getResponseAt(0, ServicePointsResponse.class);
+				// A reply without service points leaves the map as it is.
+				if(servicePointsResponse == null || servicePointsResponse.servicePoints == null) return;
 				// Markers are added in a posted runnable on the fragment's view, not inside the
 				// response callback.
 				getView().post(() -> addMarkers(servicePointsResponse));

@@ -76,8 +76,10 @@ public class FragmentRides extends AppFragment
                     // Reload the list again after a delay while the fragment is still added.
                     final Handler handler = new Handler();
                     // Each successful response schedules another load 9 seconds later, so the list
-                    // keeps polling while the fragment stays added.
-                    new Timer().schedule(new TimerTask()
+                    // keeps polling while the fragment stays added. The timer ends its thread once
+                    // it has fired.
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask()
                     {
                         private void reloadRides()
                         {
@@ -88,6 +90,7 @@ public class FragmentRides extends AppFragment
                         @Override
                         public void run()
                         {
+                            timer.cancel();
                             // The timer thread stops the polling once the fragment is removed; the
                             // reload is posted to the handler so it runs on the thread that made
                             // the handler.

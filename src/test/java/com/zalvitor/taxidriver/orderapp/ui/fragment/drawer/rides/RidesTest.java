@@ -12,7 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.gson.Gson;
 import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
+import com.zalvitor.taxidriver.orderapp.adapter.RideListAdapter;
+import com.zalvitor.taxidriver.orderapp.gson.element.RideDetails;
 import com.zalvitor.taxidriver.orderapp.helpers.AppPrefs;
 import com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.DrawerTest;
 
@@ -51,6 +54,24 @@ public class RidesTest extends DrawerTest {
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, email.getAction());
         assertEquals(main.getString(R.string.label_issue), email.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void aRowBoundAgainShowsOnlyItsOwnStopsAndATapWhileTheListChangesIsDropped() {
+        signIn();
+        order(null, address("Old Town Square", 48.9983, 21.2397), address("Central Station", 48.9865, 21.2465));
+        while (server.advanceOrder(AppPrefs.getOrCreateUid()) != null) { }
+        openMain();
+        drawer(R.id.nav_fragment_rides);
+        ((ViewPager) shown(FragmentRides.class).requireView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        RecyclerView list = rides(FragmentHistoryRides.class, 1);
+        ((RideListAdapter) list.getAdapter()).setRides(new RideDetails[]{new Gson().fromJson(
+                "{\"time\":{\"time\":1},\"route\":{\"stops\":[{\"address\":{\"address\":{\"address\":\"Main Square\"}}}]}}",
+                RideDetails.class)});
+        list.getChildAt(0).performClick();
+        waitUntil(() -> "Main Square".equals(text(list.getChildAt(0), R.id.tvSource)));
+        assertEquals("", text(list.getChildAt(0), R.id.tvDest));
+        assertTrue(navHost().getPrimaryNavigationFragment() instanceof FragmentRides);
     }
 
     @Test
