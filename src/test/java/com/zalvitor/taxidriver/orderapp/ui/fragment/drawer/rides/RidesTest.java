@@ -12,7 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.gson.Gson;
 import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
+import com.zalvitor.taxidriver.orderapp.adapter.RideListAdapter;
+import com.zalvitor.taxidriver.orderapp.gson.element.RideDetails;
 import com.zalvitor.taxidriver.orderapp.helpers.AppPrefs;
 import com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.DrawerTest;
 
@@ -54,6 +57,24 @@ public class RidesTest extends DrawerTest {
     }
 
     @Test
+    public void aRowBoundAgainShowsOnlyItsOwnStopsAndATapWhileTheListChangesIsDropped() {
+        signIn();
+        order(null, address("Old Town Square", 48.9983, 21.2397), address("Central Station", 48.9865, 21.2465));
+        while (server.advanceOrder(AppPrefs.getOrCreateUid()) != null) { }
+        openMain();
+        drawer(R.id.nav_fragment_rides);
+        ((ViewPager) shown(FragmentRides.class).requireView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        RecyclerView list = rides(FragmentHistoryRides.class, 1);
+        ((RideListAdapter) list.getAdapter()).setRides(new RideDetails[]{new Gson().fromJson(
+                "{\"time\":{\"time\":1},\"route\":{\"stops\":[{\"address\":{\"address\":{\"address\":\"Main Square\"}}}]}}",
+                RideDetails.class)});
+        list.getChildAt(0).performClick();
+        waitUntil(() -> "Main Square".equals(text(list.getChildAt(0), R.id.tvSource)));
+        assertEquals("", text(list.getChildAt(0), R.id.tvDest));
+        assertTrue(navHost().getPrimaryNavigationFragment() instanceof FragmentRides);
+    }
+
+    @Test
     public void upcomingRideShowsDetailsAndIsCancelledThenTheEmptyListOffersBooking() {
         signIn();
         order(System.currentTimeMillis() + 3_600_000L, address("Old Town Square", 48.9983, 21.2397), address("Central Station", 48.9865, 21.2465));
@@ -75,7 +96,8 @@ public class RidesTest extends DrawerTest {
         dialogButton(YES);
         waitUntil(() -> tab(FragmentRidesFuture.class) != null
                 && tab(FragmentRidesFuture.class).findViewById(R.id.layoutEmpty).getVisibility() == View.VISIBLE);
-        assertEquals(0, server.lastRequest("cancelOrder").getAsJsonObject("Id").get("id").getAsInt());
+        // The stand-in numbers orders from 1: the order's own id is sent, not its row.
+        assertEquals(1, server.lastRequest("cancelOrder").getAsJsonObject("Id").get("id").getAsInt());
         assertEquals(0, ((RecyclerView) tab(FragmentRidesFuture.class).findViewById(R.id.recycler_view)).getAdapter().getItemCount());
 
         click(tab(FragmentRidesFuture.class), R.id.tvBook);
