@@ -40,7 +40,7 @@ public class DeletableRideAdapter extends RecyclerView.Adapter<DeletableRideAdap
         ApiClient.cancelOrder(rides.get(pos).id, new Response.Listener<ApiResponse>() {
             @Override
             public void onResponse(ApiResponse response) {
-                // A true result means the fragment is detached or the response had a payload, so
+                // A true result means the fragment is detached or the response had no payload, so
                 // the list is left untouched.
                 if (fragment.handleRideResult(response)) {
                     return;
