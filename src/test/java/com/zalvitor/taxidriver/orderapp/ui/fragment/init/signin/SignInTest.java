@@ -108,14 +108,15 @@ public class SignInTest extends SigninActivityTest {
         assertEquals("no resend while the countdown runs", wrong, otp.getText().toString());
         assertSame(first, server.lastRequest("getSmsCode"));
         AppPrefs.setSmsCountdownStart(System.currentTimeMillis() - 60_000);
+        long resent = System.currentTimeMillis();
         tap(R.id.tvSmsResend);
         waitUntil(() -> server.lastRequest("getSmsCode") != first);
-        long resent = System.currentTimeMillis();
         waitUntil(() -> System.currentTimeMillis() - resent > 2500);
         // Read from the timer itself: its LiveData may have lost a post to an earlier test's looper reset.
         Field left = CountdownTimer.class.getDeclaredField("remainingMillis");
         left.setAccessible(true);
-        assertTrue("a tick a second", left.getInt(CountdownTimer.getInstance()) >= 56500);
+        int remaining = left.getInt(CountdownTimer.getInstance());
+        assertTrue("a tick a second", remaining >= 60_000 - 1000 * ((System.currentTimeMillis() - resent) / 1000 + 1));
         otp.setText(server.lastSmsCode(NUMBER));
         waitUntil(activity::isFinishing);
     }
