@@ -26,16 +26,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RidesTest extends DrawerTest {
 
-    @Test
-    public void historyRowOpensDetailsAndComplainWritesAnEmail() {
+    /** Opens the history tab with one finished ride, from Old Town Square to Central Station. */
+    private RecyclerView openHistoryWithARide() {
         signIn();
         order(null, address("Old Town Square", 48.9983, 21.2397), address("Central Station", 48.9865, 21.2465));
         while (server.advanceOrder(AppPrefs.getOrCreateUid()) != null) { }
         openMain();
-
         drawer(R.id.nav_fragment_rides);
         ((ViewPager) shown(FragmentRides.class).requireView().findViewById(R.id.viewpager)).setCurrentItem(1);
-        RecyclerView list = rides(FragmentHistoryRides.class, 1);
+        return rides(FragmentHistoryRides.class, 1);
+    }
+
+    @Test
+    public void historyRowOpensDetailsAndComplainWritesAnEmail() {
+        RecyclerView list = openHistoryWithARide();
         assertEquals("Old Town Square", text(list.getChildAt(0), R.id.tvSource));
         assertEquals("Central Station", text(list.getChildAt(0), R.id.tvDest));
 
@@ -58,13 +62,7 @@ public class RidesTest extends DrawerTest {
 
     @Test
     public void aRowBoundAgainShowsOnlyItsOwnStopsAndATapWhileTheListChangesIsDropped() {
-        signIn();
-        order(null, address("Old Town Square", 48.9983, 21.2397), address("Central Station", 48.9865, 21.2465));
-        while (server.advanceOrder(AppPrefs.getOrCreateUid()) != null) { }
-        openMain();
-        drawer(R.id.nav_fragment_rides);
-        ((ViewPager) shown(FragmentRides.class).requireView().findViewById(R.id.viewpager)).setCurrentItem(1);
-        RecyclerView list = rides(FragmentHistoryRides.class, 1);
+        RecyclerView list = openHistoryWithARide();
         ((RideListAdapter) list.getAdapter()).setRides(new RideDetails[]{new Gson().fromJson(
                 "{\"time\":{\"time\":1},\"route\":{\"stops\":[{\"address\":{\"address\":{\"address\":\"Main Square\"}}}]}}",
                 RideDetails.class)});
