@@ -117,9 +117,11 @@ public class FragmentSmsVerification extends AppFragment implements View.OnClick
 		// The click listener was removed before the request; it is restored only here or in the
 		// error listener, so a double tap cannot send two requests. Only an ok status means a
 		// code was sent, so only then the countdown starts and the resend counts.
-		if (response.getPayload().isOk()) viewModel.startCountdown();
 		resendView.setOnClickListener(this);
-		if (response.getPayload().isOk()) resendAttempts++;
+		if (response.getPayload().isOk()) {
+			viewModel.startCountdown();
+			resendAttempts++;
+		}
 	}
 
 	private void onTimerTick(Integer value) {
