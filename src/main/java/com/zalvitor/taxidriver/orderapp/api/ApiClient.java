@@ -197,7 +197,7 @@ public class ApiClient {
                         BaseResponse baseResponse = response.getFirstResult();
                         if (baseResponse != null && baseResponse.isRetryable()) {
                             if (baseResponse.isSuccess()) {
-                                signingKey = baseResponse.getStatusMessage();
+                                signingKey = baseResponse.getKey();
                                 AppPrefs.setKey(signingKey);
                             } else {
                                 signingKey = AppPrefs.getKey();

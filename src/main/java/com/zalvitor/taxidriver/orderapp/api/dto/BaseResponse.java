@@ -22,7 +22,7 @@ public class BaseResponse extends BaseElement {
         return actionResult == null ? ActionType.UNKNOWN : actionResult.getActionType();
     }
 
-    public String getStatusMessage() {
+    public String getKey() {
         // The key is returned only on success; otherwise null.
         return isSuccess() ? this.appStatus.getKey() : null;
     }
