@@ -98,9 +98,9 @@ public class PointAdapter extends BaseAdapter {
             @Override
             public void onResponse(ApiResponse response) {
                 // The point list is only reloaded when checkResponse returns false and the payload
-                // has status text.
+                // has a URL.
                 if (!activity.checkResponse(response)) {
-                    if (!response.getFirstResult().hasStatusText()) {
+                    if (!response.getFirstResult().hasUrl()) {
                         return;
                     }
                     fragment.requestPoints();
@@ -114,7 +114,7 @@ public class PointAdapter extends BaseAdapter {
             @Override
             public void onResponse(ApiResponse response) {
                 if (!activity.checkResponse(response)) {
-                    if (!response.getFirstResult().hasStatusText()) {
+                    if (!response.getFirstResult().hasUrl()) {
                         return;
                     }
                     fragment.requestPoints();

@@ -204,7 +204,7 @@ public class ApiClient {
                             }
 
                             String companyUrl;
-                            if (baseResponse.hasStatusText()) {
+                            if (baseResponse.hasUrl()) {
                                 companyUrl = baseResponse.appStatus.getUrl();
                                 setServerUrl(companyUrl);
                                 AppPrefs.setUrl(companyUrl);

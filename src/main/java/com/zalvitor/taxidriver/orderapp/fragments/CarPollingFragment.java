@@ -130,9 +130,9 @@ public class CarPollingFragment extends MapFragment implements DoneCallback {
     ApiClient.pollOrder(new Response.Listener<ApiResponse>() {
       @Override
       public void onResponse(ApiResponse response) {
-        // Ride results and payloads without status text end the call before any navigation.
+        // Ride results and payloads without a URL end the call before any navigation.
         if (handleRideResult(response)) return;
-        if (!response.getFirstResult().hasStatusText()) return;
+        if (!response.getFirstResult().hasUrl()) return;
 
         final PollingResponse r = response.getResponseAt(0, PollingResponse.class);
         final ActivityMain activity = (ActivityMain) requireActivity();

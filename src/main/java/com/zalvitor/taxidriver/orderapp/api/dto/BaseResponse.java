@@ -39,7 +39,7 @@ public class BaseResponse extends BaseElement {
     /**
      * True only when "AppStatus" is present and its URL is not empty.
      */
-    public boolean hasStatusText() {
+    public boolean hasUrl() {
         ActionResult actionResult = this.appStatus;
         return (actionResult == null || TextUtils.isEmpty(actionResult.getUrl())) ? false : true;
     }

@@ -196,10 +196,10 @@ public class FragmentCreateProfile extends LoginFragment implements View.OnClick
                             // more is done here.
                             if (handleRideResult(ev)) return;
 
-                            // Only a response with a status text counts as success: the entered
+                            // Only a response with a URL counts as success: the entered
                             // names and email are then saved locally and the main screen replaces
                             // this activity.
-                            if (ev.getFirstResult().hasStatusText()) {
+                            if (ev.getFirstResult().hasUrl()) {
                                 AppPrefs.setFirstName(firstNameField.getText().toString());
                                 AppPrefs.setLastName(lastNameField.getText().toString());
                                 AppPrefs.setMail(emailField.getText().toString());

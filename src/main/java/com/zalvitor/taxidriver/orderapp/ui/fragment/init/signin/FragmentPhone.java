@@ -101,7 +101,7 @@ public class FragmentPhone extends AppFragment {
     private void handleVerifyResponse(String number, ApiResponse ev) {
         if (handleRideResult(ev)) return;
 
-        if (!ev.getFirstResult().hasStatusText()) return;
+        if (!ev.getFirstResult().hasUrl()) return;
 
         switch (ev.getFirstResult().getStatus()) {
             case NOTHING:
