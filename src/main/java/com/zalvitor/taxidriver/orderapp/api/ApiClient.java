@@ -195,7 +195,7 @@ public class ApiClient {
                         }
 
                         BaseResponse baseResponse = response.getFirstResult();
-                        if (baseResponse != null && baseResponse.isRetryable()) {
+                        if (baseResponse != null && baseResponse.isOk()) {
                             if (baseResponse.isSuccess()) {
                                 signingKey = baseResponse.getKey();
                                 AppPrefs.setKey(signingKey);
@@ -447,7 +447,7 @@ public class ApiClient {
             @Override
             public void onResponse(ApiResponse response) {
                 AppSettingsResponse appSettingsResponse = response.getResponseAt(0, AppSettingsResponse.class);
-                if (appSettingsResponse != null && appSettingsResponse.isRetryable()) {
+                if (appSettingsResponse != null && appSettingsResponse.isOk()) {
                     App.setConfig(appSettingsResponse.appSettings);
                 }
 

@@ -45,9 +45,9 @@ public class BaseResponse extends BaseElement {
     }
 
     /**
-     * Depends only on isOk of "AppStatus"; a missing status is never retryable.
+     * Depends only on isOk of "AppStatus"; a missing status is never OK.
      */
-    public boolean isRetryable() {
+    public boolean isOk() {
         ActionResult actionResult = this.appStatus;
         return actionResult != null && actionResult.isOk();
     }

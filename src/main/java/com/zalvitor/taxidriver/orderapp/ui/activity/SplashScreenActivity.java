@@ -70,9 +70,9 @@ public class SplashScreenActivity extends BaseActivity {
             return;
         }
 
-        // Retryable results are logged as debug; anything else is logged as an error with the
+        // OK results are logged as debug; anything else is logged as an error with the
         // whole response.
-        if (response.getFirstResult().isRetryable()) {
+        if (response.getFirstResult().isOk()) {
             Logger.debug("response action: " + response.getFirstResult().getStatus());
         } else {
             Logger.error("response: " + response);
