@@ -164,19 +164,19 @@ public class ApiClient {
         byte[] key256 = HashUtil.saltedMd5(signingKey).getBytes(StandardCharsets.UTF_8);
         final Key key = new SecretKeySpec(key256, "HS256");
 
-        final JsonWebSignature builder = new JsonWebSignature();
-        builder.setKey(key);
+        final JsonWebSignature jws = new JsonWebSignature();
+        jws.setKey(key);
 
         JsonObject jsonObject = new JsonObject();
         jsonObject.add("request_" + command, content);
 
-        builder.setPayload(jsonObject.toString());
-        builder.setAlgorithmHeaderValue("HS256");
+        jws.setPayload(jsonObject.toString());
+        jws.setAlgorithmHeaderValue("HS256");
 
         int requestNumber = ++getInstance().requestCount;
         String jwt;
         try {
-            jwt = builder.getCompactSerialization();
+            jwt = jws.getCompactSerialization();
             Response.Listener<String> listener = new Response.Listener<String>() {
                 @Override
                 public void onResponse(String responseBody) {
