@@ -101,9 +101,6 @@ public class ApiClient {
 
         Set<String> beacons = App.getBeacons();
         if (beacons != null && beacons.size() != 0) {
-            for (String beaconKey : beacons) {
-                String message = "orderTaxi: Bluetooth visible beacon" + beaconKey;
-            }
             orderDetails.setVisibleBeaconRegions(beacons.toArray(new String[0]));
         }
         RouteWithAdvancedRequest content = RequestFactory.orderTaxiRequest(addresses, orderDetails);
@@ -173,7 +170,7 @@ public class ApiClient {
         jws.setPayload(jsonObject.toString());
         jws.setAlgorithmHeaderValue("HS256");
 
-        int requestNumber = ++getInstance().requestCount;
+        getInstance().requestCount++;
         String jwt;
         try {
             jwt = jws.getCompactSerialization();
@@ -209,11 +206,8 @@ public class ApiClient {
                                 setServerUrl(companyUrl);
                                 AppPrefs.setUrl(companyUrl);
                             } else {
-                                String storedUrl = AppPrefs.getUrl();
-                                setServerUrl(storedUrl);
+                                setServerUrl(AppPrefs.getUrl());
                             }
-                            String message = "onResponse: company server url: " + serverUrl;
-
                         }
 
                         onSuccess.onResponse(response);
@@ -458,11 +452,10 @@ public class ApiClient {
         sendCommand(serverUrl, command, content, onSuccess, onError);
     }
 
-    public static void getPoints(String pointRequestType,
+    public static void getPoints(String command,
                                  final String name,
                                  Response.Listener<ApiResponse> onSuccess,
                                  Response.ErrorListener onError) {
-        String command = pointRequestType;
         BaseElement content = RequestFactory.getPointsRequest(name);
         sendCommand(serverUrl, command, content, onSuccess, onError);
     }
