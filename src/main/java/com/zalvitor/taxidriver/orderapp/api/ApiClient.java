@@ -340,7 +340,7 @@ public class ApiClient {
         sendCommand(serverUrl, command, content, onSuccess, onError);
     }
 
-    public static void cancelAllRequests() {
+    public static void logRequestTags() {
         for (String requestTag : getInstance().requestTags) {
             Analytics.getInstance().logBreadcrumb(requestTag);
         }

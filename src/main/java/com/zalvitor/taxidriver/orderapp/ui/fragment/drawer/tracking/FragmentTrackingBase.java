@@ -66,7 +66,7 @@ public abstract class FragmentTrackingBase extends CarPollingFragment {
             }
         }
         if (problem) {
-            ApiClient.cancelAllRequests();
+            ApiClient.logRequestTags();
         }
         return problem;
     }
