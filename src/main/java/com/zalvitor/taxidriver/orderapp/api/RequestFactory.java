@@ -68,7 +68,7 @@ public class RequestFactory {
         return new EcardRequest(createBaseRequest(), new CardCredentials(cardNumber, expiryDate));
     }
 
-    public static FacebookUser parseResponse(String response) throws Exception {
+    public static FacebookUser parseFacebookUser(String response) throws Exception {
         Gson gson = newGsonBuilder().create();
         return gson.fromJson(response, FacebookUser.class);
     }

@@ -164,7 +164,7 @@ public class FragmentEditProfile extends LoginFragment implements View.OnClickLi
 		try {
 			// Any parse or UI failure is caught, and the fields keep whatever values they already
 			// had.
-			FacebookUser user = RequestFactory.parseResponse(response.getRawResponse());
+			FacebookUser user = RequestFactory.parseFacebookUser(response.getRawResponse());
 			firstNameField.setText(user.getFirstName());
 			lastNameField.setText(user.getLastName());
 			emailField.setText(user.getEmail());

@@ -216,7 +216,7 @@ public class FragmentCreateProfile extends LoginFragment implements View.OnClick
     public void onCompleted(JSONObject object, GraphResponse response) {
         timber.log.Timber.i(response.toString());
         try {
-            FacebookUser user = RequestFactory.parseResponse(response.getRawResponse());
+            FacebookUser user = RequestFactory.parseFacebookUser(response.getRawResponse());
             firstNameField.setText(user.getFirstName());
             lastNameField.setText(user.getLastName());
             emailField.setText(user.getEmail());
