@@ -268,11 +268,11 @@ public class ApiClient {
     }
 
     public static void sendRating(int rate,
-                                  String summary,
+                                  String comment,
                                   Response.Listener<ApiResponse> onSuccess,
                                   Response.ErrorListener onError) {
         String command = "sendRating";
-        BaseElement content = RequestFactory.ratingRequest(rate, summary);
+        BaseElement content = RequestFactory.ratingRequest(rate, comment);
         sendCommand(serverUrl, command, content, onSuccess, onError);
     }
 

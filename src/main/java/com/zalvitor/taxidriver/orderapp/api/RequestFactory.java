@@ -64,8 +64,8 @@ public class RequestFactory {
         return new OrderIdRequest(createBaseRequest(), orderId);
     }
 
-    static BaseElement ecardRegistrationRequest(String cardNumber, String expiryDate) {
-        return new EcardRequest(createBaseRequest(), new CardCredentials(cardNumber, expiryDate));
+    static BaseElement ecardRegistrationRequest(String cardNumber, String pin) {
+        return new EcardRequest(createBaseRequest(), new CardCredentials(cardNumber, pin));
     }
 
     public static FacebookUser parseFacebookUser(String response) throws Exception {
@@ -73,8 +73,8 @@ public class RequestFactory {
         return gson.fromJson(response, FacebookUser.class);
     }
 
-    public static CardPaymentResult createPaymentResult(String result, String transactionId) {
-        return new CardPaymentResult("OK", result, transactionId);
+    public static CardPaymentResult createPaymentResult(String cardType, String token) {
+        return new CardPaymentResult("OK", cardType, token);
     }
 
     static BaseElement paymentRequest(CardPaymentResult paymentInfo) {
@@ -135,8 +135,8 @@ public class RequestFactory {
         return new LocationUpdateRequest(createBaseRequest(), position);
     }
 
-    static BaseElement ratingRequest(int rate, String summary) {
-        return new RateRequest(createBaseRequest(), new OrderRating(rate, summary));
+    static BaseElement ratingRequest(int rate, String comment) {
+        return new RateRequest(createBaseRequest(), new OrderRating(rate, comment));
     }
 
     public static RouteRequest routeRequest(TypedAddress[] addresses, OrderDetails orderDetails) {

@@ -5,15 +5,15 @@ import com.zalvitor.taxidriver.orderapp.gson.element.CommentTextRequest;
 import com.zalvitor.taxidriver.orderapp.gson.element.LanguageInfo;
 
 /**
- * Request that sends a comment's text and detail under "Comment".
+ * Request that sends an order id and a comment under "Comment".
  */
 public class CommentRequest extends BaseUserRequest {
     @SerializedName("Comment")
     private final CommentTextRequest comment;
 
-    public CommentRequest(LanguageInfo languageInfo, String text, String detail) {
+    public CommentRequest(LanguageInfo languageInfo, String orderId, String comment) {
         super(languageInfo);
-        // Text and detail are wrapped together in one CommentTextRequest.
-        this.comment = new CommentTextRequest(text, detail);
+        // The order id and the comment are wrapped together in one CommentTextRequest.
+        this.comment = new CommentTextRequest(orderId, comment);
     }
 }
