@@ -117,16 +117,16 @@ public class CarTypeAdapter extends RecyclerView.Adapter<CarTypeAdapter.CarTypeV
                 Price[] discount = offer.getDiscountPrice();
                 // When a discount is present, the discounted price and the full price are shown
                 // together in the coupon container instead of the plain price view.
-                if (RequestFactory.hasDestinations(discount)) {
-                    String text = "onBindViewHolder: has coupon" + RequestFactory.formatDestinations(discount);
+                if (RequestFactory.hasPrices(discount)) {
+                    String text = "onBindViewHolder: has coupon" + RequestFactory.formatPrices(discount);
                     holder.priceView.setVisibility(View.GONE);
                     holder.couponContainer.setVisibility(View.VISIBLE);
-                    holder.discountPriceView.setText(RequestFactory.formatDestinations(discount));
-                    holder.fullPriceView.setText(RequestFactory.formatDestinations(price));
+                    holder.discountPriceView.setText(RequestFactory.formatPrices(discount));
+                    holder.fullPriceView.setText(RequestFactory.formatPrices(price));
                 } else {
                     holder.priceView.setVisibility(View.VISIBLE);
                     holder.couponContainer.setVisibility(View.GONE);
-                    holder.priceView.setText(RequestFactory.formatDestinations(price));
+                    holder.priceView.setText(RequestFactory.formatPrices(price));
                 }
             } else {
                 holder.priceView.setVisibility(View.VISIBLE);

@@ -105,7 +105,7 @@ public class RequestFactory {
     static BaseElement getPointsRequest(String name) {
         return new AddressRequest(createBaseRequest(), new Address(name));
     }
-    public static String formatDestinations(Price[] prices) {
+    public static String formatPrices(Price[] prices) {
         if(prices == null || prices.length == 0) {
             return App.getInstance().getString(R.string.label_need_dropoff);
         }
@@ -120,11 +120,11 @@ public class RequestFactory {
                 prices[0].getPrice());
     }
 
-    public static String formatDestinationsOrEmpty(Price[] prices) {
+    public static String formatPricesOrEmpty(Price[] prices) {
         if(prices == null || prices.length == 0) {
             return "";
         }
-        return formatDestinations(prices);
+        return formatPrices(prices);
     }
 
     static PhoneNumberRequest getSmsCodeRequest(String phoneNumber) {
@@ -151,7 +151,7 @@ public class RequestFactory {
         return DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(timeInfo.getMillis());
     }
 
-    public static boolean hasDestinations(Price[] prices) {
+    public static boolean hasPrices(Price[] prices) {
         if (prices != null && prices.length != 0) {
             double price = prices[0].getPrice();
             int sign = price > 0.0 ? 1 : price == 0.0 ? 0 : -1;

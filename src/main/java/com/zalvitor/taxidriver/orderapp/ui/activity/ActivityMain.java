@@ -693,14 +693,14 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
 
                         // When discount prices are present, the discounted price and the full
                         // price are shown side by side. Otherwise only the normal price is shown.
-                        if (RequestFactory.hasDestinations(discountPriceList)) { // got a promo code
+                        if (RequestFactory.hasPrices(discountPriceList)) { // got a promo code
                             String className = ActivityMain.this.className;
-                            String message = "ViewDriver: Ride information view has coupon " + RequestFactory.formatDestinations(discountPriceList);
+                            String message = "ViewDriver: Ride information view has coupon " + RequestFactory.formatPrices(discountPriceList);
                             tvPrice.setVisibility(View.GONE);
                             pricePollingContainer.setVisibility(View.VISIBLE);
 
-                            tvPriceDiscount.setText(RequestFactory.formatDestinations(discountPriceList));
-                            tvPriceFull.setText(RequestFactory.formatDestinations(priceList));
+                            tvPriceDiscount.setText(RequestFactory.formatPrices(discountPriceList));
+                            tvPriceFull.setText(RequestFactory.formatPrices(priceList));
 
                             // Strike-through is added from code only below API 23. On newer
                             // versions this method does not set it, and calling it again does not
@@ -712,7 +712,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                             tvPrice.setVisibility(View.VISIBLE);
                             pricePollingContainer.setVisibility(View.GONE);
 
-                            tvPrice.setText(RequestFactory.formatDestinations(priceList));
+                            tvPrice.setText(RequestFactory.formatPrices(priceList));
                         }
 
                         // The click listener is set again on every update. It is cleared when the
@@ -1088,14 +1088,14 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
 
         Price[] discountPriceList = response.getDiscountPrice();
 
-        if (RequestFactory.hasDestinations(discountPriceList)) { // got a promo code
-            String message = "startPayment: bottomSheetPayment view has coupon " + RequestFactory.formatDestinations(discountPriceList);
+        if (RequestFactory.hasPrices(discountPriceList)) { // got a promo code
+            String message = "startPayment: bottomSheetPayment view has coupon " + RequestFactory.formatPrices(discountPriceList);
 
             tvPrice.setVisibility(View.GONE);
             pricePaymentContainer.setVisibility(View.VISIBLE);
 
-            tvPriceDiscount.setText(RequestFactory.formatDestinations(discountPriceList));
-            tvPriceFull.setText(RequestFactory.formatDestinations(priceList));
+            tvPriceDiscount.setText(RequestFactory.formatPrices(discountPriceList));
+            tvPriceFull.setText(RequestFactory.formatPrices(priceList));
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 tvPriceFull.setPaintFlags(tvPriceFull.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // Line-through
@@ -1104,7 +1104,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
             tvPrice.setVisibility(View.VISIBLE);
             pricePaymentContainer.setVisibility(View.GONE);
 
-            tvPrice.setText(RequestFactory.formatDestinations(priceList));
+            tvPrice.setText(RequestFactory.formatPrices(priceList));
         }
 
         Spinner spinnerCard = (Spinner) binding.bottomSheetPayment.getRoot().findViewById(R.id.spinnerCard);

@@ -76,13 +76,13 @@ public class FragmentFutureDetails
         Price[] discountPrice = ride.discountPrice;
         // A discount price switches to the coupon layout, showing the discounted and the full
         // price side by side.
-        if(RequestFactory.hasDestinations(discountPrice))
+        if(RequestFactory.hasPrices(discountPrice))
         {
-            String message = "ViewDriver: Ride information view has coupon" + RequestFactory.formatDestinationsOrEmpty(discountPrice);
+            String message = "ViewDriver: Ride information view has coupon" + RequestFactory.formatPricesOrEmpty(discountPrice);
             tvPrice.setVisibility(8);
             couponPriceContainer.setVisibility(0);
-            tvPriceDiscount.setText(RequestFactory.formatDestinationsOrEmpty(discountPrice));
-            tvPriceFull.setText(RequestFactory.formatDestinationsOrEmpty(price));
+            tvPriceDiscount.setText(RequestFactory.formatPricesOrEmpty(discountPrice));
+            tvPriceFull.setText(RequestFactory.formatPricesOrEmpty(price));
             // On API levels below 23 the full price gets the strike-through paint flag (16) in
             // code.
             if(Build.VERSION.SDK_INT < 23)
@@ -94,7 +94,7 @@ public class FragmentFutureDetails
         {
             tvPrice.setVisibility(0);
             couponPriceContainer.setVisibility(8);
-            tvPrice.setText(RequestFactory.formatDestinationsOrEmpty(price));
+            tvPrice.setText(RequestFactory.formatPricesOrEmpty(price));
         }
 
         tvRideTime.setText(RequestFactory.formatDate(ride.advanced.getTime()));

@@ -90,14 +90,14 @@ public class FragmentHistoryDetails
         Price[] discountPrice = ride.discountPrice;
         // With a coupon the total shows the discounted price; without one it shows the plain
         // price.
-        if(RequestFactory.hasDestinations(discountPrice))
+        if(RequestFactory.hasPrices(discountPrice))
         {
-            String message = "ViewDriver: Ride information view has coupon" + RequestFactory.formatDestinations(discountPrice);
+            String message = "ViewDriver: Ride information view has coupon" + RequestFactory.formatPrices(discountPrice);
             tvPrice.setVisibility(8);
             couponPriceContainer.setVisibility(0);
-            tvPriceDiscount.setText(RequestFactory.formatDestinations(discountPrice));
-            tvTotal.setText(RequestFactory.formatDestinations(discountPrice));
-            tvPriceFull.setText(RequestFactory.formatDestinations(price));
+            tvPriceDiscount.setText(RequestFactory.formatPrices(discountPrice));
+            tvTotal.setText(RequestFactory.formatPrices(discountPrice));
+            tvPriceFull.setText(RequestFactory.formatPrices(price));
             // On API levels below 23 the full price gets the strike-through paint flag (16) in
             // code.
             if(Build.VERSION.SDK_INT < 23)
@@ -109,8 +109,8 @@ public class FragmentHistoryDetails
         {
             tvPrice.setVisibility(0);
             couponPriceContainer.setVisibility(8);
-            tvPrice.setText(RequestFactory.formatDestinations(price));
-            tvTotal.setText(RequestFactory.formatDestinations(price));
+            tvPrice.setText(RequestFactory.formatPrices(price));
+            tvTotal.setText(RequestFactory.formatPrices(price));
         }
 
         tvRideTime.setText(RequestFactory.formatDate(ride.time));
