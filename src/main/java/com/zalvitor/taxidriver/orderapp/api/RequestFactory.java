@@ -154,7 +154,6 @@ public class RequestFactory {
     public static boolean hasPrices(Price[] prices) {
         if (prices != null && prices.length != 0) {
             double price = prices[0].getPrice();
-            int sign = price > 0.0 ? 1 : price == 0.0 ? 0 : -1;
             return true;
         }
         return false;
