@@ -59,7 +59,7 @@ public class CarTypeAdapter extends RecyclerView.Adapter<CarTypeAdapter.CarTypeV
         holder.titleView.setText(carType.getTitle());
         // Offers may be null or shorter than the option list. Rows past the end are shown as not
         // available and get no price.
-        TaxiOffer[] offers = order.getRouteDetails();
+        TaxiOffer[] offers = order.getTaxiOffers();
 
         Context context = holder.itemView.getContext();
         // This is a flag for whether an override text was supplied. It shadows the field of the
@@ -165,7 +165,7 @@ public class CarTypeAdapter extends RecyclerView.Adapter<CarTypeAdapter.CarTypeV
      */
     public boolean selectItem(int position) {
         try {
-            boolean isAvailable = order.getRouteDetails()[position].isAvailable();
+            boolean isAvailable = order.getTaxiOffers()[position].isAvailable();
             if (isAvailable) {
                 int previousSelection = selectedPosition;
                 selectedPosition = position;
@@ -196,7 +196,7 @@ public class CarTypeAdapter extends RecyclerView.Adapter<CarTypeAdapter.CarTypeV
     }
 
     public boolean hasAvailableOption() {
-        TaxiOffer[] offers = order.getRouteDetails();
+        TaxiOffer[] offers = order.getTaxiOffers();
         // Throws if the route details are null.
         for (TaxiOffer offer : offers)
             if (offer.isAvailable()) return true;

@@ -14,10 +14,10 @@ public class RouteResponse extends BaseResponse {
     @SerializedName("Route")
     RouteDetails route;
     /**
-     * "RouteDetail" holds TaxiOffer entries, not RouteDetails; that type sits under "Route".
+     * "RouteDetail" holds the taxi offers; the RouteDetails type sits under "Route".
      */
     @SerializedName("RouteDetail")
-    TaxiOffer[] routeDetails;
+    TaxiOffer[] taxiOffers;
 
     public Price[] getPrices() {
         return this.prices;
@@ -27,7 +27,7 @@ public class RouteResponse extends BaseResponse {
         return this.route;
     }
 
-    public TaxiOffer[] getRouteDetails() {
-        return this.routeDetails;
+    public TaxiOffer[] getTaxiOffers() {
+        return this.taxiOffers;
     }
 }
