@@ -3,7 +3,7 @@ package com.zalvitor.taxidriver.orderapp.gson.element;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Sends only an error code string.
+ * Sends only a code string; the coupon request wraps its code in it.
  */
 public class ErrorResponse {
     @SerializedName("code")

@@ -3,7 +3,7 @@ package com.zalvitor.taxidriver.orderapp.gson.element;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Pairs a language id with its locale string.
+ * Pairs the user's id with the device language; requests send it as "UserId".
  */
 public class LanguageInfo extends BaseElement {
     @SerializedName("id")

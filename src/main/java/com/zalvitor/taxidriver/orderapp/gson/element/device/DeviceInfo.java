@@ -3,8 +3,8 @@ package com.zalvitor.taxidriver.orderapp.gson.element.device;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Device data read from a response; it does not extend BaseElement, so toString is not the
- * serialized form.
+ * A beacon region from the app settings (region name and beacon uuid); it does not extend
+ * BaseElement, so toString is not the serialized form.
  */
 public class DeviceInfo {
     @SerializedName("region")
