@@ -33,8 +33,7 @@ public class ApiResponse {
     public AlertMessage getError() {
         BaseResponse[] responses = getResults();
         if (responses != null && responses.length > 0) {
-            BaseResponse response = responses[0];
-            return response.message;
+            return responses[0].message;
         }
         return null;
     }
@@ -42,8 +41,7 @@ public class ApiResponse {
     public ActionResult getPayload() {
         BaseResponse[] responses = getResults();
         if (responses != null && responses.length > 0) {
-            BaseResponse response = responses[0];
-            return response.appStatus;
+            return responses[0].appStatus;
         }
         return null;
     }

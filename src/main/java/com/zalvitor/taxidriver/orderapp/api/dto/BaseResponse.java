@@ -18,8 +18,7 @@ public class BaseResponse extends BaseElement {
     public AlertMessage message;
 
     public ActionType getStatus() {
-        ActionResult actionResult = this.appStatus;
-        return actionResult == null ? ActionType.UNKNOWN : actionResult.getActionType();
+        return appStatus == null ? ActionType.UNKNOWN : appStatus.getActionType();
     }
 
     public String getKey() {
@@ -32,23 +31,20 @@ public class BaseResponse extends BaseElement {
     }
 
     public boolean isSuccess() {
-        ActionResult actionResult = this.appStatus;
-        return actionResult != null && actionResult.hasKey();
+        return appStatus != null && appStatus.hasKey();
     }
 
     /**
      * True only when "AppStatus" is present and its URL is not empty.
      */
     public boolean hasUrl() {
-        ActionResult actionResult = this.appStatus;
-        return (actionResult == null || TextUtils.isEmpty(actionResult.getUrl())) ? false : true;
+        return appStatus != null && !TextUtils.isEmpty(appStatus.getUrl());
     }
 
     /**
      * Depends only on isOk of "AppStatus"; a missing status is never OK.
      */
     public boolean isOk() {
-        ActionResult actionResult = this.appStatus;
-        return actionResult != null && actionResult.isOk();
+        return appStatus != null && appStatus.isOk();
     }
 }

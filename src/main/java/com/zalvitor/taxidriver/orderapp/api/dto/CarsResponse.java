@@ -15,7 +15,6 @@ public class CarsResponse extends BaseResponse {
      * Covers both a missing array and an empty one.
      */
     public boolean hasCars() {
-        Car[] cars = this.cars;
         return cars != null && cars.length > 0;
     }
 }
