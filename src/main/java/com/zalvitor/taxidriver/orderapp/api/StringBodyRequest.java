@@ -10,8 +10,8 @@ class StringBodyRequest extends StringRequest {
 
     private byte[] body;
 
-    public StringBodyRequest(String targetUrl, Response.Listener<String> response, Response.ErrorListener errorListener, String content) {
-        super(Method.POST, targetUrl, passThroughListener(response), errorListener);
+    public StringBodyRequest(String targetUrl, Response.Listener<String> listener, Response.ErrorListener errorListener, String content) {
+        super(Method.POST, targetUrl, listener, errorListener);
 
         this.body = content.getBytes(StandardCharsets.UTF_8);
     }
@@ -19,9 +19,5 @@ class StringBodyRequest extends StringRequest {
     @Override
     public byte[] getBody() throws AuthFailureError {
         return body;
-    }
-
-    private static Response.Listener<String> passThroughListener(Response.Listener<String> listener) {
-        return listener;
     }
 }
