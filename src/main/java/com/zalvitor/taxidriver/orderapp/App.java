@@ -74,8 +74,8 @@ public class App extends Application {
         App.config = config;
     }
 
-    public static void setBeacons(Set<String> strings) {
-        beacons = strings;
+    public static void setBeacons(Set<String> beacons) {
+        App.beacons = beacons;
     }
 
     @Override
