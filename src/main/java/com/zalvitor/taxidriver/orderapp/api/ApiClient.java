@@ -227,9 +227,9 @@ public class ApiClient {
                     break;
             }
             if (priority == 0) {
-                volleyRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 3, 1.0f));
+                volleyRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             } else {
-                volleyRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 1, 1.0f));
+                volleyRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             }
 
             getInstance().addRequest(volleyRequest, command);
@@ -321,7 +321,7 @@ public class ApiClient {
 
                 };
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(15 * 1000, 1, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(15 * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjectRequest.setShouldCache(false);
 
         getInstance().addRequest(jsonObjectRequest, "CR");
