@@ -11,7 +11,7 @@ import com.zalvitor.taxidriver.orderapp.api.dto.AddressRequest;
 import com.zalvitor.taxidriver.orderapp.api.dto.BaseUserRequest;
 import com.zalvitor.taxidriver.orderapp.api.dto.CommentRequest;
 import com.zalvitor.taxidriver.orderapp.api.dto.EcardRequest;
-import com.zalvitor.taxidriver.orderapp.api.dto.LocationRequest2;
+import com.zalvitor.taxidriver.orderapp.api.dto.LocationRequest;
 import com.zalvitor.taxidriver.orderapp.api.dto.LocationUpdateRequest;
 import com.zalvitor.taxidriver.orderapp.api.dto.OrderIdRequest;
 import com.zalvitor.taxidriver.orderapp.api.dto.PaymentInfoRequest;
@@ -99,7 +99,7 @@ public class RequestFactory {
         return null;
     }
     static BaseElement pickupPointsRequest(GeoPoint position) {
-        return new LocationRequest2(createBaseRequest(), new Coordinates(position));
+        return new LocationRequest(createBaseRequest(), new Coordinates(position));
     }
 
     static BaseElement getPointsRequest(String name) {

@@ -7,11 +7,11 @@ import com.zalvitor.taxidriver.orderapp.gson.element.LanguageInfo;
 /**
  * Request that sends coordinates under "Location".
  */
-public class LocationRequest2 extends BaseUserRequest {
+public class LocationRequest extends BaseUserRequest {
     @SerializedName("Location")
     Coordinates location;
 
-    public LocationRequest2(LanguageInfo languageInfo, Coordinates coordinates) {
+    public LocationRequest(LanguageInfo languageInfo, Coordinates coordinates) {
         super(languageInfo);
         this.location = coordinates;
     }
