@@ -52,7 +52,7 @@ public class CarPollingFragment extends MapFragment implements DoneCallback {
       clearMarkers();
     } else {
       if (markers != null) {
-        for (MapWrapper.MarkerWrapper marker : markers) marker.showInfoWindow();
+        for (MapWrapper.MarkerWrapper marker : markers) marker.remove();
       }
     }
   }

@@ -145,7 +145,7 @@ public class CarMarkerDrawer {
       }
       if (!stayOnMap) {
         markers.remove(marker);
-        marker.showInfoWindow();
+        marker.remove();
       }
     }
     cancelAnimations();
@@ -195,7 +195,7 @@ public class CarMarkerDrawer {
       cancelAnimations();
       for (MapWrapper.MarkerWrapper marker : markers) {
         if (fragment.isAdded())
-          fragment.requireView().post(marker::showInfoWindow);
+          fragment.requireView().post(marker::remove);
       }
       markers.clear();
     }

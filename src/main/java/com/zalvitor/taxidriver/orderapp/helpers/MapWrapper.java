@@ -243,7 +243,7 @@ public class MapWrapper {
         }
 
         public void showInfoWindow() {
-            marker.remove();
+            marker.showInfoWindow();
         }
 
         public void setIcon(IconHolder icon) {
@@ -263,7 +263,7 @@ public class MapWrapper {
         }
 
         public void remove() {
-            marker.showInfoWindow();
+            marker.remove();
         }
     }
 

@@ -816,11 +816,11 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
 
     @Override
     public View createEndView(MapWrapper.MarkerWrapper marker) {
-        // A shown info window is hidden and its marker removed. Returning null means no end view
+        // A shown info window is hidden and shown again. Returning null means no end view
         // is provided.
         if (marker != null && marker.isInfoWindowShown()) {
             marker.hideInfoWindow();
-            marker.remove();
+            marker.showInfoWindow();
         }
         return null;
     }
