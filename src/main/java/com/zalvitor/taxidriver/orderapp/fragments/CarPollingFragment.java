@@ -231,7 +231,7 @@ public class CarPollingFragment extends MapFragment implements DoneCallback {
   @Override
   public void onDone() {
     // Icons are scaled by zoom, so rebuild them only when the zoom actually changed since the last
-    // idle.
+    // camera move.
     float zoom = map.getZoom();
     if (lastZoom != zoom) {
       markerDrawer.refreshIcons();
@@ -251,8 +251,8 @@ public class CarPollingFragment extends MapFragment implements DoneCallback {
     applyMapPadding();
 
     map.setMyLocationEnabled(true);
+    map.setOnCameraMoveListener(this);
     map.setOnCameraMoveStartedListener(this);
-    map.setOnCameraIdleListener(this);
     // Reuse the drawer across map recreations so its marker list survives, rebinding it to the new
     // fragment and map.
     if (markerDrawer == null) {

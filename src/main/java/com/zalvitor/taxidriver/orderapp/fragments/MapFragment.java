@@ -126,8 +126,8 @@ public class MapFragment extends AppFragment implements ResultCallback,
         }
         map.setMyLocationEnabled(true);
         map.getUiSettings().setMyLocationButtonEnabled(false);
+        map.setOnCameraMoveStartedListener(this);
         map.setOnCameraIdleListener(this);
-        map.setOnMapLoadedCallback(this);
         // Restores the camera to the last idle target when a new map instance arrives.
         if (lastLocation != null)
             googleMap.moveCamera(MapWrapper.CameraUpdateFactory.newLatLng(lastLocation));

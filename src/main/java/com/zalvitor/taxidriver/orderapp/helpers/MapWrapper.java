@@ -108,7 +108,7 @@ public class MapWrapper {
         map.setMyLocationEnabled(b);
     }
 
-    public void setOnMapLoadedCallback(final CompletionCallback callback) {
+    public void setOnCameraIdleListener(final CompletionCallback callback) {
         map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
             public void onCameraIdle() {
@@ -117,7 +117,7 @@ public class MapWrapper {
         });
     }
 
-    public void setOnCameraMoveStartedListener(final DoneCallback doneCallback) {
+    public void setOnCameraMoveListener(final DoneCallback doneCallback) {
         map.setOnCameraMoveListener(new GoogleMap.OnCameraMoveListener() {
             @Override
             public void onCameraMove() {
@@ -126,8 +126,8 @@ public class MapWrapper {
         });
     }
 
-    public void setOnCameraIdleListener(MapListener mapIdleListener) {
-        map.setOnCameraMoveStartedListener(mapIdleListener);
+    public void setOnCameraMoveStartedListener(MapListener moveStartedListener) {
+        map.setOnCameraMoveStartedListener(moveStartedListener);
     }
 
     public void setOnMarkerClickListener(final ItemFilter markerFilter) {
