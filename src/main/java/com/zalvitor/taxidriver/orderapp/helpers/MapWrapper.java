@@ -81,12 +81,12 @@ public class MapWrapper {
         map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
             public View getInfoContents( Marker marker) {
-                return infoFactory.createStartView(new MapWrapper.MarkerWrapper(marker));
+                return infoFactory.createInfoContents(new MapWrapper.MarkerWrapper(marker));
             }
 
             @Override
             public View getInfoWindow( Marker marker) {
-                return infoFactory.createEndView(new MapWrapper.MarkerWrapper(marker));
+                return infoFactory.createInfoWindow(new MapWrapper.MarkerWrapper(marker));
             }
         });
     }

@@ -5,9 +5,9 @@ import android.view.View;
 import com.zalvitor.taxidriver.orderapp.helpers.MapWrapper;
 
 /**
- * Builds the views shown for the start and end markers of a route.
+ * Builds the views of a marker's info window: its contents, or the whole window.
  */
 public interface ViewFactory {
-    View createStartView(MapWrapper.MarkerWrapper markerWrapper);
-    View createEndView(MapWrapper.MarkerWrapper markerWrapper);
+    View createInfoContents(MapWrapper.MarkerWrapper markerWrapper);
+    View createInfoWindow(MapWrapper.MarkerWrapper markerWrapper);
 }

@@ -807,7 +807,7 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
     }
 
     @Override
-    public View createStartView(MapWrapper.MarkerWrapper marker) {
+    public View createInfoContents(MapWrapper.MarkerWrapper marker) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_card_pin, null);
         view.findViewById(R.id.ivAvatar).setVisibility(View.GONE);
         ((TextView) view.findViewById(R.id.tvAddressWithArrow)).setText(ActivityMain.getAddressText((TypedAddress) marker.getTag()));
@@ -815,9 +815,9 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
     }
 
     @Override
-    public View createEndView(MapWrapper.MarkerWrapper marker) {
-        // A shown info window is hidden and shown again. Returning null means no end view
-        // is provided.
+    public View createInfoWindow(MapWrapper.MarkerWrapper marker) {
+        // A shown info window is hidden and shown again. Returning null means the default window
+        // frame holds the info contents.
         if (marker != null && marker.isInfoWindowShown()) {
             marker.hideInfoWindow();
             marker.showInfoWindow();
