@@ -130,11 +130,11 @@ public class MapWrapper {
         map.setOnCameraMoveStartedListener(moveStartedListener);
     }
 
-    public void setOnMarkerClickListener(final ItemFilter markerFilter) {
+    public void setOnMarkerClickListener(final ItemFilter markerClickListener) {
         map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
-                return markerFilter.matches(new MarkerWrapper(marker));
+                return markerClickListener.onMarkerClick(new MarkerWrapper(marker));
             }
         });
     }

@@ -3,10 +3,10 @@ package com.zalvitor.taxidriver.orderapp.listeners;
 import com.zalvitor.taxidriver.orderapp.helpers.MapWrapper;
 
 /**
- * Decides per marker whether it passes the filter.
+ * Handles a tap on a marker; true consumes the tap.
  */
 public interface ItemFilter {
 
-    boolean matches(MapWrapper.MarkerWrapper markerWrapper);
+    boolean onMarkerClick(MapWrapper.MarkerWrapper markerWrapper);
 
 }

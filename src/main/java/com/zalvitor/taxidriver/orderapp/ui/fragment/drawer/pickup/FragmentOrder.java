@@ -691,7 +691,7 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
     }
 
     @Override
-    public boolean matches(MapWrapper.MarkerWrapper marker) {
+    public boolean onMarkerClick(MapWrapper.MarkerWrapper marker) {
         // Tapping a car marker shows its id.
         if (marker.getTag() instanceof Car) {
             navigator.showToast(String.valueOf(((Car) marker.getTag()).getId()));

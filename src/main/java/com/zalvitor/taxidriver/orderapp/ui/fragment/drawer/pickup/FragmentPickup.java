@@ -406,7 +406,7 @@ public class FragmentPickup extends CarPollingFragment implements ItemFilter {
     }
 
     @Override
-    public boolean matches(MapWrapper.MarkerWrapper marker) {
+    public boolean onMarkerClick(MapWrapper.MarkerWrapper marker) {
         if (marker.getTag() instanceof Car) {
             navigator.showToast(String.valueOf(((Car) marker.getTag()).getId()));
             return true;
