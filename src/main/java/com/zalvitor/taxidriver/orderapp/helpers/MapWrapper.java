@@ -38,8 +38,8 @@ public class MapWrapper {
     }
 
     public static void getMap(FragmentManager supportFragmentManager, int fragmentId, ResultCallback callback){
-        SupportMapFragment mf = (SupportMapFragment) supportFragmentManager.findFragmentById(fragmentId);
-        mf.getMapAsync(new OnMapReadyCallback() {
+        SupportMapFragment mapFragment = (SupportMapFragment) supportFragmentManager.findFragmentById(fragmentId);
+        mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady( GoogleMap googleMap) {
                 callback.onResult(new MapWrapper(googleMap));
@@ -95,8 +95,8 @@ public class MapWrapper {
         map.setMapStyle(mapStyle);
     }
 
-    public void setMapType(int map_type_normal) {
-        map.setMapType(map_type_normal);
+    public void setMapType(int mapType) {
+        map.setMapType(mapType);
     }
 
     public void setMinZoomPreference(int minZoom) {
@@ -104,8 +104,8 @@ public class MapWrapper {
     }
 
     @SuppressLint("MissingPermission")
-    public void setMyLocationEnabled(boolean b) {
-        map.setMyLocationEnabled(b);
+    public void setMyLocationEnabled(boolean enabled) {
+        map.setMyLocationEnabled(enabled);
     }
 
     public void setOnCameraIdleListener(final CompletionCallback callback) {
@@ -139,8 +139,8 @@ public class MapWrapper {
         });
     }
 
-    public void setPadding(int p0, int p1, int p2, int p3) {
-        map.setPadding(p0,p1,p2,p3);
+    public void setPadding(int left, int top, int right, int bottom) {
+        map.setPadding(left,top,right,bottom);
     }
 
     public static class MarkerOptionsBuilder {
@@ -150,8 +150,8 @@ public class MapWrapper {
             options = new MarkerOptions();
         }
 
-        public MarkerOptionsBuilder setAnchor(float v, float v1) {
-            options.anchor(v,v1);
+        public MarkerOptionsBuilder setAnchor(float u, float v) {
+            options.anchor(u,v);
             return this;
         }
 
@@ -206,8 +206,8 @@ public class MapWrapper {
             return new CameraUpdateHolder(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(boundsHolder.bounds, width, height,padding));
         }
 
-        public static CameraUpdateHolder zoomTo(float v) {
-            return new CameraUpdateHolder(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(v));
+        public static CameraUpdateHolder zoomTo(float zoom) {
+            return new CameraUpdateHolder(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(zoom));
         }
     }
 
@@ -218,8 +218,8 @@ public class MapWrapper {
             this.position = position;
         }
 
-        public static CameraPositionHolder fromLatLngZoom(GeoPoint geoPoint, int i) {
-            return new CameraPositionHolder(CameraPosition.fromLatLngZoom(geoPoint.getLatLng(),i));
+        public static CameraPositionHolder fromLatLngZoom(GeoPoint geoPoint, int zoom) {
+            return new CameraPositionHolder(CameraPosition.fromLatLngZoom(geoPoint.getLatLng(),zoom));
         }
     }
 
