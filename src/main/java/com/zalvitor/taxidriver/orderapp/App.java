@@ -85,7 +85,7 @@ public class App extends Application {
         FirebaseApp.initializeApp(this);
         FacebookSdk.sdkInitialize(this);
 
-        Analytics.getInstance().logEvent(AppPrefs.getOrCreateUid());
+        Analytics.getInstance().setUserId(AppPrefs.getOrCreateUid());
     }
 
 }

@@ -33,10 +33,10 @@ public class Analytics {
   }
 
   /**
-   * Each event goes both to Crashlytics and to Analytics.
+   * The user id goes both to Crashlytics and to Analytics.
    */
-  public void logEvent(String event) {
-    FirebaseCrashlytics.getInstance().setUserId(event);
-    firebase.setUserId(event);
+  public void setUserId(String userId) {
+    FirebaseCrashlytics.getInstance().setUserId(userId);
+    firebase.setUserId(userId);
   }
 }
