@@ -35,7 +35,7 @@ public class TrackingRepository {
      * Returns what checkAndEnable reports; the callbacks receive the permission and intent
      * results.
      */
-    public boolean startScan(Application app, PermissionsCallback permCallback, IntentCallback intentCallback) {
+    public boolean checkAndEnable(Application app, PermissionsCallback permCallback, IntentCallback intentCallback) {
         return scanner.checkAndEnable(app, permCallback, intentCallback);
     }
 

@@ -26,8 +26,8 @@ public class BeaconViewModel extends androidx.lifecycle.AndroidViewModel {
         repository = new TrackingRepository();
     }
 
-    public boolean startScanning(PermissionsCallback permCallback, IntentCallback intentCallback) {
-        return repository.startScan(getApplication(), permCallback, intentCallback);
+    public boolean checkAndEnable(PermissionsCallback permCallback, IntentCallback intentCallback) {
+        return repository.checkAndEnable(getApplication(), permCallback, intentCallback);
     }
 
     /**

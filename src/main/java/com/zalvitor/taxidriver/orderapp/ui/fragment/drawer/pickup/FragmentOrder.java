@@ -511,9 +511,9 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
 
     private void startBluetoothScan() {
         if (isAdded()) {
-            // startScanning reports whether scanning began. When it returns false, the retry loop
-            // in q1 calls this again.
-            bluetoothReceiverRegistered = bluetoothViewModel.startScanning(permissionLauncher::launch, (intent) -> launchBluetoothIntent(intent));
+            // checkAndEnable reports whether Bluetooth is usable. When it returns false, the retry
+            // loop in onViewCreated calls this again.
+            bluetoothReceiverRegistered = bluetoothViewModel.checkAndEnable(permissionLauncher::launch, (intent) -> launchBluetoothIntent(intent));
         }
     }
 
