@@ -11,24 +11,24 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Holds the scanner and the set of device addresses, and publishes that set to App.
+ * Holds the scanner and the set of visible beacon regions, and publishes that set to App.
  */
 public class TrackingRepository {
     private BluetoothHelper scanner;
     /**
-     * A set, so the same address added twice is stored once.
+     * A set, so the same region added twice is stored once.
      */
-    private Set<String> deviceAddresses;
+    private Set<String> visibleRegions;
 
     public TrackingRepository() {
         scanner = new BluetoothHelper();
-        deviceAddresses = new HashSet<>();
+        visibleRegions = new HashSet<>();
     }
 
-    public void addDeviceAddress(String address) {
-        deviceAddresses.add(address);
+    public void addVisibleRegion(String region) {
+        visibleRegions.add(region);
         // The whole set is published again on every addition, not just the new entry.
-        App.setBeacons(deviceAddresses);
+        App.setBeacons(visibleRegions);
     }
 
     /**

@@ -42,7 +42,7 @@ public class BeaconViewModel extends androidx.lifecycle.AndroidViewModel {
                 String matchMessage = "checkFoundDeviceAddress: Bluetooth matched beacon: "+deviceInfo.getUuid();
                 String foundMessage = "checkFoundDeviceAddress: Bluetooth beacon found in region: " + deviceInfo.getRegion();
                 // The region, not the address, is what gets added to the tracked set.
-                repository.addDeviceAddress(deviceInfo.getRegion());
+                repository.addVisibleRegion(deviceInfo.getRegion());
                 // state turns true only on a match; resetState sets it back to false.
                 validState.setValue(true);
                 break;
