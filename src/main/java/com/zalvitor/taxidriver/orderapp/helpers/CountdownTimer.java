@@ -36,7 +36,6 @@ public class CountdownTimer {
       if (this.remainingMillis > 0) {
       this.remainingMillis -= tickMillis;
       this.remainingLive.postValue(this.remainingMillis);
-      String message = "tickTimer: timer remaining time: " + this.remainingMillis;
     } else {
       this.running = false;
       AppPrefs.setSmsCountdownStart(0);
@@ -52,13 +51,11 @@ public class CountdownTimer {
 
   public synchronized long getRemainingMillis() {
     long startTime = AppPrefs.getSmsCountdownStart();
-    String startMessage = "getRemainingCountdown: countdown start: " + startTime;
     if (startTime == 0) return 0;
 
     // Remaining time is derived from the persisted start, so it survives restarts. Example: with a
     // 60 × 1000 ms window and 12,400 ms elapsed, currTick is 47,600.
     long currTick = (long) tickMillis * tickCount - (System.currentTimeMillis() - startTime);
-    String tickMessage = "getRemainingCountdown: currTick: " + currTick;
     if (currTick <= 0) {
       AppPrefs.setSmsCountdownStart(0);
       return 0;
@@ -66,7 +63,6 @@ public class CountdownTimer {
     // Rounded to whole ticks, so 47,600 gives 48,000 for the displayed countdown, while the exact
     // currTick is returned.
     this.remainingMillis = (int) Math.round((double) currTick / tickMillis) * tickMillis;
-    String remainingMessage = "getRemainingCountdown: remainingTime: " + this.remainingMillis;
     // Resumes ticking after a restart, but only if no executor is already running for this
     // instance.
     if (!this.running) this.startTicking();

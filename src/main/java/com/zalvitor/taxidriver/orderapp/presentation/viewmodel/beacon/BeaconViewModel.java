@@ -35,12 +35,9 @@ public class BeaconViewModel extends androidx.lifecycle.AndroidViewModel {
      */
     public void onDeviceFound(String deviceAddress) {
         for (DeviceInfo deviceInfo : beaconRegions) {
-            String regionMessage = "checkFoundDeviceAddress: Bluetooth deviceAddress:"+deviceAddress+"\n Region uuid: "+deviceInfo.getUuid();
             // The found address is compared with each entry's uuid, and the first match ends the
             // loop.
             if (deviceInfo.getUuid().equals(deviceAddress)) {
-                String matchMessage = "checkFoundDeviceAddress: Bluetooth matched beacon: "+deviceInfo.getUuid();
-                String foundMessage = "checkFoundDeviceAddress: Bluetooth beacon found in region: " + deviceInfo.getRegion();
                 // The region, not the address, is what gets added to the tracked set.
                 repository.addVisibleRegion(deviceInfo.getRegion());
                 // state turns true only on a match; resetState sets it back to false.
