@@ -148,7 +148,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(oldCardDao == null) {
-          oldCardDao = new CardDaoImpl2(this);
+          oldCardDao = new OldCardDaoImpl(this);
         }
         return oldCardDao;
       }

@@ -11,12 +11,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class CardDaoImpl2 implements OldCardDao {
+public final class OldCardDaoImpl implements OldCardDao {
   private final RoomDatabase __db;
 
   private final EntityDeletionOrUpdateAdapter<OldCardModel> __deletionAdapterOfOldCardModel;
 
-  public CardDaoImpl2(RoomDatabase __db) {
+  public OldCardDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__deletionAdapterOfOldCardModel = new EntityDeletionOrUpdateAdapter<OldCardModel>(__db) {
       @Override
