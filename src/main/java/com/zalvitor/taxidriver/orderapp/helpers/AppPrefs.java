@@ -51,7 +51,7 @@ public class AppPrefs {
     }
 
     public static String getFirstName() {
-        return getString2("fname", "");
+        return getString("fname", "");
     }
 
     public static void setFirstName(String name) {
@@ -59,7 +59,7 @@ public class AppPrefs {
     }
 
     public static String getLastName() {
-        return getString2("lname", "");
+        return getString("lname", "");
     }
 
     public static void setLastName(String name) {
@@ -67,7 +67,7 @@ public class AppPrefs {
     }
 
     public static String getEmail() {
-        return getString2("mail", "");
+        return getString("mail", "");
     }
 
     public static void setMail(String mail) {
@@ -75,15 +75,15 @@ public class AppPrefs {
     }
 
     public static String getPhone() {
-        return getString2("phone", "");
+        return getString("phone", "");
     }
 
     public static void setPhone(String phone) {
         putString("phone", phone);
     }
 
-    private static boolean getBool(String FIRST_RUN_KEY, boolean defaultValue) {
-        return getInstance().prefs.getBoolean(FIRST_RUN_KEY, defaultValue);
+    private static boolean getBool(String key, boolean defaultValue) {
+        return getInstance().prefs.getBoolean(key, defaultValue);
     }
 
     public static String getUrl() {
@@ -91,7 +91,7 @@ public class AppPrefs {
     }
 
     public static String getBackup() {
-        return getString2("bck", null);
+        return getString("bck", null);
     }
 
     public static void setUrl(String url) {
@@ -106,20 +106,20 @@ public class AppPrefs {
         putString("key", key);
     }
 
-    private static void putBool(String FIRST_RUN_KEY, boolean value) {
-        getInstance().prefs.edit().putBoolean(FIRST_RUN_KEY, value).apply();
+    private static void putBool(String key, boolean value) {
+        getInstance().prefs.edit().putBoolean(key, value).apply();
     }
 
-    private static void putString(String FIRST_RUN_KEY, String value) {
-        getInstance().prefs.edit().putString(FIRST_RUN_KEY, value).apply();
+    private static void putString(String key, String value) {
+        getInstance().prefs.edit().putString(key, value).apply();
     }
 
-    private static String getString(String KEY_PASSWORD) {
-        return getString2(KEY_PASSWORD, null);
+    private static String getString(String key) {
+        return getString(key, null);
     }
 
-    private static String getString2(String KEY_PASSWORD, String defaultPassword) {
-        return getInstance().prefs.getString(KEY_PASSWORD, defaultPassword);
+    private static String getString(String key, String defaultValue) {
+        return getInstance().prefs.getString(key, defaultValue);
     }
 
     public static String getOrCreateUid() {
@@ -147,12 +147,12 @@ public class AppPrefs {
         return getLong("KEY_SMS_VERIFICATION_COUNTDOWN_START_TIME", 0);
     }
 
-    private static long getLong(String FIRST_RUN_KEY, long defaultValue) {
-        return getInstance().prefs.getLong(FIRST_RUN_KEY, defaultValue);
+    private static long getLong(String key, long defaultValue) {
+        return getInstance().prefs.getLong(key, defaultValue);
     }
 
-    private static void putLong(String FIRST_RUN_KEY, long value) {
-        getInstance().prefs.edit().putLong(FIRST_RUN_KEY, value).apply();
+    private static void putLong(String key, long value) {
+        getInstance().prefs.edit().putLong(key, value).apply();
     }
 
     public static void setSmsCountdownStart(long timeMillis) {
