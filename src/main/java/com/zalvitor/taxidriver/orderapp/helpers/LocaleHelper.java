@@ -14,7 +14,7 @@ import java.util.Locale;
 public class LocaleHelper {
     private static final String SELECTED_LANGUAGE = "Locale.Helper.Selected.Language";
 
-    public static String getLanguage2(Context context) {
+    public static String getLanguage(Context context) {
         Resources systemResources = context.getResources();
         return getLocale(systemResources.getConfiguration()).getLanguage();
     }

@@ -219,7 +219,7 @@ public class FragmentEditProfile extends LoginFragment implements View.OnClickLi
 		// the listener is attached, so the first selection callback finds a matching tag and does
 		// not recreate the activity.
 		if(languageSpinner.getTag() == null){
-			int languagePosition = languageAdapter.indexOfLanguage(LocaleHelper.getLanguage2(getActivity()));
+			int languagePosition = languageAdapter.indexOfLanguage(LocaleHelper.getLanguage(getActivity()));
 			languageSpinner.setSelection(languagePosition, false);
 			// Relies on R.array.languages being in the same order as the adapter's items.
 			languageLabel.setText(getResources().getStringArray(R.array.languages)[languagePosition]);
