@@ -9,11 +9,11 @@ import app.util.log.Logger;
 
 public class PushService extends FirebaseMessagingService {
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         Logger.debug("Refreshed token");
 
-        AppPrefs.setToken(s);
-        sendTokenToServer(s);
+        AppPrefs.setToken(token);
+        sendTokenToServer(token);
 
     }
 
