@@ -20,7 +20,7 @@ public class OrderViewModel extends ViewModel {
 
     private final MutableLiveData<TypedAddress> pickup;
     private final MutableLiveData<TypedAddress> destination;
-    private final MutableLiveData<OrderDetails> optionsPickup;
+    private final MutableLiveData<OrderDetails> options;
     private final MutableLiveData<OrderDetails> optionsLive;
     private final MutableLiveData<ArrayList<MapWrapper.MarkerWrapper>> routePoints;
     private SavedStateHandle savedState;
@@ -28,7 +28,7 @@ public class OrderViewModel extends ViewModel {
     public OrderViewModel(SavedStateHandle savedState) {
         this.pickup = new MutableLiveData<>();
         this.destination = new MutableLiveData<>();
-        this.optionsPickup = new MutableLiveData<>();
+        this.options = new MutableLiveData<>();
         this.routePoints = new MutableLiveData<>();
         this.optionsLive = new MutableLiveData<>();
         this.savedState = savedState;
@@ -46,7 +46,7 @@ public class OrderViewModel extends ViewModel {
     }
 
     /**
-     * Read from the saved state under "opt", not from optionsPickup.
+     * Read from the saved state under "opt", not from options.
      */
     public MutableLiveData<OrderDetails> getOptions() {
         return savedState.getLiveData("opt");
@@ -77,7 +77,7 @@ public class OrderViewModel extends ViewModel {
      * Null clears the "opt" key; any other value is stored under it.
      */
     public void setOptions(@Nullable OrderDetails details) {
-        this.optionsPickup.setValue(details);
+        this.options.setValue(details);
         if (details == null)
             savedState.remove("opt");
         else
