@@ -183,12 +183,12 @@ public class ImagePicker {
     }
 
     private static Bitmap decodeScaled(Context context, Uri selectedImage) {
-        int[] samplingMethods = new int[]{5, 3, 2, 1};
+        int[] sampleSizes = new int[]{5, 3, 2, 1};
         int sample = 0;
         Bitmap bitmap;
 
         do {
-            bitmap = decodeSampledBitmap(context, selectedImage, samplingMethods[sample]);
+            bitmap = decodeSampledBitmap(context, selectedImage, sampleSizes[sample]);
             if (bitmap == null) return null;
             Timber.d("resized: new bitmap width = " + bitmap.getWidth());
             sample++;
@@ -198,10 +198,10 @@ public class ImagePicker {
         return bitmap;
     }
 
-    private static Bitmap decodeSampledBitmap(Context context, Uri uri, int method) {
+    private static Bitmap decodeSampledBitmap(Context context, Uri uri, int sampleSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();
 
-        options.inSampleSize = method;
+        options.inSampleSize = sampleSize;
         AssetFileDescriptor fileDescriptor = null;
 
         try {
