@@ -80,16 +80,16 @@ public class CarMarkerDrawer {
    * Any type other than MAXI or COMBI, including CLASSIC, gets the classic icon; only non-CLASSIC
    * values are logged. A null type throws in the switch.
    */
-  private static int carIconResId(String id) {
-    switch (id) {
+  private static int carIconResId(String typeName) {
+    switch (typeName) {
       case "MAXI":
         return R.drawable.ic_car_maxi_top_4x;
       case "COMBI":
         return R.drawable.ic_car_combi_top_4x;
       case "CLASSIC":
       default:
-        if (!"CLASSIC".equals(id)) {
-          Timber.e("unknown car id: " + id);
+        if (!"CLASSIC".equals(typeName)) {
+          Timber.e("unknown car id: " + typeName);
         }
         return R.drawable.ic_car_classic_top_4x;
     }
@@ -137,8 +137,8 @@ public class CarMarkerDrawer {
       // drop the marker of a car that is no longer reported
       Car oldCar = (Car) marker.getTag();
       boolean stayOnMap = false;
-      for (Car s : cars) {
-        if (s.getId() == oldCar.getId()) {
+      for (Car reportedCar : cars) {
+        if (reportedCar.getId() == oldCar.getId()) {
           stayOnMap = true;
           break;
         }

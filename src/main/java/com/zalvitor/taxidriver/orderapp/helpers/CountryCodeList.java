@@ -55,15 +55,15 @@ public class CountryCodeList {
 
   public void load(Context context, String resourceName) {
     ArrayList<Country> countries = new ArrayList<>();
-    InputStream in_s = null;
+    InputStream inputStream = null;
     try {
       XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
       XmlPullParser parser = pullParserFactory.newPullParser();
 
       // The resource is looked up by its lowercased name in the raw folder of this package.
-      in_s = context.getResources().openRawResource(context.getResources().getIdentifier(resourceName.toLowerCase(Locale.ROOT), "raw", context.getPackageName()));
+      inputStream = context.getResources().openRawResource(context.getResources().getIdentifier(resourceName.toLowerCase(Locale.ROOT), "raw", context.getPackageName()));
 
-      parser.setInput(in_s, "UTF-8");
+      parser.setInput(inputStream, "UTF-8");
 
       int eventType = parser.getEventType();
       Country currentCountry = null;
@@ -111,7 +111,7 @@ public class CountryCodeList {
       Timber.e(e, "exception");
     } finally {
       try {
-        if (in_s != null) in_s.close();
+        if (inputStream != null) inputStream.close();
       } catch (IOException e) {
         Timber.e(e, "io exception");
       }
