@@ -1,10 +1,12 @@
 package com.zalvitor.taxidriver.orderapp.network.bluetooth;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.core.content.ContextCompat;
@@ -26,25 +28,24 @@ public class BluetoothHelper {
     public boolean checkAndEnable(Application application, PermissionsCallback permissionsCallback, IntentCallback intentCallback) {
         int sdkInt = Build.VERSION.SDK_INT;
         // Devices without Bluetooth hardware get false with no callback at all.
-        if (!application.getPackageManager().hasSystemFeature("android.hardware.bluetooth")) {
+        if (!application.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH)) {
             return false;
         }
         List missingPermissions = new ArrayList();
-        // A result other than zero means the permission is not granted.
-        if (ContextCompat.checkSelfPermission(application.getApplicationContext(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
-            missingPermissions.add("android.permission.ACCESS_COARSE_LOCATION");
+        if (ContextCompat.checkSelfPermission(application.getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            missingPermissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
-        if (ContextCompat.checkSelfPermission(application.getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
-            missingPermissions.add("android.permission.ACCESS_FINE_LOCATION");
+        if (ContextCompat.checkSelfPermission(application.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            missingPermissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
         // On API 31 and above, scanning and connecting need their own runtime permissions on top
         // of location.
-        if (sdkInt >= 31) {
-            if (ContextCompat.checkSelfPermission(application.getApplicationContext(), "android.permission.BLUETOOTH_SCAN") != 0) {
-                missingPermissions.add("android.permission.BLUETOOTH_SCAN");
+        if (sdkInt >= Build.VERSION_CODES.S) {
+            if (ContextCompat.checkSelfPermission(application.getApplicationContext(), Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
+                missingPermissions.add(Manifest.permission.BLUETOOTH_SCAN);
             }
-            if (ContextCompat.checkSelfPermission(application.getApplicationContext(), "android.permission.BLUETOOTH_CONNECT") != 0) {
-                missingPermissions.add("android.permission.BLUETOOTH_CONNECT");
+            if (ContextCompat.checkSelfPermission(application.getApplicationContext(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                missingPermissions.add(Manifest.permission.BLUETOOTH_CONNECT);
             }
         }
         if (!missingPermissions.isEmpty()) {
@@ -60,7 +61,7 @@ public class BluetoothHelper {
             permissionsCallback.onPermissionsResult(permissions);
             return false;
         }
-        if (sdkInt >= 23) {
+        if (sdkInt >= Build.VERSION_CODES.M) {
             // The adapter is stored so startScan and stopScan can use it; they do nothing until
             // this check has run.
             this.adapter = application.getSystemService(BluetoothManager.class).getAdapter();
@@ -77,7 +78,7 @@ public class BluetoothHelper {
         }
         // The caller should start this intent; the method returns false until the user enables
         // Bluetooth.
-        intentCallback.onIntentResult(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"));
+        intentCallback.onIntentResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
         return false;
     }
 
