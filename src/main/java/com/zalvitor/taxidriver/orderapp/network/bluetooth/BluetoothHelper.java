@@ -31,7 +31,7 @@ public class BluetoothHelper {
         if (!application.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH)) {
             return false;
         }
-        List missingPermissions = new ArrayList();
+        List<String> missingPermissions = new ArrayList<>();
         if (ContextCompat.checkSelfPermission(application.getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             missingPermissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
@@ -50,10 +50,10 @@ public class BluetoothHelper {
         }
         if (!missingPermissions.isEmpty()) {
             String[] permissions = new String[missingPermissions.size()];
-            Iterator iterator = missingPermissions.iterator();
+            Iterator<String> iterator = missingPermissions.iterator();
             int index = 0;
             while (iterator.hasNext()) {
-                permissions[index] = (String) iterator.next();
+                permissions[index] = iterator.next();
                 index++;
             }
             // The caller gets every missing permission in one request and must call again once
