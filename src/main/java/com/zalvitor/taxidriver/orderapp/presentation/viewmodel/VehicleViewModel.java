@@ -8,33 +8,33 @@ import com.zalvitor.taxidriver.orderapp.gson.element.RouteResponse;
 import com.zalvitor.taxidriver.orderapp.api.dto.AdvertResponse;
 
 /**
- * Holds the vehicle advert and the route details for observers.
+ * Holds the advert and the ride state for observers.
  */
 public class VehicleViewModel extends androidx.lifecycle.AndroidViewModel {
 
-    private final MutableLiveData<AdvertResponse> vehicle;
-    private final MutableLiveData<RouteResponse> orderDetails;
+    private final MutableLiveData<AdvertResponse> advert;
+    private final MutableLiveData<RouteResponse> rideState;
 
     public VehicleViewModel(Application application) {
         super(application);
-        this.vehicle = new MutableLiveData<>();
-        this.orderDetails = new MutableLiveData<>();
+        this.advert = new MutableLiveData<>();
+        this.rideState = new MutableLiveData<>();
     }
 
-    public MutableLiveData<AdvertResponse> getVehicle() {
-        return vehicle;
+    public MutableLiveData<AdvertResponse> getAdvert() {
+        return advert;
     }
 
-    public MutableLiveData<RouteResponse> getOrderDetails() {
-        return orderDetails;
+    public MutableLiveData<RouteResponse> getRideState() {
+        return rideState;
     }
 
-    public void setVehicle(AdvertResponse vehicle) {
-        this.vehicle.setValue(vehicle);
+    public void setAdvert(AdvertResponse advert) {
+        this.advert.setValue(advert);
     }
 
-    public void setOrderDetails(RouteResponse orderDetail) {
-        this.orderDetails.setValue(orderDetail);
+    public void setRideState(RouteResponse rideState) {
+        this.rideState.setValue(rideState);
     }
 
 }

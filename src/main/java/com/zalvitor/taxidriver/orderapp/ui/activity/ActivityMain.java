@@ -540,7 +540,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
 
         VehicleViewModel vehicleViewModel = getViewModel(VehicleViewModel.class);
 
-        vehicleViewModel.getOrderDetails().observe(ActivityMain.this, new Observer<RouteResponse>() {
+        vehicleViewModel.getRideState().observe(ActivityMain.this, new Observer<RouteResponse>() {
             // A missing taxi info, driver or phone makes this fail, and the error is only
             // recorded. The dialer opens before the server is told that the driver was called.
             private void callDriver(RouteResponse response, View v) {
@@ -726,7 +726,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
             }
         });
 
-        vehicleViewModel.getVehicle().observe(ActivityMain.this, new Observer<AdvertResponse>() {
+        vehicleViewModel.getAdvert().observe(ActivityMain.this, new Observer<AdvertResponse>() {
             @Override
             public void onChanged(AdvertResponse advertResponse) {
                 // The advert block is hidden when there are no adverts. When several blocks share
@@ -848,7 +848,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
     }
 
     public void setAdvert(AdvertResponse advert) {
-        getViewModel(VehicleViewModel.class).setVehicle(advert);
+        getViewModel(VehicleViewModel.class).setAdvert(advert);
     }
 
     public void showAdvert(String link, String title, String message) {
@@ -880,7 +880,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
     }
 
     public void setRideState(RouteResponse response) {
-        getViewModel(VehicleViewModel.class).setOrderDetails(response);
+        getViewModel(VehicleViewModel.class).setRideState(response);
     }
 
     public void loadProfile() {
@@ -1064,7 +1064,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
     }
 
     public void startPayment() {
-        RouteResponse response = getViewModel(VehicleViewModel.class).getOrderDetails().getValue();
+        RouteResponse response = getViewModel(VehicleViewModel.class).getRideState().getValue();
 
         if (response == null) {
             return;
