@@ -2,7 +2,7 @@
 package com.google.android.gms.maps.model;
 
 public final class Marker {
-    /** Called by the stand-in GoogleMap to remove the marker from its list, or to build its info window. */
+    /** Implemented by the stand-in GoogleMap: removes the marker from its list, or builds its info window. */
     public interface Host {
         void remove(Marker marker);
 
