@@ -8,6 +8,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.annotation.StringRes;
@@ -74,8 +75,8 @@ public abstract class BaseActivity extends LocationActivity
 
     // Lets the window draw outside the screen insets
     void enableFullScreenLayout() {
-        // 512 is passed as both value and mask, so only that one window flag changes.
-        getWindow().setFlags(512, 512);
+        // The flag is passed as both value and mask, so only that one window flag changes.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
     }
 
     //region lifecycle
