@@ -63,9 +63,9 @@ public abstract class BaseActivity extends LocationActivity
     }
 
     @Override
-    protected void attachBaseContext(Context lang) {
+    protected void attachBaseContext(Context newBase) {
         // The locale must be applied when the base context is attached, before any resources load.
-        super.attachBaseContext(LocaleHelper.applySavedLocale(lang));
+        super.attachBaseContext(LocaleHelper.applySavedLocale(newBase));
     }
 
     @Override
@@ -135,8 +135,8 @@ public abstract class BaseActivity extends LocationActivity
     //region dialogs
 
     public boolean checkLocationEnabled(){
-        boolean loction = ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER);
-        if (!loction) {
+        boolean gpsEnabled = ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER);
+        if (!gpsEnabled) {
             // The "no" text fills the ok slot and "yes" fills the cancel slot, so the settings
             // action sits on the positive button, drawn red below.
             showDialogWithResIds(0, R.string.message_location_off, android.R.string.no, (dialogInterface, i) -> {
@@ -146,7 +146,7 @@ public abstract class BaseActivity extends LocationActivity
                 startActivityForResult(callGPSSettingIntent, 183);
             });
         }
-        return loction;
+        return gpsEnabled;
     }
 
     public void showDialogWithResIds(@StringRes int title, @StringRes int message, @StringRes int ok, DialogInterface.OnClickListener listener,
