@@ -37,11 +37,11 @@ public class DividerView extends View {
 		try {
 			// Default sizes in pixels when no attribute is set: gaps of 5, dashes of 5 and stroke
 			// width 3.
-			intervalLength = arr.getDimensionPixelSize(1, 5);
-			dashLength = arr.getDimensionPixelSize(2, 5);
-			width = arr.getDimensionPixelSize(3, 3);
-			color = arr.getColor(0, Color.BLACK);
-			orientation = arr.getInt(4, HORIZONTAL);
+			intervalLength = arr.getDimensionPixelSize(R.styleable.DividerView_dvDashGap, 5);
+			dashLength = arr.getDimensionPixelSize(R.styleable.DividerView_dvDashLength, 5);
+			width = arr.getDimensionPixelSize(R.styleable.DividerView_dvDashThickness, 3);
+			color = arr.getColor(R.styleable.DividerView_dvColor, Color.BLACK);
+			orientation = arr.getInt(R.styleable.DividerView_dvOrientation, HORIZONTAL);
 		} finally {
 			arr.recycle();
 		}

@@ -49,11 +49,11 @@ public class ImageViewProgress extends AppCompatImageView {
 		if (attrs == null) {
 			progressColor = ContextCompat.getColor(getContext(), R.color.colorProgress);
 		} else {
-			backgroundColor = a.getColor(1, Color.WHITE);
-			emptyColor = a.getColor(2, Color.GRAY);
-			progressColor = a.getColor(3, ContextCompat.getColor(getContext(), R.color.colorProgress));
-			animationDuration = a.getInt(4, 2000);
-			fillScaled = a.getBoolean(0, false);
+			backgroundColor = a.getColor(R.styleable.ImageViewProgress_ivpBackgroundColor, Color.WHITE);
+			emptyColor = a.getColor(R.styleable.ImageViewProgress_ivpEmptyColor, Color.GRAY);
+			progressColor = a.getColor(R.styleable.ImageViewProgress_ivpFillColor, ContextCompat.getColor(getContext(), R.color.colorProgress));
+			animationDuration = a.getInt(R.styleable.ImageViewProgress_ivpPeriod, 2000);
+			fillScaled = a.getBoolean(R.styleable.ImageViewProgress_ivpAutoScale, false);
 		}
 		setCropToPadding(true);
 		setAdjustViewBounds(true);
