@@ -320,7 +320,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
      * The button is disabled while the request runs so a second tap cannot send a second payment.
      * It is enabled again on error, but only while the activity is still alive.
      */
-    private void saveCard(List<CardModel> cards, Spinner spinnerCard, View button) {
+    private void payWithCard(List<CardModel> cards, Spinner spinnerCard, View button) {
         button.setEnabled(false);
         CardModel card = cards.get(spinnerCard.getSelectedItemPosition());
         ApiClient.payment(RequestFactory.createPaymentResult(card.getType(), card.getToken()), new Response.Listener<ApiResponse>() {
@@ -340,9 +340,9 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
     }
 
     /**
-     * Sends a canceled payment result and uses the same button locking as saveCard.
+     * Sends a canceled payment result and uses the same button locking as payWithCard.
      */
-    private void rejectCard(View button) {
+    private void rejectPayment(View button) {
         button.setEnabled(false);
         ApiClient.payment(RequestFactory.canceledPaymentResult(), new Response.Listener<ApiResponse>() {
             @Override
@@ -1142,9 +1142,9 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
 
         MapHelper.setButtonEnabled(btnAccept, cards.size() > 0);
 
-        btnAccept.setOnClickListener(btn -> saveCard(cards, spinnerCard, btn));
+        btnAccept.setOnClickListener(btn -> payWithCard(cards, spinnerCard, btn));
 
-        binding.bottomSheetPayment.getRoot().findViewById(R.id.btnReject).setOnClickListener(this::rejectCard);
+        binding.bottomSheetPayment.getRoot().findViewById(R.id.btnReject).setOnClickListener(this::rejectPayment);
 
         setViewState(PollingStage.PAYMENT);
     }
