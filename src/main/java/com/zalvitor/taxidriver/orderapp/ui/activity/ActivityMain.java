@@ -202,13 +202,13 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
         ViewGroup.MarginLayoutParams appBarLayoutLayoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
 
         appBarLayoutLayoutParams.topMargin = windowInsets.getSystemWindowInsetTop();
-        ViewGroup.MarginLayoutParams progressLayoutParams = (ViewGroup.MarginLayoutParams) binding.tvNoInternet.getLayoutParams();
+        ViewGroup.MarginLayoutParams noInternetLayoutParams = (ViewGroup.MarginLayoutParams) binding.tvNoInternet.getLayoutParams();
         binding.tvNoInternet.setPadding(0, windowInsets.getSystemWindowInsetTop(), 0, 0);
 
         TypedValue tv = new TypedValue();
         if (getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
             int actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
-            progressLayoutParams.height = actionBarHeight + appBarLayoutLayoutParams.topMargin;
+            noInternetLayoutParams.height = actionBarHeight + appBarLayoutLayoutParams.topMargin;
         }
         return windowInsets.consumeSystemWindowInsets();
     }
