@@ -278,29 +278,29 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
     private void applyViewState(PollingStage state) {
         switch (state) {
             case NONE: {
-                setVisible2(binding.bottomSheetInfo.getRoot(), false);
-                setVisible2(binding.bottomSheet, false);
-                setVisible2(binding.bottomSheetPayment.getRoot(), false);
+                setViewVisible(binding.bottomSheetInfo.getRoot(), false);
+                setViewVisible(binding.bottomSheet, false);
+                setViewVisible(binding.bottomSheetPayment.getRoot(), false);
             }
             break;
 
             case POLLING: {
-                setVisible2(binding.bottomSheetInfo.getRoot(), false);
-                setVisible2(binding.bottomSheetPayment.getRoot(), false);
-                setVisible2(binding.bottomSheet, true);
+                setViewVisible(binding.bottomSheetInfo.getRoot(), false);
+                setViewVisible(binding.bottomSheetPayment.getRoot(), false);
+                setViewVisible(binding.bottomSheet, true);
                 showPolling();
             }
             break;
 
             case PAYMENT: {
-                setVisible2(binding.bottomSheet, false);
-                setVisible2(binding.bottomSheetInfo.getRoot(), false);
-                setVisible2(binding.bottomSheetPayment.getRoot(), true);
+                setViewVisible(binding.bottomSheet, false);
+                setViewVisible(binding.bottomSheetInfo.getRoot(), false);
+                setViewVisible(binding.bottomSheetPayment.getRoot(), true);
             }
             break;
 
             case INFO: {
-                setVisible2(binding.bottomSheetInfo.getRoot(), true);
+                setViewVisible(binding.bottomSheetInfo.getRoot(), true);
             }
             break;
         }
@@ -369,7 +369,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
         button.setEnabled(true);
         if (response.getPayload().isOk()) {
             // hide bottom panel with request payment
-            setVisible2(binding.bottomSheetPayment.getRoot(), false);
+            setViewVisible(binding.bottomSheetPayment.getRoot(), false);
         }
     }
 
@@ -422,7 +422,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
      * Visibility is set only when it differs from the current value, so calling this many times on
      * every ride update does not trigger extra layout passes.
      */
-    private void setVisible2(View view, boolean visible) {
+    private void setViewVisible(View view, boolean visible) {
         int flag = visible ?  View.VISIBLE : View.GONE;
 
         // only change the visibility when it differs
@@ -632,8 +632,8 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                         boolean isArriving = isSearching ||
                                 OrderStatus.ARRIVED == response.getStatusEnum();
 
-                        setVisible2(binding.bottomSheetPolling.getRoot().findViewById(R.id.llArrive), isArriving);
-                        setVisible2(binding.bottomSheetPolling.getRoot().findViewById(R.id.ttaETADivider), isArriving);
+                        setViewVisible(binding.bottomSheetPolling.getRoot().findViewById(R.id.llArrive), isArriving);
+                        setViewVisible(binding.bottomSheetPolling.getRoot().findViewById(R.id.ttaETADivider), isArriving);
 
 
                         ConstraintLayout belowLayout = (ConstraintLayout) binding.bottomSheetPolling.getRoot().findViewById(R.id.driver_parent_constraint_layout);
@@ -671,13 +671,13 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                         boolean isArrived = response.getStatusEnum() == OrderStatus.ALLOCATED ||
                                 response.getStatusEnum() == OrderStatus.ARRIVED;
 
-                        setVisible2(binding.bottomSheetPolling.getRoot().findViewById(R.id.llCallAndCancel), isArrived || isSearching);
-                        setVisible2(binding.bottomSheetPolling.getRoot().findViewById(R.id.btnCall), isArrived);
-                        setVisible2(binding.bottomSheetPolling.getRoot().findViewById(R.id.btnCancelOrder), isSearching);
+                        setViewVisible(binding.bottomSheetPolling.getRoot().findViewById(R.id.llCallAndCancel), isArrived || isSearching);
+                        setViewVisible(binding.bottomSheetPolling.getRoot().findViewById(R.id.btnCall), isArrived);
+                        setViewVisible(binding.bottomSheetPolling.getRoot().findViewById(R.id.btnCancelOrder), isSearching);
 
                         // Driver details are hidden only while searching, because no driver is
                         // assigned yet.
-                        setVisible2(binding.bottomSheetPolling.getRoot().findViewById(R.id.llDriver), response.getStatusEnum() != OrderStatus.SEARCHING);
+                        setViewVisible(binding.bottomSheetPolling.getRoot().findViewById(R.id.llDriver), response.getStatusEnum() != OrderStatus.SEARCHING);
 
                         MapHelper.setDistanceText((TextView) binding.bottomSheetPolling.getRoot().findViewById(R.id.tvArrive), response.getDistanceToUser());
                         MapHelper.setDistanceText((TextView) binding.bottomSheetPolling.getRoot().findViewById(R.id.tvEta), response.getDistanceToDestination());
@@ -733,7 +733,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                 // a type, the last one wins.
                 boolean visible = advertResponse != null && advertResponse.adverts != null;
 
-                setVisible2(binding.bottomSheetPolling.getRoot().findViewById(R.id.llAdvert), visible);
+                setViewVisible(binding.bottomSheetPolling.getRoot().findViewById(R.id.llAdvert), visible);
 
                 if (!visible) return;
 
@@ -766,7 +766,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
     }
 
     private void showPolling() {
-        setVisible2(binding.bottomSheetPolling.getRoot(), true);
+        setViewVisible(binding.bottomSheetPolling.getRoot(), true);
 
         setupBottomSheet(binding.bottomSheetPolling.getRoot());
 
