@@ -39,7 +39,6 @@ import androidx.navigation.ui.NavigationUI;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.navigation.NavigationView;
 import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
@@ -528,8 +527,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                 getViewModel(ImageViewModel.class).getBitmap().observe(ActivityMain.this, new Observer<Bitmap>() {
                     @Override
                     public void onChanged(Bitmap bitmap) {
-                        RequestBuilder rb = Glide.with(imageView).load(bitmap).centerCrop();
-                        rb.into(imageView);
+                        Glide.with(imageView).load(bitmap).centerCrop().into(imageView);
                     }
                 });
             }
@@ -694,8 +692,6 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                         // When discount prices are present, the discounted price and the full
                         // price are shown side by side. Otherwise only the normal price is shown.
                         if (RequestFactory.hasPrices(discountPriceList)) { // got a promo code
-                            String className = ActivityMain.this.className;
-                            String message = "ViewDriver: Ride information view has coupon " + RequestFactory.formatPrices(discountPriceList);
                             tvPrice.setVisibility(View.GONE);
                             pricePollingContainer.setVisibility(View.VISIBLE);
 
@@ -860,8 +856,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
             imageView.setVisibility(View.GONE);
         } else {
             imageView.setVisibility(View.VISIBLE);
-            RequestBuilder bitmapTypeRequest = Glide.with(imageView).load(Uri.parse(link));
-            bitmapTypeRequest.into(imageView);
+            Glide.with(imageView).load(Uri.parse(link)).into(imageView);
         }
 
         if (TextUtils.isEmpty(title)) {
@@ -1082,15 +1077,11 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
         if (priceList == null || priceList.length == 0 || priceList[0].getFormatted().length() == 0) {
             Logger.warn(className, "startPayment price error");
             return;
-        } else if (priceList.length > 1) {
-            String message = "startPayment: response has more than one price. Number of prices: " + priceList.length;
         }
 
         Price[] discountPriceList = response.getDiscountPrice();
 
         if (RequestFactory.hasPrices(discountPriceList)) { // got a promo code
-            String message = "startPayment: bottomSheetPayment view has coupon " + RequestFactory.formatPrices(discountPriceList);
-
             tvPrice.setVisibility(View.GONE);
             pricePaymentContainer.setVisibility(View.VISIBLE);
 
