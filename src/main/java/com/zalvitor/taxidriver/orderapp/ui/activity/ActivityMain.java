@@ -431,15 +431,15 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
     }
 
     /**
-     * Applies the system insets as margins. The bottom margin is set only when title is true, and
+     * Applies the system insets as margins. The bottom margin is set only when withBottomMargin is true, and
      * the last call asks for insets to be dispatched now.
      */
-    public static void applyBottomPadding(View view, boolean title) {
+    public static void applyBottomPadding(View view, boolean withBottomMargin) {
         ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
             ViewGroup.MarginLayoutParams mlp =(ViewGroup.MarginLayoutParams) v.getLayoutParams();
 
             mlp.topMargin = insets.getSystemWindowInsetTop();
-            if (title) {
+            if (withBottomMargin) {
                 mlp.bottomMargin = insets.getSystemWindowInsetBottom();
             }
             return insets.consumeSystemWindowInsets();
