@@ -17,7 +17,6 @@ import com.zalvitor.taxidriver.orderapp.helpers.MapWrapper;
 import com.zalvitor.taxidriver.orderapp.gson.element.OrderDetails;
 import com.zalvitor.taxidriver.orderapp.gson.element.TypedAddress;
 
-import java.util.Arrays;
 import java.util.Locale;
 
 public class ActivityOrder extends BaseActivity implements ResultCallback {
@@ -41,21 +40,21 @@ public class ActivityOrder extends BaseActivity implements ResultCallback {
         pickupPoint = (TypedAddress) getIntent().getExtras().getSerializable("pp");
         dropPoint = (TypedAddress) getIntent().getExtras().getSerializable("dp");
 
-        MapWrapper.MarkerOptionsBuilder result = new MapWrapper.MarkerOptionsBuilder()
+        MapWrapper.MarkerOptionsBuilder pickupMarker = new MapWrapper.MarkerOptionsBuilder()
                 .setPosition(pickupPoint.getAddress().getLocation().toGeoPoint())
                 .setIcon(MapHelper.createMarkerIcon(R.drawable.ic_keyboard_arrow_right_red_24dp))
                 .setVisible(true)
                 .setAnchor(0.5f, 0.5f);
         // The pickup marker is centred on the point via anchor 0.5, 0.5.
-        map.addMarker(result);
+        map.addMarker(pickupMarker);
 
         if (dropPoint != null) {
             // The route request always holds exactly two stops: pickup as start, drop as end.
-            TypedAddress[] array = new TypedAddress[]{
+            TypedAddress[] stops = new TypedAddress[]{
                     new TypedAddress(ZoneStatus.R_START, pickupPoint.getAddress()),
                     new TypedAddress(ZoneStatus.R_END, dropPoint.getAddress())
             };
-            ApiClient.getRoute(Arrays.asList(array).toArray(new TypedAddress[0]), new OrderDetails(), new Response.Listener<ApiResponse>() {
+            ApiClient.getRoute(stops, new OrderDetails(), new Response.Listener<ApiResponse>() {
                 @Override
                 public void onResponse(ApiResponse response) {
 
@@ -66,9 +65,9 @@ public class ActivityOrder extends BaseActivity implements ResultCallback {
                     TextView tvPrice = findViewById(R.id.tvPrice);
                     // Builds a format from the price precisions; with decimals 2 and 0 the result
                     // is "%.2f - %.0f", so 12.5 and 20 show as "12.50 - 20".
-                    String f = "%%.%df - %%.%df";
-                    String f2 = String.format(Locale.getDefault(), f, gsonRoute.getPrices()[0].getFracture(), gsonRoute.getPrices()[1].getFracture());
-                    tvPrice.setText(String.format(Locale.getDefault(), f2, gsonRoute.getPrices()[0].getPrice(), gsonRoute.getPrices()[1].getPrice()));
+                    String precisionTemplate = "%%.%df - %%.%df";
+                    String priceFormat = String.format(Locale.getDefault(), precisionTemplate, gsonRoute.getPrices()[0].getFracture(), gsonRoute.getPrices()[1].getFracture());
+                    tvPrice.setText(String.format(Locale.getDefault(), priceFormat, gsonRoute.getPrices()[0].getPrice(), gsonRoute.getPrices()[1].getPrice()));
 
                     TextView tvRideTime = findViewById(R.id.tvRideTime);
                     // The duration is read as seconds; 754 s gives 12 minutes, since the cast
