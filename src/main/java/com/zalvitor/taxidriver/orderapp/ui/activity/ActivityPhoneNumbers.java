@@ -44,7 +44,7 @@ public class ActivityPhoneNumbers extends BaseActivity implements AdapterView.On
         final ArrayList list = (ArrayList) getIntent().getSerializableExtra("list");
 
         if (list == null || list.size() == 0) {
-            Analytics.getInstance().logBreadcrumb(new StringBuilder().append("list null=").append(list == null).toString());
+            Analytics.getInstance().logBreadcrumb("list null=" + (list == null));
         }
 
         listView.setAdapter(adapter = new PhoneCodeAdapter(this, list));
@@ -55,9 +55,9 @@ public class ActivityPhoneNumbers extends BaseActivity implements AdapterView.On
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The row id becomes the result code, so callers read the chosen item from resultCode.
-        setResult((int) l);
+        setResult((int) id);
         finish();
     }
 }
