@@ -37,11 +37,11 @@ public class AppFragment extends Fragment implements Connectable, Disconnectable
     public void onConnect() {
     }
 
-    private MapWrapper.PolylineBuilder buildRoute(Coordinates[] dest) {
+    private MapWrapper.PolylineBuilder buildRoute(Coordinates[] route) {
         MapWrapper.PolylineBuilder options = new MapWrapper.PolylineBuilder();
         int color = ContextCompat.getColor(requireContext(), R.color.button_enabled);
         options.setColor(color);
-        for (Coordinates coordinates : dest) {
+        for (Coordinates coordinates : route) {
             options.addPoint(coordinates.toGeoPoint());
         }
         return options;
@@ -58,27 +58,27 @@ public class AppFragment extends Fragment implements Connectable, Disconnectable
         return getParentMenuId() == R.id.nav_fragment_pickup_map;
     }
 
-    public boolean handleRideResult(ApiResponse otpResponse) {
-        return handleRideResultOpt(otpResponse, true);
+    public boolean handleRideResult(ApiResponse response) {
+        return handleRideResultOpt(response, true);
     }
 
     /**
      * Shows the message carried by the response unless showMessage is false, then returns true
      * when the caller should stop: the fragment is detached or the response has no payload.
      */
-    public boolean handleRideResultOpt(ApiResponse otpResponse, boolean showMessage) {
+    public boolean handleRideResultOpt(ApiResponse response, boolean showMessage) {
         if (!isAdded()) return true;
         if (showMessage)
-            getNavigator().showMessage(otpResponse.getError());
-        return !otpResponse.hasPayload();
+            getNavigator().showMessage(response.getError());
+        return !response.hasPayload();
     }
 
-    protected void moveCameraToRoute(MapWrapper mapWrapper, RouteDetails route, int minSize) {
+    protected void moveCameraToRoute(MapWrapper mapWrapper, RouteDetails route, int padding) {
         // Only the first two stops are used; with one stop the camera centres on the pickup.
-        moveCameraToBounds(mapWrapper, route.getStops()[0], route.getStops().length > 1 ? route.getStops()[1] : null, minSize);
+        moveCameraToBounds(mapWrapper, route.getStops()[0], route.getStops().length > 1 ? route.getStops()[1] : null, padding);
     }
 
-    protected void moveCameraToBounds(MapWrapper mapWrapper, TypedAddress pickup, TypedAddress destination, int minSize) {
+    protected void moveCameraToBounds(MapWrapper mapWrapper, TypedAddress pickup, TypedAddress destination, int padding) {
         Timber.d("zoom: " + pickup + " " + destination);
         MapWrapper.CameraUpdateHolder cameraUpdate;
         if (destination == null) {
@@ -88,8 +88,7 @@ public class AppFragment extends Fragment implements Connectable, Disconnectable
         } else {
             MapWrapper.BoundsHolder bounds = new MapWrapper.BoundsHolder.Builder()
                     .include(pickup.getAddress().getLocation().toGeoPoint()).include(destination.getAddress().getLocation().toGeoPoint()).build();
-            // minSize is passed as the padding around the two-point bounds.
-            cameraUpdate = MapWrapper.CameraUpdateFactory.newLatLngBounds(bounds, minSize);
+            cameraUpdate = MapWrapper.CameraUpdateFactory.newLatLngBounds(bounds, padding);
         }
         mapWrapper.moveCamera(cameraUpdate);
     }
@@ -145,18 +144,17 @@ public class AppFragment extends Fragment implements Connectable, Disconnectable
         }
         // buildRoute needs a context, which the checks above guarantee.
         MapWrapper.PolylineBuilder options = buildRoute(route);
-        MapWrapper.OverlayWrapper line = mapWrapper.addPolyline(options);
-        return line;
+        return mapWrapper.addPolyline(options);
     }
 
     protected void sendEmail(String emailSubject) {
-        Intent Email = new Intent(Intent.ACTION_SEND);
-        Email.setType("text/html");
-        Email.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.email_to_nerd)});
-        Email.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
+        emailIntent.setType("text/html");
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.email_to_nerd)});
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
         // With no app able to handle the intent the request is dropped silently.
         try {
-            Intent intent = Intent.createChooser(Email, getString(R.string.title_email_choose));
+            Intent intent = Intent.createChooser(emailIntent, getString(R.string.title_email_choose));
             startActivity(intent);
         } catch (ActivityNotFoundException ignored) {
         }
