@@ -37,12 +37,12 @@ public class CarPollingFragment extends MapFragment implements DoneCallback {
   private CarMarkerDrawer markerDrawer;
 
   private void processCars(ApiResponse response) {
-    CarsResponse r = response.getResponseAt(0, CarsResponse.class);
-    String message = "processCars: has response with length: " + r.getCars().length;
-    onCarsReceived(r);
+    CarsResponse carsResponse = response.getResponseAt(0, CarsResponse.class);
+    String message = "processCars: has response with length: " + carsResponse.getCars().length;
+    onCarsReceived(carsResponse);
   }
 
-  protected void onCarsReceived(CarsResponse r) {
+  protected void onCarsReceived(CarsResponse carsResponse) {
     // implement in subclasses
   }
 
@@ -134,13 +134,13 @@ public class CarPollingFragment extends MapFragment implements DoneCallback {
         if (handleRideResult(response)) return;
         if (!response.getFirstResult().hasUrl()) return;
 
-        final PollingResponse r = response.getResponseAt(0, PollingResponse.class);
+        final PollingResponse pollingResponse = response.getResponseAt(0, PollingResponse.class);
         final ActivityMain activity = (ActivityMain) requireActivity();
-        final RouteResponse polling = r.getPolling();
+        final RouteResponse polling = pollingResponse.getPolling();
 
         // NOTHING and RESTART return to pickup and never reach the navigation below. The only
         // exception is a NOTHING with a RATE order, which keeps the ride state for rating.
-        switch (r.getStatus()) {
+        switch (pollingResponse.getStatus()) {
           case NOTHING:
             Timber.w("switchTracking: seems to be no car...");
             if (polling != null && polling.getStatusEnum() == OrderStatus.RATE) {
@@ -197,7 +197,7 @@ public class CarPollingFragment extends MapFragment implements DoneCallback {
           // Unknown statuses are reported and fall back to the tracking screen rather than leaving
           // the user stuck.
           default:
-            final String message = "unknown status: " + r.getPolling().getStatus();
+            final String message = "unknown status: " + pollingResponse.getPolling().getStatus();
             getNavigator().logMessages("unhandled " + message);
             Timber.e(message);
             Analytics.getInstance().recordException(new RuntimeException(message));
@@ -205,7 +205,7 @@ public class CarPollingFragment extends MapFragment implements DoneCallback {
             break;
         }
 
-        if (resultCallback != null) resultCallback.onResponse(r);
+        if (resultCallback != null) resultCallback.onResponse(pollingResponse);
 
         // Navigate only when the status changed since the caller's known state, and only while the
         // fragment is added, since the activity may be gone otherwise.
