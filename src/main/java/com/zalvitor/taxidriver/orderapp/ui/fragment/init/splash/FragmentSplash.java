@@ -47,19 +47,19 @@ public class FragmentSplash extends AppFragment {
 
 				ApiClient.getLoginInformation(new EmptyRequest(RequestFactory.createBaseRequest()),
 						new Response.Listener<ApiResponse>() {
-							private void deliverLoginResponse(ApiResponse magicResponse) {
+							private void deliverLoginResponse(ApiResponse loginResponse) {
 								SplashScreenActivity activity = getSplashActivity();
 								// The delayed post can run after the activity is gone or
 								// finishing, so delivery is dropped in that case.
 								if (activity == null || activity.isFinishing()) {
 									return;
 								}
-								activity.handleLoginResponse(magicResponse);
+								activity.handleLoginResponse(loginResponse);
 							}
 
 							@Override
-							public void onResponse(final ApiResponse magicResponse) {
-								if (handleRideResult(magicResponse)) {
+							public void onResponse(final ApiResponse loginResponse) {
+								if (handleRideResult(loginResponse)) {
 									return;
 								}
 								long timeProcessing = SystemClock.elapsedRealtime() - startTimeMillis;
@@ -73,7 +73,7 @@ public class FragmentSplash extends AppFragment {
 								// Skips delivery if the fragment has been detached by the time the
 								// login response arrives.
 								if (isAdded()) {
-									requireView().postDelayed(() -> deliverLoginResponse(magicResponse), timeLeft);
+									requireView().postDelayed(() -> deliverLoginResponse(loginResponse), timeLeft);
 								}
 							}
 						}, FragmentSplash.this::handleError);
