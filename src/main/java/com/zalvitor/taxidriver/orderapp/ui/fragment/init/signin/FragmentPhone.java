@@ -89,21 +89,21 @@ public class FragmentPhone extends AppFragment {
         });
     }
 
-    private void onDescriptionLoaded(ApiResponse ev) {
-        if (handleRideResult(ev)) return;
+    private void onDescriptionLoaded(ApiResponse response) {
+        if (handleRideResult(response)) return;
 
-        GsonDescription text = ev.getResponseAt(0, HelpResponse.class).help.term;
-        if (text != null) {
-            ((ActivityCommonSigninAndProfile) navigator).openHelpTerm(text);
+        GsonDescription term = response.getResponseAt(0, HelpResponse.class).help.term;
+        if (term != null) {
+            ((ActivityCommonSigninAndProfile) navigator).openHelpTerm(term);
         }
     }
 
-    private void handleVerifyResponse(String number, ApiResponse ev) {
-        if (handleRideResult(ev)) return;
+    private void handleVerifyResponse(String number, ApiResponse response) {
+        if (handleRideResult(response)) return;
 
-        if (!ev.getFirstResult().hasUrl()) return;
+        if (!response.getFirstResult().hasUrl()) return;
 
-        switch (ev.getFirstResult().getStatus()) {
+        switch (response.getFirstResult().getStatus()) {
             case NOTHING:
                 // NOTHING means a code was sent: the countdown starts and the number goes on to
                 // SMS verification.
@@ -119,8 +119,8 @@ public class FragmentPhone extends AppFragment {
                 ((ActivityCommonSigninAndProfile) navigator).openCreateProfile();
                 break;
             default:
-                getNavigator().logMessages("unhandled action: " + ev.getFirstResult().getStatus());
-                Timber.e("unhandled action: " + ev.getFirstResult().getStatus());
+                getNavigator().logMessages("unhandled action: " + response.getFirstResult().getStatus());
+                Timber.e("unhandled action: " + response.getFirstResult().getStatus());
                 break;
         }
     }
@@ -245,7 +245,7 @@ public class FragmentPhone extends AppFragment {
         String phoneNumber = phoneInput.getText().toString();
         ApiClient
                 .getSmsCode(phoneNumber,
-                        p -> handleVerifyResponse(phoneNumber, p),
+                        response -> handleVerifyResponse(phoneNumber, response),
                         (volleyError) -> handleError(volleyError));
     }
 
@@ -296,7 +296,7 @@ public class FragmentPhone extends AppFragment {
         if (requestCode == 1238 && resultCode != Activity.RESULT_OK) {
             // resultCode is used as an index into the same sorted list given to the picker, so
             // that list order must not change in between.
-            selectedCountry = (Country) countryManager.getSortedCountries().get(resultCode);
+            selectedCountry = countryManager.getSortedCountries().get(resultCode);
             updateFlag();
             phoneInput.setTag("fill");
             formatPhoneNumber();
