@@ -35,13 +35,10 @@ import com.zalvitor.taxidriver.orderapp.gson.element.FacebookUser;
 import com.zalvitor.taxidriver.orderapp.gson.element.UserProfile;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
 
-import java.util.Arrays;
-import java.util.List;
 
 import org.json.JSONObject;
 
 public class FragmentCreateProfile extends LoginFragment implements View.OnClickListener, FacebookCallback<LoginResult>, com.facebook.GraphRequest.GraphJSONObjectCallback, TextWatcher {
-    private static final List<String> readPermissions2 = Arrays.asList("email", "public_profile");
     private View mandatoryFieldsView;
     private CallbackManager callbackManager;
     private View nextButton;
@@ -165,7 +162,7 @@ public class FragmentCreateProfile extends LoginFragment implements View.OnClick
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btnFacebook) {
-            LoginManager.getInstance().setLoginBehavior(com.facebook.login.LoginBehavior.NATIVE_WITH_FALLBACK).logInWithReadPermissions(this, readPermissions2);
+            LoginManager.getInstance().setLoginBehavior(com.facebook.login.LoginBehavior.NATIVE_WITH_FALLBACK).logInWithReadPermissions(this, readPermissions);
         } else if (id == R.id.rlPhoto) {
             Intent intent = ImagePicker.createPickerIntent(getActivity());
             startActivityForResult(intent, 3);
