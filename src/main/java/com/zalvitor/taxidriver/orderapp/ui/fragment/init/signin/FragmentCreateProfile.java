@@ -50,14 +50,14 @@ public class FragmentCreateProfile extends LoginFragment implements View.OnClick
     private void loadAvatar(Object url) {
         com.bumptech.glide.Glide.with(this).asBitmap().load(url).into(new BitmapImageViewTarget(avatarView) {
             @Override
-            public void onLoadFailed(Drawable placeholder) {
-                super.onLoadFailed(placeholder);
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 timber.log.Timber.e("Load failed");
             }
 
             @Override
-            public void onLoadStarted(Drawable errorDrawable) {
-                super.onLoadStarted(errorDrawable);
+            public void onLoadStarted(Drawable placeholder) {
+                super.onLoadStarted(placeholder);
             }
 
             @Override
@@ -144,18 +144,18 @@ public class FragmentCreateProfile extends LoginFragment implements View.OnClick
         super.onStart();
         navigator.getLoadingViewModel().getLoading().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean formValid) {
+            public void onChanged(Boolean loading) {
                 // The observer can fire while the fragment is not added; touching the button then
                 // is skipped.
                 if (isAdded() == false) return;
 
-                MapHelper.setButtonEnabled(nextButton, formValid);
+                MapHelper.setButtonEnabled(nextButton, loading);
             }
         });
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
@@ -187,16 +187,16 @@ public class FragmentCreateProfile extends LoginFragment implements View.OnClick
                     AppPrefs.getPhone(), scaledImage, null);
             ApiClient.registerUser(profile, new com.android.volley.Response.Listener<ApiResponse>() {
                         @Override
-                        public void onResponse(ApiResponse ev) {
+                        public void onResponse(ApiResponse response) {
 
                             // When the shared handler has already dealt with the response, nothing
                             // more is done here.
-                            if (handleRideResult(ev)) return;
+                            if (handleRideResult(response)) return;
 
                             // Only a response with a URL counts as success: the entered
                             // names and email are then saved locally and the main screen replaces
                             // this activity.
-                            if (ev.getFirstResult().hasUrl()) {
+                            if (response.getFirstResult().hasUrl()) {
                                 AppPrefs.setFirstName(firstNameField.getText().toString());
                                 AppPrefs.setLastName(lastNameField.getText().toString());
                                 AppPrefs.setMail(emailField.getText().toString());
@@ -228,7 +228,7 @@ public class FragmentCreateProfile extends LoginFragment implements View.OnClick
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override
