@@ -42,7 +42,7 @@ public class DeletableRideAdapter extends RecyclerView.Adapter<DeletableRideAdap
             public void onResponse(ApiResponse response) {
                 // A true result means the fragment is detached or the response had no payload, so
                 // the list is left untouched.
-                if (fragment.handleRideResult(response)) {
+                if (fragment.checkResponse(response)) {
                     return;
                 }
                 if (!response.getFirstResult().isSuccess()) {

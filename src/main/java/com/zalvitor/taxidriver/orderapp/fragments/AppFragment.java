@@ -58,15 +58,15 @@ public class AppFragment extends Fragment implements Connectable, Disconnectable
         return getParentMenuId() == R.id.nav_fragment_pickup_map;
     }
 
-    public boolean handleRideResult(ApiResponse response) {
-        return handleRideResultOpt(response, true);
+    public boolean checkResponse(ApiResponse response) {
+        return validateResponse(response, true);
     }
 
     /**
      * Shows the message carried by the response unless showMessage is false, then returns true
      * when the caller should stop: the fragment is detached or the response has no payload.
      */
-    public boolean handleRideResultOpt(ApiResponse response, boolean showMessage) {
+    public boolean validateResponse(ApiResponse response, boolean showMessage) {
         if (!isAdded()) return true;
         if (showMessage)
             getNavigator().showMessage(response.getError());

@@ -92,7 +92,7 @@ public class CarPollingFragment extends MapFragment implements DoneCallback {
   }
 
   protected void handlePollResponse(ApiResponse response) {
-    if (handleRideResult(response)) return;
+    if (checkResponse(response)) return;
     // Only the first result's action is checked; a START_POLLING action means the order needs
     // tracking, so no cars are drawn this round.
     if (ActionType.START_POLLING.name().equals(response.getResults()[0].getStatus().name())) {
@@ -131,7 +131,7 @@ public class CarPollingFragment extends MapFragment implements DoneCallback {
       @Override
       public void onResponse(ApiResponse response) {
         // Ride results and payloads without a URL end the call before any navigation.
-        if (handleRideResult(response)) return;
+        if (checkResponse(response)) return;
         if (!response.getFirstResult().hasUrl()) return;
 
         final PollingResponse pollingResponse = response.getResponseAt(0, PollingResponse.class);

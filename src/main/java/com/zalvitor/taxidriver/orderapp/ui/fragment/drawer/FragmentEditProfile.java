@@ -286,8 +286,8 @@ public class FragmentEditProfile extends LoginFragment implements View.OnClickLi
 
 			@Override
 			public void onResponse(ApiResponse response) {
-				// If handleRideResultOpt reports the response as handled, the rest is skipped.
-				if(handleRideResultOpt(response, false)) {
+				// If validateResponse reports the response as handled, the rest is skipped.
+				if(validateResponse(response, false)) {
 					return;
 				}
 				if(response.getPayload().isOk()) {
@@ -422,7 +422,7 @@ public class FragmentEditProfile extends LoginFragment implements View.OnClickLi
 		ApiClient.registerUser(userprofile, new Response.Listener<ApiResponse>() {
 			@Override
 			public void onResponse(ApiResponse response) {
-				if (handleRideResult(response))
+				if (checkResponse(response))
 					return;
 
 				// Preferences are only written after the server accepts the profile, so

@@ -52,7 +52,7 @@ public class FragmentPromocode extends NavFragment {
 
 
 	private void onPromocodesLoaded(ApiResponse response){
-		if(handleRideResult(response)) {
+		if(checkResponse(response)) {
 			return;
 		}
 		activity.hideProgress();
@@ -72,7 +72,7 @@ public class FragmentPromocode extends NavFragment {
 	}
 
 	private void onSubmitResult(View v, ApiResponse response){
-		if(handleRideResult(response)) {
+		if(checkResponse(response)) {
 			return;
 		}
 

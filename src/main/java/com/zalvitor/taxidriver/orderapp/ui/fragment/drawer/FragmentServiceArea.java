@@ -31,7 +31,7 @@ public class FragmentServiceArea extends MapFragment {
 
 			@Override
 			public void onResponse(ApiResponse response) {
-				if(handleRideResult(response)) return;
+				if(checkResponse(response)) return;
 				final ServicePointsResponse servicePointsResponse = response.getResponseAt(0, ServicePointsResponse.class);
 				// A reply without service points leaves the map as it is.
 				if(servicePointsResponse == null || servicePointsResponse.servicePoints == null) return;

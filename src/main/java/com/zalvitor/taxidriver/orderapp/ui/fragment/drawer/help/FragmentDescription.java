@@ -40,9 +40,9 @@ public class FragmentDescription extends FragmentDescriptionBase implements Text
                 new Response.Listener<ApiResponse>() {
                     @Override
                     public void onResponse(ApiResponse response) {
-                        // When handleRideResult returns true the response has been dealt with
+                        // When checkResponse returns true the response has been dealt with
                         // elsewhere, so the field is not cleared and no success toast is shown.
-                        if (handleRideResult(response))
+                        if (checkResponse(response))
                             return;
 
                         commentEdit.setText("");

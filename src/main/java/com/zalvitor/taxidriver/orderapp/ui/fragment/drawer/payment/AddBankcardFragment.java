@@ -246,13 +246,13 @@ public class AddBankcardFragment extends NavFragment {
         final String year = expiryEdit.getText().toString().split("/")[1];
         final String cvv2 = checksumEdit.getText().toString();
         // Disabled to stop double submission; both registerCard callbacks re-enable it, except the
-        // early return from handleRideResult.
+        // early return from checkResponse.
         confirmButton.setEnabled(false);
 
         ApiClient.registerCard(new Response.Listener<ApiResponse>() {
             @Override
             public void onResponse(ApiResponse response) {
-                if (handleRideResult(response)) {
+                if (checkResponse(response)) {
                     return;
                 }
                 confirmButton.setEnabled(true);

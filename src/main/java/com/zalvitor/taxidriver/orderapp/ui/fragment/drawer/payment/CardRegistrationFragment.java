@@ -91,7 +91,7 @@ public class CardRegistrationFragment extends AppFragment implements Response.Li
         // Any retry that reached here has already run, so the reference is dropped and
         // onDestroyView does not try to cancel it.
         pendingRetry = null;
-        if (handleRideResult(apiResponse)) {
+        if (checkResponse(apiResponse)) {
             return;
         }
 

@@ -35,7 +35,7 @@ public class FragmentAddEcard extends AppFragment {
                 new Response.Listener<ApiResponse>() {
                     @Override
                     public void onResponse(ApiResponse response) {
-                        if (handleRideResult(response))
+                        if (checkResponse(response))
                             return;
 
                         CardPollResponse cardPollResponse = response.getResponseAt(0, CardPollResponse.class);

@@ -165,9 +165,9 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
     }
 
     private void onRouteLoaded(boolean refreshMap, ApiResponse response) {
-        // When handleRideResult returns true, the response is fully handled and the car list and
+        // When checkResponse returns true, the response is fully handled and the car list and
         // button stay as they are.
-        if (handleRideResult(response)) {
+        if (checkResponse(response)) {
             return;
         }
         RouteResponse routeResponse = response.getResponseAt(0, RouteResponse.class);
@@ -266,7 +266,7 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
             @Override
             public void onResponse(ApiResponse result) {
                 confirmButton.setEnabled(true);
-                if (handleRideResult(result)) {
+                if (checkResponse(result)) {
                     return;
                 }
                 if (isPickupMapShown()) {

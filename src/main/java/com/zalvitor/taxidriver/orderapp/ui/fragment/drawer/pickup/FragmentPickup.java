@@ -351,7 +351,7 @@ public class FragmentPickup extends CarPollingFragment implements ItemFilter {
 
             @Override
             public void onResponse(ApiResponse response) {
-                if (FragmentPickup.this.handleRideResult(response)) return;
+                if (FragmentPickup.this.checkResponse(response)) return;
                 try {
                     if (!requestPosition.equals(map.getCameraTarget())) {
                         Logger.debug("Skip setPickupPoints");

@@ -43,7 +43,7 @@ public class FragmentPickupPoint
 
     private void onPointsReceived(ApiResponse response)
     {
-        if(!this.handleRideResult(response))
+        if(!this.checkResponse(response))
         {
             this.showPoints(response);
         }
@@ -141,7 +141,7 @@ public class FragmentPickupPoint
         Logger.debug("setList");
         // The ride result is checked here too, so a response reaching this method directly is
         // still filtered.
-        if(!this.handleRideResult(response))
+        if(!this.checkResponse(response))
         {
             try
             {

@@ -57,7 +57,7 @@ public class FragmentRides extends AppFragment
             @Override
             public void onResponse(ApiResponse response)
             {
-                if(!FragmentRides.this.handleRideResult(response))
+                if(!FragmentRides.this.checkResponse(response))
                 {
                     RidesResponse ridesResponse = response.getResponseAt(0, RidesResponse.class);
                     if(ridesResponse != null)

@@ -82,9 +82,9 @@ public class FragmentRate extends AppFragment implements RatingBar.OnRatingBarCh
             ApiClient.sendRating((int) ratingBar.getRating(), commentInput.getText().toString(), new Response.Listener<ApiResponse>() {
                 @Override
                 public void onResponse(ApiResponse response) {
-                    // When handleRideResult has already dealt with the response, this screen stays
+                    // When checkResponse has already dealt with the response, this screen stays
                     // where it is.
-                    if (handleRideResult(response)) {
+                    if (checkResponse(response)) {
                         return;
                     }
                     ((ActivityMain) requireActivity()).navController.popBackStack();

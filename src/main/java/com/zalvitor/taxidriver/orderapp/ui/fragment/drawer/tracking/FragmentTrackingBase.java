@@ -104,7 +104,7 @@ public abstract class FragmentTrackingBase extends CarPollingFragment {
         ApiClient.getAdvert(new Response.Listener<ApiResponse>() {
             @Override
             public void onResponse(ApiResponse response) {
-                if (handleRideResult(response)) {
+                if (checkResponse(response)) {
                     return;
                 }
 

@@ -42,7 +42,7 @@ public class FragmentTrackingFake extends MapFragment {
         ApiClient.pollOrder(new Response.Listener<ApiResponse>() {
             @Override
             public void onResponse(ApiResponse response) {
-                if (handleRideResult(response)) {
+                if (checkResponse(response)) {
                     return;
                 }
 

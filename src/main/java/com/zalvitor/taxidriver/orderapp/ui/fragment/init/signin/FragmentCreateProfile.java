@@ -191,7 +191,7 @@ public class FragmentCreateProfile extends LoginFragment implements View.OnClick
 
                             // When the shared handler has already dealt with the response, nothing
                             // more is done here.
-                            if (handleRideResult(response)) return;
+                            if (checkResponse(response)) return;
 
                             // Only a response with a URL counts as success: the entered
                             // names and email are then saved locally and the main screen replaces

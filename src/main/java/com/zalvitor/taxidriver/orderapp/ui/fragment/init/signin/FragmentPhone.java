@@ -90,7 +90,7 @@ public class FragmentPhone extends AppFragment {
     }
 
     private void onDescriptionLoaded(ApiResponse response) {
-        if (handleRideResult(response)) return;
+        if (checkResponse(response)) return;
 
         GsonDescription term = response.getResponseAt(0, HelpResponse.class).help.term;
         if (term != null) {
@@ -99,7 +99,7 @@ public class FragmentPhone extends AppFragment {
     }
 
     private void handleVerifyResponse(String number, ApiResponse response) {
-        if (handleRideResult(response)) return;
+        if (checkResponse(response)) return;
 
         if (!response.getFirstResult().hasUrl()) return;
 

@@ -86,7 +86,7 @@ public class FragmentSmsVerification extends AppFragment implements View.OnClick
 	// region ============ Response handlers ============
 
 	private void onVerifyResponse(ApiResponse response) {
-		if (handleRideResult(response)) {
+		if (checkResponse(response)) {
 			return;
 		}
 		// On a non-ok status the code stays in the field; the error shows until the text drops
@@ -111,7 +111,7 @@ public class FragmentSmsVerification extends AppFragment implements View.OnClick
 	}
 
 	private void onResendResponse(ApiResponse response) {
-		if (handleRideResult(response)) {
+		if (checkResponse(response)) {
 			return;
 		}
 		// The click listener was removed before the request; it is restored only here or in the

@@ -37,7 +37,7 @@ public class FragmentSplash extends AppFragment {
 		ApiClient.getRoutingInformation(new Response.Listener<ApiResponse>() {
 			@Override
 			public void onResponse(final ApiResponse response) {
-				if (handleRideResult(response)) {
+				if (checkResponse(response)) {
 					return;
 				}
 				if (!response.getPayload().isOk()) {
@@ -59,7 +59,7 @@ public class FragmentSplash extends AppFragment {
 
 							@Override
 							public void onResponse(final ApiResponse loginResponse) {
-								if (handleRideResult(loginResponse)) {
+								if (checkResponse(loginResponse)) {
 									return;
 								}
 								long timeProcessing = SystemClock.elapsedRealtime() - startTimeMillis;

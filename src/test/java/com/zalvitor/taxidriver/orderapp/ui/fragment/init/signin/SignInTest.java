@@ -144,7 +144,7 @@ public class SignInTest extends SigninActivityTest {
         ShadowToast.reset();
         AppFragment phone = (AppFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.nav_host_fragment_signin_and_profile).getChildFragmentManager().getPrimaryNavigationFragment();
-        assertTrue(phone.handleRideResult(answer));
+        assertTrue(phone.checkResponse(answer));
         assertEquals("Try later", ShadowToast.getTextOfLatestToast());
     }
 
