@@ -137,8 +137,8 @@ public abstract class BaseActivity extends LocationActivity
     public boolean checkLocationEnabled(){
         boolean gpsEnabled = ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (!gpsEnabled) {
-            // The "no" text fills the ok slot and "yes" fills the cancel slot, so the settings
-            // action sits on the positive button, drawn red below.
+            // "No" is the negative button and "yes", which opens the settings, the positive
+            // button, drawn red below.
             showDialogWithResIds(0, R.string.message_location_off, android.R.string.no, (dialogInterface, i) -> {
             }, R.string.yes, (dialogInterface, i) -> {
                 Intent callGPSSettingIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -149,43 +149,43 @@ public abstract class BaseActivity extends LocationActivity
         return gpsEnabled;
     }
 
-    public void showDialogWithResIds(@StringRes int title, @StringRes int message, @StringRes int ok, DialogInterface.OnClickListener listener,
-                                     @StringRes int cancel, DialogInterface.OnClickListener listener2) {
+    public void showDialogWithResIds(@StringRes int title, @StringRes int message, @StringRes int negativeText, DialogInterface.OnClickListener negativeListener,
+                                     @StringRes int positiveText, DialogInterface.OnClickListener positiveListener) {
         // A resource id of 0 means that part is left out; an empty button text means the button is
         // not added.
         String sTitle = title == 0 ? null : getString(title);
         String sMessage = message == 0 ? null : getString(message);
-        String sOk = ok == 0 ? null : getString(ok);
-        String sCancel = cancel == 0 ? null : getString(cancel);
-        showDialog(sTitle, sMessage, sOk, listener, sCancel, listener2, null, null);
+        String sNegative = negativeText == 0 ? null : getString(negativeText);
+        String sPositive = positiveText == 0 ? null : getString(positiveText);
+        showDialog(sTitle, sMessage, sNegative, negativeListener, sPositive, positiveListener, null, null);
     }
 
-    public void showDialogWithResButtons(@StringRes int title, @StringRes int message, String ok, DialogInterface.OnClickListener listener,
-                                         String cancel, DialogInterface.OnClickListener listener2) {
+    public void showDialogWithResButtons(@StringRes int title, @StringRes int message, String negativeText, DialogInterface.OnClickListener negativeListener,
+                                         String positiveText, DialogInterface.OnClickListener positiveListener) {
         String sTitle = title == 0 ? null : getString(title);
         // Unlike the other variants, message has no 0 check and must be a real resource id.
         String sMessage = getString(message);
-        showDialog(sTitle, sMessage, ok, listener, cancel, listener2, null, null);
+        showDialog(sTitle, sMessage, negativeText, negativeListener, positiveText, positiveListener, null, null);
     }
 
-    public void showDialogWithResTitle(@StringRes int title, @StringRes int message, String cancel, DialogInterface.OnClickListener listener2) {
-        showDialogWithResButtons(title, message, null, null, cancel, listener2);
+    public void showDialogWithResTitle(@StringRes int title, @StringRes int message, String positiveText, DialogInterface.OnClickListener positiveListener) {
+        showDialogWithResButtons(title, message, null, null, positiveText, positiveListener);
     }
 
-    public void showDialog(String title, String message, String ok, DialogInterface.OnClickListener listener,
-                           String cancel, DialogInterface.OnClickListener listener2, String neu, DialogInterface.OnClickListener listener3) {
-        showDialogFull(title, message, ok, listener, cancel, listener2, neu, listener3, null);
+    public void showDialog(String title, String message, String negativeText, DialogInterface.OnClickListener negativeListener,
+                           String positiveText, DialogInterface.OnClickListener positiveListener, String neutralText, DialogInterface.OnClickListener neutralListener) {
+        showDialogFull(title, message, negativeText, negativeListener, positiveText, positiveListener, neutralText, neutralListener, null);
     }
 
-    public void showDialogFull(String title, String message, String ok, DialogInterface.OnClickListener listener,
-                           String cancel, DialogInterface.OnClickListener listener2, String neu, DialogInterface.OnClickListener listener3, DialogInterface.OnDismissListener dismiss) {
+    public void showDialogFull(String title, String message, String negativeText, DialogInterface.OnClickListener negativeListener,
+                           String positiveText, DialogInterface.OnClickListener positiveListener, String neutralText, DialogInterface.OnClickListener neutralListener, DialogInterface.OnDismissListener dismiss) {
 
         androidx.appcompat.app.AlertDialog.Builder result = new androidx.appcompat.app.AlertDialog.Builder(this);
         result.setTitle(title);
         result.setMessage(message);
-        if (!TextUtils.isEmpty(ok)) result.setNegativeButton(ok, listener);
-        if (!TextUtils.isEmpty(cancel)) result.setPositiveButton(cancel, listener2);
-        if (!TextUtils.isEmpty(neu)) result.setNeutralButton(neu, listener3);
+        if (!TextUtils.isEmpty(negativeText)) result.setNegativeButton(negativeText, negativeListener);
+        if (!TextUtils.isEmpty(positiveText)) result.setPositiveButton(positiveText, positiveListener);
+        if (!TextUtils.isEmpty(neutralText)) result.setNeutralButton(neutralText, neutralListener);
         if (dismiss != null) result.setOnDismissListener(dismiss);
         androidx.appcompat.app.AlertDialog dialog = result.create();
         dialog.show();
@@ -195,11 +195,11 @@ public abstract class BaseActivity extends LocationActivity
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.RED);
     }
 
-    public void showDialogWithDismiss(String title, String message, String cancel, DialogInterface.OnClickListener listener2, DialogInterface.OnDismissListener dismiss) {
-        showDialogFull(title, message, null, null, cancel, listener2, null, null, dismiss);
+    public void showDialogWithDismiss(String title, String message, String positiveText, DialogInterface.OnClickListener positiveListener, DialogInterface.OnDismissListener dismiss) {
+        showDialogFull(title, message, null, null, positiveText, positiveListener, null, null, dismiss);
     }
-    public void showSimpleDialog(String title, String message, String cancel, DialogInterface.OnClickListener listener2) {
-        showDialog(title, message, null, null, cancel, listener2, null, null);
+    public void showSimpleDialog(String title, String message, String positiveText, DialogInterface.OnClickListener positiveListener) {
+        showDialog(title, message, null, null, positiveText, positiveListener, null, null);
     }
 
     /**
