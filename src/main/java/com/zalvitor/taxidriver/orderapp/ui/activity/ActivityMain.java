@@ -397,7 +397,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
         behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
-                ImageView ivTop = (ImageView) view.findViewById(R.id.ivTop);
+                ImageView ivTop = view.findViewById(R.id.ivTop);
 
                 if (newState == BottomSheetBehavior.STATE_EXPANDED && newState != lastState[0]) {
                     lastState[0] = newState;
@@ -510,7 +510,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                     openEditProfile(v);
                 });
 
-                final TextView nameTextView = (TextView) headerView.findViewById(R.id.tvNavHeaderUserName);
+                final TextView nameTextView = headerView.findViewById(R.id.tvNavHeaderUserName);
                 getViewModel(ImageViewModel.class).getLabel().observe(ActivityMain.this, new Observer<String>() {
                     @Override
                     public void onChanged(String name) {
@@ -518,7 +518,7 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                     }
                 });
 
-                final ImageView imageView = (ImageView) headerView.findViewById(R.id.ivNavHeader);
+                final ImageView imageView = headerView.findViewById(R.id.ivNavHeader);
                 // The saved avatar is loaded only when the file exists. Otherwise the image view
                 // model keeps whatever bitmap it already has.
                 if (App.getAvatarFile().exists()) {
@@ -594,23 +594,23 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                             if (taxiInfo.car != null) {
                                 ((TextView) binding.bottomSheetPolling.getRoot().findViewById(R.id.tvPlate)).setText(taxiInfo.car.plate);
                                 ((TextView) binding.bottomSheetPolling.getRoot().findViewById(R.id.tvCar)).setText(taxiInfo.car.make);
-                                ImageView ivCar = (ImageView) binding.bottomSheetPolling.getRoot().findViewById(R.id.ivCar);
+                                ImageView ivCar = binding.bottomSheetPolling.getRoot().findViewById(R.id.ivCar);
                                 Glide.with(ivCar).load(taxiInfo.car.image).into(ivCar);
                             }
 
                             if (taxiInfo.driver != null) {
                                 ((TextView) binding.bottomSheetPolling.getRoot().findViewById(R.id.tvDriverName)).setText(taxiInfo.driver.name == null ? null: taxiInfo.driver.name.replaceAll("\\s+","\n"));
                                 ((TextView) binding.bottomSheetPolling.getRoot().findViewById(R.id.tvRating)).setText(String.format(Locale.getDefault(), "%.1f", taxiInfo.driver.rating));
-                                ImageView ivDriver = (ImageView) binding.bottomSheetPolling.getRoot().findViewById(R.id.ivDriver);
+                                ImageView ivDriver = binding.bottomSheetPolling.getRoot().findViewById(R.id.ivDriver);
                                 Glide.with(ivDriver).load(taxiInfo.driver.image).into(ivDriver);
                             }
                         }
 
-                        TextView tvSource = (TextView) binding.bottomSheetPolling.getRoot().findViewById(R.id.tvSource);
+                        TextView tvSource = binding.bottomSheetPolling.getRoot().findViewById(R.id.tvSource);
                         TypedAddress[] points = response.getStops();
                         tvSource.setText(points[0].getAddress().getAddress().getAddress());
 
-                        TextView tvDest = (TextView) binding.bottomSheetPolling.getRoot().findViewById(R.id.tvDest);
+                        TextView tvDest = binding.bottomSheetPolling.getRoot().findViewById(R.id.tvDest);
 
                         // A single route point means there is no destination yet, so the
                         // destination text is cleared. Clearing it also stops an address from a
@@ -634,8 +634,8 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                         setViewVisible(binding.bottomSheetPolling.getRoot().findViewById(R.id.ttaETADivider), isArriving);
 
 
-                        ConstraintLayout belowLayout = (ConstraintLayout) binding.bottomSheetPolling.getRoot().findViewById(R.id.driver_parent_constraint_layout);
-                        ConstraintLayout aboveLayout = (ConstraintLayout) binding.bottomSheetPolling.getRoot().findViewById(R.id.etaContainer);
+                        ConstraintLayout belowLayout = binding.bottomSheetPolling.getRoot().findViewById(R.id.driver_parent_constraint_layout);
+                        ConstraintLayout aboveLayout = binding.bottomSheetPolling.getRoot().findViewById(R.id.etaContainer);
 
                         // Each ConstraintSet copies the current constraints of its layout, is
                         // changed, and is then applied back, so only the named constraints change.
@@ -677,14 +677,14 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
                         // assigned yet.
                         setViewVisible(binding.bottomSheetPolling.getRoot().findViewById(R.id.llDriver), response.getStatusEnum() != OrderStatus.SEARCHING);
 
-                        MapHelper.setDistanceText((TextView) binding.bottomSheetPolling.getRoot().findViewById(R.id.tvArrive), response.getDistanceToUser());
-                        MapHelper.setDistanceText((TextView) binding.bottomSheetPolling.getRoot().findViewById(R.id.tvEta), response.getDistanceToDestination());
+                        MapHelper.setDistanceText(binding.bottomSheetPolling.getRoot().findViewById(R.id.tvArrive), response.getDistanceToUser());
+                        MapHelper.setDistanceText(binding.bottomSheetPolling.getRoot().findViewById(R.id.tvEta), response.getDistanceToDestination());
 
-                        TextView tvPrice = (TextView) binding.bottomSheetPolling.getRoot().findViewById(R.id.tvPrice);
+                        TextView tvPrice = binding.bottomSheetPolling.getRoot().findViewById(R.id.tvPrice);
 
-                        ConstraintLayout pricePollingContainer = (ConstraintLayout) binding.bottomSheetPolling.getRoot().findViewById(R.id.couponPriceContainer);
-                        TextView tvPriceDiscount = (TextView) binding.bottomSheetPolling.getRoot().findViewById(R.id.tvPriceDiscount);
-                        TextView tvPriceFull = (TextView) binding.bottomSheetPolling.getRoot().findViewById(R.id.tvPriceFull);
+                        ConstraintLayout pricePollingContainer = binding.bottomSheetPolling.getRoot().findViewById(R.id.couponPriceContainer);
+                        TextView tvPriceDiscount = binding.bottomSheetPolling.getRoot().findViewById(R.id.tvPriceDiscount);
+                        TextView tvPriceFull = binding.bottomSheetPolling.getRoot().findViewById(R.id.tvPriceFull);
 
                         Price[] priceList = response.getPrice();
                         Price[] discountPriceList = response.getDiscountPrice();
@@ -848,9 +848,9 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
     }
 
     public void showAdvert(String link, String title, String message) {
-        ImageView imageView = (ImageView) binding.bottomSheetPolling.getRoot().findViewById(R.id.ivAdvert);
-        TextView titleView = (TextView) binding.bottomSheetPolling.getRoot().findViewById(R.id.tvTitle);
-        TextView messageView = (TextView) binding.bottomSheetPolling.getRoot().findViewById(R.id.tvMessage);
+        ImageView imageView = binding.bottomSheetPolling.getRoot().findViewById(R.id.ivAdvert);
+        TextView titleView = binding.bottomSheetPolling.getRoot().findViewById(R.id.tvTitle);
+        TextView messageView = binding.bottomSheetPolling.getRoot().findViewById(R.id.tvMessage);
 
         if (TextUtils.isEmpty(link)) {
             imageView.setVisibility(View.GONE);
@@ -1065,11 +1065,11 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
             return;
         }
 
-        TextView tvPrice = (TextView) binding.bottomSheetPayment.getRoot().findViewById(R.id.tvPrice);
-        ConstraintLayout pricePaymentContainer = (ConstraintLayout)
+        TextView tvPrice = binding.bottomSheetPayment.getRoot().findViewById(R.id.tvPrice);
+        ConstraintLayout pricePaymentContainer =
                 binding.bottomSheetPayment.getRoot().findViewById(R.id.couponPriceContainer);
-        TextView tvPriceDiscount = (TextView) binding.bottomSheetPayment.getRoot().findViewById(R.id.tvPriceDiscount);
-        TextView tvPriceFull = (TextView) binding.bottomSheetPayment.getRoot().findViewById(R.id.tvPriceFull);
+        TextView tvPriceDiscount = binding.bottomSheetPayment.getRoot().findViewById(R.id.tvPriceDiscount);
+        TextView tvPriceFull = binding.bottomSheetPayment.getRoot().findViewById(R.id.tvPriceFull);
 
         // Payment is not offered when the first price is missing or empty. The panel then stays in
         // its previous state.
@@ -1098,15 +1098,15 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
             tvPrice.setText(RequestFactory.formatPrices(priceList));
         }
 
-        Spinner spinnerCard = (Spinner) binding.bottomSheetPayment.getRoot().findViewById(R.id.spinnerCard);
+        Spinner spinnerCard = binding.bottomSheetPayment.getRoot().findViewById(R.id.spinnerCard);
         List<String> names = new ArrayList<>();
 
         // The card list is read from the database on the calling thread. The same list is captured
         // by the accept button, so the spinner position matches an index in it.
         List<CardModel> cards = AppDatabase.getInstance(this).cardDao().getAll();
 
-        RelativeLayout spinnerContainer = (RelativeLayout) binding.bottomSheetPayment.getRoot().findViewById(R.id.spinnerContainer);
-        TextView tvWarningNoCard = (TextView) binding.bottomSheetPayment.getRoot().findViewById(R.id.tvWarningNoCard);
+        RelativeLayout spinnerContainer = binding.bottomSheetPayment.getRoot().findViewById(R.id.spinnerContainer);
+        TextView tvWarningNoCard = binding.bottomSheetPayment.getRoot().findViewById(R.id.tvWarningNoCard);
         View btnAccept = binding.bottomSheetPayment.getRoot().findViewById(R.id.btnAccept);
 
         // With no saved cards, the picker and accept button are hidden and a warning is shown
