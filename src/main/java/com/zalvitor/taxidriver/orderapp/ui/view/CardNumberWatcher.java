@@ -37,7 +37,7 @@ public class CardNumberWatcher implements TextWatcher {
 		String digits = getDigits(s);
 		// Every fifth position gets a space, e.g. "12345678" becomes "1234 5678".
 		for (int i = 4; i < digits.length(); i += 5) {
-			if (digits.charAt(i) != " ".charAt(0)) {
+			if (digits.charAt(i) != ' ') {
 				digits = digits.substring(0, i)
 						+ " "
 						+ digits.substring(i);

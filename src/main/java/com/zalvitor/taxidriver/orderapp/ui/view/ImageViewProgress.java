@@ -127,15 +127,15 @@ public class ImageViewProgress extends AppCompatImageView {
 	}
 
 	public void setProgress(float progress) {
-		VectorChildFinder builder = new VectorChildFinder(getContext(), R.drawable.ic_progress, this);
-		builder.findPathByName(getBackgroundName()).setFillColor(backgroundColor);
+		VectorChildFinder finder = new VectorChildFinder(getContext(), R.drawable.ic_progress, this);
+		finder.findPathByName(getBackgroundName()).setFillColor(backgroundColor);
 		// Segment i is filled once progress reaches i/10; e.g. at 0.35 segments 1 to 3 get the
 		// progress colour and the rest the empty colour.
 		for (int i = 1; i < 10; i++) {
-			VectorDrawableCompat.VFullPath out = builder.findPathByName(String.valueOf(i));
-			out.setFillColor(progress * 10 >= i ? progressColor : emptyColor);
+			VectorDrawableCompat.VFullPath segment = finder.findPathByName(String.valueOf(i));
+			segment.setFillColor(progress * 10 >= i ? progressColor : emptyColor);
 			if (fillScaled) {
-				out.setFillAlpha(progress * 10 >= i ? progress : 1);
+				segment.setFillAlpha(progress * 10 >= i ? progress : 1);
 			}
 		}
 		invalidate();
