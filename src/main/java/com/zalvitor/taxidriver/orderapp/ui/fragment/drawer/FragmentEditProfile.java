@@ -103,7 +103,7 @@ public class FragmentEditProfile extends LoginFragment implements View.OnClickLi
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-		// The callback manager has to exist before the view is created, because M0 passes every
+		// The callback manager has to exist before the view is created, because onActivityResult passes every
 		// activity result to it.
 		callbackManager = CallbackManager.Factory.create();
 		LoginManager.getInstance().registerCallback(callbackManager, this);

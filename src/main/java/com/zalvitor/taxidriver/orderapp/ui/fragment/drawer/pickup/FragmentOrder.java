@@ -301,7 +301,7 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError e) {
-                // The error is shown only while z0() holds.
+                // The error is shown only while the fragment is added.
                 if (isAdded()) {
                     confirmButton.setEnabled(false);
                     handleError(e);

@@ -302,7 +302,7 @@ public class FragmentPickup extends CarPollingFragment implements ItemFilter {
             MapHelper.setEtaText(arriveText, carPollResponse);
         }
         // The "zoomed" tag on fakeAddressText marks that the auto-zoom to the cars has already run
-        // once. q1 copies it across view recreation, so a rebuilt view does not zoom again.
+        // once. onViewCreated copies it across view recreation, so a rebuilt view does not zoom again.
         if (fakeAddressText.getTag() == null && carPollResponse.hasCars()) {
             MapWrapper.BoundsHolder bounds = com.zalvitor.taxidriver.orderapp.helpers.CarMarkerDrawer.buildBounds(carPollResponse.getCars()).build();
             // This sets the flag that makes the next onCameraIdle skip its address lookup, so the
@@ -400,7 +400,7 @@ public class FragmentPickup extends CarPollingFragment implements ItemFilter {
             rippleBackground.startRippleAnimation();
         }
         map.setOnMarkerClickListener(this);
-        // This registers the same observer that q1 registers when the map is not deferred. In that
+        // This registers the same observer that onViewCreated registers when the map is not deferred. In that
         // case both observers move the camera.
         observeWaypointMoves();
     }

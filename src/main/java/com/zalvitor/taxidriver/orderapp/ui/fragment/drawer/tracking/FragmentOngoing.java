@@ -16,7 +16,7 @@ public class FragmentOngoing extends FragmentAllocated {
     public void onResume() {
         super.onResume();
         // Adverts are polled while the ride is ongoing; the timer is cancelled in the base class's
-        // h1.
+        // onPause.
         startAdvertPolling();
     }
 }

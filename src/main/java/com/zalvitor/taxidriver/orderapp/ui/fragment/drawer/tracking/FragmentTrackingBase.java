@@ -246,7 +246,7 @@ public abstract class FragmentTrackingBase extends CarPollingFragment {
 
     void startAdvertPolling() {
         Timber.d("startAdvertPolling");
-        // A new Timer is created each time without cancelling the old one; h1 cancels only the
+        // A new Timer is created each time without cancelling the old one; onPause cancels only the
         // most recent.
         this.advertTimer = new Timer();
 
@@ -263,7 +263,7 @@ public abstract class FragmentTrackingBase extends CarPollingFragment {
     public void onStart() {
         super.onStart();
 
-        // Order polling starts again every time o1 is called.
+        // Order polling starts again every time onStart is called.
         startPolling();
     }
 
