@@ -159,7 +159,7 @@ public class FragmentPickup extends CarPollingFragment implements ItemFilter {
     private void setPickupPoints(AddressesResponse pickupPointList) {
         ((ActivityMain) requireActivity()).hideProgress();
         startPolling();
-        // getPoints() is dereferenced here and below, so a response with no points array throws.
+        // getAddresses() is dereferenced here and below, so a response with no points array throws.
         Logger.debug("setPickupPoints: " + (pickupPointList.getAddresses().length == 1 ? "one" : ("x " + pickupPointList.getAddresses().length)));
         ArrayList<MapWrapper.MarkerWrapper> markers = new ArrayList<>();
 
@@ -371,10 +371,10 @@ public class FragmentPickup extends CarPollingFragment implements ItemFilter {
 
     @Override
     public void onCameraMoveStarted(int reason) {
-        // Reason 1 is passed through unchanged from the map listener. Only that case puts the
+        // The reason is passed through unchanged from the map listener. Only a gesture puts the
         // waypoint into the R_START moving state, which hides the center point and clears the
         // list.
-        if (reason == 1) {
+        if (reason == REASON_GESTURE) {
             getOrderViewModel().setPickup(createWaypoint(MOVING_WAYPOINT_TYPE));
         }
     }
@@ -469,7 +469,7 @@ public class FragmentPickup extends CarPollingFragment implements ItemFilter {
             com.zalvitor.taxidriver.orderapp.model.db.AppDatabase db = com.zalvitor.taxidriver.orderapp.model.db.AppDatabase.getInstance(getActivity());
 
             // The copy runs only when the payment card table is empty, so it never duplicates
-            // existing rows. Each saved card becomes a TAXICARD or BANKCARD entry.
+            // existing rows. Each saved card becomes a BANKCARD entry.
             if (db.cardDao().count() == 0) {
                 for (com.zalvitor.taxidriver.orderapp.model.db.OldCardModel card : db.oldCardDao().getOldCards()) {
                     db.cardDao().insert(new CardModel(card.getToken(), card.getMask(), card.getExpDate(), PaymentMethod.BANKCARD.name(), null));

@@ -187,9 +187,9 @@ public class FragmentPickupPoint
     {
         super.onViewCreated(view, savedInstanceState);
         View skipButton = view.findViewById(R.id.tvButtonSkip);
-        // Hidden for pickup selection or when the config reports a preorder as due; only a dropoff
-        // search with no preorder due may skip and select no point.
-        int skipVisibility = !this.isDropoff() || App.getConfig().isForcedDestinationOn() ? 8 : 0;
+        // Hidden for pickup selection or when the config forces a destination; only a dropoff
+        // search without a forced destination may skip and select no point.
+        int skipVisibility = !this.isDropoff() || App.getConfig().isForcedDestinationOn() ? View.GONE : View.VISIBLE;
         skipButton.setVisibility(skipVisibility);
         skipButton.setOnClickListener(button -> this.onSkipClicked(button));
         this.addressInput = view.findViewById(R.id.cedAddress);
