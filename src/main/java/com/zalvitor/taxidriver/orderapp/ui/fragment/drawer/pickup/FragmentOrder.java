@@ -319,17 +319,17 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
         carsList.setVisibility(View.VISIBLE);
     }
 
-    private void moveMapCamera(boolean isStart) {
+    private void addPointMarker(boolean isStart) {
         // There is no destination marker when the order has no end point.
         if (!isStart && endPoint == null)
             return;
         TypedAddress point = isStart ? startPoint : endPoint;
         float pivotX = 0.5f;
-        GeoPoint boundsPoint = getStartLocation();
+        GeoPoint markerPosition = getStartLocation();
         if (endPoint != null) {
-            GeoPoint startLocation = boundsPoint;
+            GeoPoint startLocation = markerPosition;
             GeoPoint endLocation = getEndLocation();
-            boundsPoint = isStart ? startLocation : endLocation;
+            markerPosition = isStart ? startLocation : endLocation;
             // Markers are anchored so their card extends away from the other point. For example,
             // if the start lies east of the end, the start anchor is 0.9, so the card sits mostly
             // to the left, toward the route. The end anchor is then 0.1. With no destination the
@@ -342,7 +342,7 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
                 .setIcon(MapWrapper.IconFactory.fromBitmap(createMarkerBitmap(isStart, point, pivotX)))
                 .setVisible(true)
                 .setAnchor(pivotX, 1)
-                .setPosition(boundsPoint);
+                .setPosition(markerPosition);
 
         addMarker(markerOptions, point);
     }
@@ -351,8 +351,8 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
         // Clearing first removes stale markers and the old route before the new markers and camera
         // are applied.
         map.clear();
-        moveMapCamera(true);
-        moveMapCamera(false);
+        addPointMarker(true);
+        addPointMarker(false);
         // This must run after the markers exist, because the padding is derived from the marker
         // bitmap widths.
         updateMapBounds();
@@ -486,19 +486,19 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
             cameraUpdate = MapWrapper.CameraUpdateFactory.newCameraPosition(position);
         } else {
             int width = requireView().getMeasuredWidth();
-            View btnConfirm = requireView().findViewById(R.id.llConfirm);
+            View confirmPanel = requireView().findViewById(R.id.llConfirm);
             // The bounds area ends at the top of the confirm panel, so the route is not hidden
             // under it.
-            int bottom = btnConfirm.getTop();
+            int bottom = confirmPanel.getTop();
 
             // The padding is one fifth of the wider marker card. For example, cards 300 px and 250
             // px wide give 300 / 5 = 60 px.
-            int padding0 = Math.round(Math.max(createMarkerBitmap(true, startPoint, 0).getWidth(), createMarkerBitmap(false, endPoint, 0).getWidth()))/5;
+            int padding = Math.round(Math.max(createMarkerBitmap(true, startPoint, 0).getWidth(), createMarkerBitmap(false, endPoint, 0).getWidth()))/5;
             MapWrapper.BoundsHolder bounds = new MapWrapper.BoundsHolder.Builder()
                     .include(getStartLocation())
                     .include(getEndLocation())
                     .build();
-            cameraUpdate = MapWrapper.CameraUpdateFactory.newLatLngBoundsWithPadding(bounds, width, bottom, padding0);
+            cameraUpdate = MapWrapper.CameraUpdateFactory.newLatLngBoundsWithPadding(bounds, width, bottom, padding);
         }
         map.moveCamera(cameraUpdate);
     }
