@@ -124,7 +124,7 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
     };
     private boolean permissionDialogShown = false;
     private final ActivityResultLauncher<String[]> permissionLauncher = registerForActivityResult(
-            new ActivityResultContracts.RequestMultiplePermissions(), isGranted -> onPermissionsResult(isGranted));
+            new ActivityResultContracts.RequestMultiplePermissions(), grantResults -> onPermissionsResult(grantResults));
 
     private GeoPoint getEndLocation() {
         // Assumes endPoint is non-null; callers check endPoint before calling this.
@@ -205,8 +205,8 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
         permissionDialogShown = false;
     }
 
-    private void onPermissionsResult(Map<String, Boolean> isGranted) {
-        for (Map.Entry<String, Boolean> entry : isGranted.entrySet()) {
+    private void onPermissionsResult(Map<String, Boolean> grantResults) {
+        for (Map.Entry<String, Boolean> entry : grantResults.entrySet()) {
             if (entry.getValue()) {
                 String logMessage = "RequestPermission result: Bluetooth Permission granted for: " + entry.getKey();
             } else {
@@ -668,7 +668,7 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
                 // confirm button in step with the loading value.
                 if (isLoading) {
                     mainActivity.getViewModel(LoadingViewModel.class).getLoading().removeObserver(this);
-                    mainActivity.getViewModel(LoadingViewModel.class).getLoading().observe( getViewLifecycleOwner(), isLoading1 -> updateConfirmButton(isLoading1));
+                    mainActivity.getViewModel(LoadingViewModel.class).getLoading().observe( getViewLifecycleOwner(), loading -> updateConfirmButton(loading));
                 }
                 // Order options are observed from whichever view model matches the map being
                 // shown. Every change triggers applyOrderOption.
