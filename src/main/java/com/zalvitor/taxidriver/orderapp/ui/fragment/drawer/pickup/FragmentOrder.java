@@ -114,7 +114,6 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 String deviceHardwareAddress = device.getAddress(); // MAC address
                 bluetoothViewModel.onDeviceFound(deviceHardwareAddress);
-                String logMessage = "onReceive: Bluetooth mac address: " + deviceHardwareAddress;
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                 // Discovery has finished, let's start again device tracking
                 bluetoothViewModel.resetState();
@@ -179,7 +178,6 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
         // applyOrderOption clears the adapter, so a new route starts with no carried-over
         // selection.
         int prevSelection = carsAdapter != null ? carsAdapter.getSelected() : -1;
-        String logMessage = "getRoute: prevSelection: " + prevSelection;
         // A null time means an immediate order. Otherwise the formatted preorder time is passed to
         // the adapter.
         carsAdapter = new CarTypeAdapter(routeResponse, orderOption.getTime() == null ? null : formatOrderTime(orderOption));
@@ -583,7 +581,6 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
     @Override
     @SuppressLint("SimpleDateFormat")
     protected void onCarsReceived(CarsResponse carsResponse) {
-        String logMessage = "carPollDataAvailable: carPoll response length: " + carsResponse.getCars().length;
         drawCars(carsResponse.getCars());
         // Each car poll also refreshes the quote, without redrawing the route.
         loadCars(false);

@@ -296,7 +296,6 @@ public class FragmentPickup extends CarPollingFragment implements ItemFilter {
     @SuppressLint("SimpleDateFormat")
     @Override
     protected void onCarsReceived(CarsResponse carPollResponse) {
-        String message = "carPollDataAvailable: carPoll response length: " + carPollResponse.getCars().length;
         drawCars(carPollResponse.getCars());
         if (getOrderViewModel().getOptions().getValue().getTime() == null) {
             MapHelper.setEtaText(arriveText, carPollResponse);
