@@ -91,7 +91,7 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
     private List<TypedAddress> stops;
     private CarTypeAdapter carsAdapter;
     private BeaconViewModel bluetoothViewModel;
-    private boolean bluetoothReceiverRegistered = false;
+    private boolean bluetoothReady = false;
     private Handler mHandler;
 
     private final ActivityResultLauncher<Intent> enableBluetoothLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> handleBluetoothResult(result));
@@ -153,7 +153,7 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
         // The flag is set before registering because registerBluetoothReceiver returns early while
         // it is false.
         if (result.getResultCode() == Activity.RESULT_OK) {//Bluetooth has been turned on continue scanning
-            bluetoothReceiverRegistered = true;
+            bluetoothReady = true;
             registerBluetoothReceiver();
         }
     }
@@ -403,9 +403,9 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
     }
 
     private void registerBluetoothReceiver() {
-        // This only proceeds after scanning was started or Bluetooth was turned on, which both set
-        // the flag.
-        if(!bluetoothReceiverRegistered) return;
+        // This only proceeds after the Bluetooth check passed or Bluetooth was turned on, which
+        // both set the flag.
+        if(!bluetoothReady) return;
         // Register for broadcasts when a device is discovered.
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
         requireActivity().registerReceiver(bluetoothReceiver, filter);
@@ -420,7 +420,7 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
     }
 
     private void unregisterBluetoothReceiver() {
-        if (bluetoothReceiverRegistered) {
+        if (bluetoothReady) {
             bluetoothViewModel.stopTracking();
             // The beacon-found flag tracks whether the receiver is currently registered, so it is
             // unregistered at most once per registration.
@@ -511,7 +511,7 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
         if (isAdded()) {
             // checkAndEnable reports whether Bluetooth is usable. When it returns false, the retry
             // loop in onViewCreated calls this again.
-            bluetoothReceiverRegistered = bluetoothViewModel.checkAndEnable(permissionLauncher::launch, (intent) -> launchBluetoothIntent(intent));
+            bluetoothReady = bluetoothViewModel.checkAndEnable(permissionLauncher::launch, (intent) -> launchBluetoothIntent(intent));
         }
     }
 
@@ -682,8 +682,8 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
     public void onResume() {
         super.onResume();
 
-        // Re-register the receiver if it was registered before.
-        if (bluetoothReceiverRegistered)
+        // Registers the receiver again when Bluetooth was ready before.
+        if (bluetoothReady)
             registerBluetoothReceiver();
     }
 
@@ -777,7 +777,7 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
             // Beacon scanning runs only if the configuration provides at least one region.
             if (bluetoothViewModel.getBeaconRegions() != null && bluetoothViewModel.getBeaconRegions().length > 0) {
                 startBluetoothScan();
-                if (bluetoothReceiverRegistered)
+                if (bluetoothReady)
                     registerBluetoothReceiver();
                 else {
                     // Scan for every 3 seconds, unless user turns on the bluetooth DEVICE
@@ -787,7 +787,7 @@ public class FragmentOrder extends CarPollingFragment implements ItemFilter, Vie
                         public void run() {
                             // Scanning is retried every 3 seconds until it succeeds or Bluetooth
                             // is enabled, then the retry loop registers the receiver and stops.
-                            if (!bluetoothReceiverRegistered) {
+                            if (!bluetoothReady) {
                                 startBluetoothScan();
                                 mHandler.postDelayed(this, 3000 /*3 sec*/);
                             } else{
