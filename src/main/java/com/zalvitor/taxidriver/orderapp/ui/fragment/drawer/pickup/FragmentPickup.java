@@ -60,15 +60,15 @@ public class FragmentPickup extends CarPollingFragment implements ItemFilter {
     private View orderPinLayout;
     private RecyclerView pickupList;
 
-    private void onOrderingAllowedChanged(Boolean bool) {
+    private void onOrderingAllowedChanged(Boolean loading) {
         // Cars are refreshed only when ordering becomes allowed and a camera position is already
         // known.
-        if (lastLocation != null && bool) {
+        if (lastLocation != null && loading) {
             startPolling();
         }
 
-        orderPinLayout.setEnabled(bool);
-        updateNextButton(bool, getOrderViewModel().getPickup().getValue());
+        orderPinLayout.setEnabled(loading);
+        updateNextButton(loading, getOrderViewModel().getPickup().getValue());
     }
 
     private void setOrderPinVisibility(int visibility) {
@@ -88,9 +88,9 @@ public class FragmentPickup extends CarPollingFragment implements ItemFilter {
         adapter.setSelected(position);
     }
 
-    private void updateNextButton(Boolean bool, TypedAddress waypoint) {
+    private void updateNextButton(Boolean loading, TypedAddress waypoint) {
         MapHelper.setButtonEnabled(nextButton,
-                Boolean.TRUE.equals(bool) &&
+                Boolean.TRUE.equals(loading) &&
                         waypoint != null &&
                         (waypoint.getServiceType() == com.zalvitor.taxidriver.orderapp.enums.ZoneStatus.P_VALID || waypoint.getServiceType() == com.zalvitor.taxidriver.orderapp.enums.ZoneStatus.P_RESTRICTED));
     }
@@ -112,8 +112,8 @@ public class FragmentPickup extends CarPollingFragment implements ItemFilter {
             pickupList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         } else {
             // For example, with a 56px item height the list is 168px tall.
-            int three = 3 * getResources().getDimensionPixelSize(R.dimen.list_item_height_with_padding);
-            pickupList.getLayoutParams().height = three;
+            int listHeight = 3 * getResources().getDimensionPixelSize(R.dimen.list_item_height_with_padding);
+            pickupList.getLayoutParams().height = listHeight;
             ViewTreeObserver observer = pickupList.getViewTreeObserver();
             observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
@@ -499,18 +499,18 @@ public class FragmentPickup extends CarPollingFragment implements ItemFilter {
             @Override
             public void onChanged(TypedAddress waypoint) {
                 Logger.debug("waypoint change: " + waypoint + " " + activity.getLoadingViewModel().getLoading().getValue());
-                Boolean isAuthorised = activity.getLoadingViewModel().getLoading().getValue();
+                Boolean loading = activity.getLoadingViewModel().getLoading().getValue();
                 if (waypoint == null) {
                     Logger.warn("waypoint change: skip (point is null)");
                 } else {
                     switch (waypoint.getServiceType()) {
                         case P_VALID:
                         case P_RESTRICTED:
-                            String point = ActivityMain.getAddressText(waypoint);
-                            fakeAddressText.setText(point);
+                            String address = ActivityMain.getAddressText(waypoint);
+                            fakeAddressText.setText(address);
                             setOrdersProhibited(false);
                             animateAddress(false);
-                            addressText.setText(point);
+                            addressText.setText(address);
                             break;
                         case R_START:
                             // A null marker list is passed to the adapter to clear the pickup list
@@ -528,7 +528,7 @@ public class FragmentPickup extends CarPollingFragment implements ItemFilter {
                             break;
                     }
                 }
-                updateNextButton(isAuthorised, waypoint);
+                updateNextButton(loading, waypoint);
             }
         });
 
