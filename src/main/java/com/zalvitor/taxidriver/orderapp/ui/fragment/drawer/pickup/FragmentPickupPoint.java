@@ -61,9 +61,7 @@ public class FragmentPickupPoint
 
     private void onPointClicked(AdapterView parent, View view, int position, long id)
     {
-        Object item =
-                this.listAddresses.getItemAtPosition(position);
-        this.selectPoint(((TypedAddress) item));
+        this.selectPoint((TypedAddress) this.listAddresses.getItemAtPosition(position));
     }
 
     /**
@@ -223,11 +221,9 @@ public class FragmentPickupPoint
                 // Search is delayed while typing; one or two characters only clear the list.
                 if((length == 0) || (length > 2))
                 {
-                    Handler searchHandler = this.handler;
-                    Runnable previousSearch = this.pendingSearch;
                     // Cancels the search still waiting from the previous edit, so at most one
                     // delayed search is queued at a time.
-                    searchHandler.removeCallbacks(previousSearch);
+                    this.handler.removeCallbacks(this.pendingSearch);
                     this.pendingSearch = new Runnable()
                     {
                         @Override
