@@ -39,7 +39,7 @@ public abstract class FragmentTrackingBase extends CarPollingFragment {
     TypedAddress pickup;
     private TypedAddress dropoff;
     private Timer advertTimer;
-    private MapWrapper.OverlayWrapper carMarkers;
+    private MapWrapper.OverlayWrapper routeOverlay;
     private boolean zoomed;
 
     protected abstract OrderStatus getTrackingStatus();
@@ -85,7 +85,7 @@ public abstract class FragmentTrackingBase extends CarPollingFragment {
             case ALLOCATED:
             case ARRIVED:
             case ONGOING:
-                postCars(resp.getPolling().getRoute());
+                postRoute(resp.getPolling().getRoute());
                 break;
             case PAYMENT_REQUEST:
                 return;
@@ -95,8 +95,8 @@ public abstract class FragmentTrackingBase extends CarPollingFragment {
         requireActivity().runOnUiThread(() -> handleOrderState(resp));
     }
 
-    private void postCars(Coordinates[] responses) {
-        requireView().post(() -> showCars(responses));
+    private void postRoute(Coordinates[] route) {
+        requireView().post(() -> showRoute(route));
     }
 
     private void requestAdvert() {
@@ -124,13 +124,13 @@ public abstract class FragmentTrackingBase extends CarPollingFragment {
         }
     }
 
-    private void showCars(Coordinates[] cars) {
+    private void showRoute(Coordinates[] route) {
         // Removes the previous route overlay so that only one route is drawn at a time.
-        if (carMarkers != null) {
-            carMarkers.remove();
+        if (routeOverlay != null) {
+            routeOverlay.remove();
         }
 
-        carMarkers = drawRoute(map, cars);
+        routeOverlay = drawRoute(map, route);
     }
 
     // Zooms once so that the pickup point and the first car are both visible.
@@ -183,9 +183,9 @@ public abstract class FragmentTrackingBase extends CarPollingFragment {
                     && this.pickup.getAddress().getLocation() != null) {
                 position = this.pickup.getAddress().getLocation().toGeoPoint();
             } else {
-                Location dest = getNavigator().getLastLocation();
-                if (dest != null) {
-                    position = new GeoPoint(dest.getLatitude(), dest.getLongitude());
+                Location lastKnown = getNavigator().getLastLocation();
+                if (lastKnown != null) {
+                    position = new GeoPoint(lastKnown.getLatitude(), lastKnown.getLongitude());
                 } else {
                     // Falls back to latitude and longitude zero when neither pickup nor last
                     // location is known.
