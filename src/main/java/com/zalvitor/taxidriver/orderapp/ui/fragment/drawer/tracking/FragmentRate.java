@@ -33,11 +33,11 @@ public class FragmentRate extends AppFragment implements RatingBar.OnRatingBarCh
     }
 
     @Override
-    public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+    public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
         // Clears the missing-comment error as soon as the rating changes.
         commentInput.setError(null);
         // A comment is only optional for the top rating.
-        if (v < 5) {
+        if (rating < 5) {
             commentInput.setHint("");
         } else {
             commentInput.setHint(getString(R.string.edittext_hint_optional));
@@ -49,19 +49,19 @@ public class FragmentRate extends AppFragment implements RatingBar.OnRatingBarCh
         super.onViewCreated(view, savedInstanceState);
         ActivityMain.applyBottomPadding(view, true);
 
-        ratingBar = (AppCompatRatingBar) view.findViewById(R.id.rbDriver);
-        commentInput = (EditText) view.findViewById(R.id.etComment);
-        TextView name = (TextView) view.findViewById(R.id.tvRateDriver);
-        ImageView avatar = (ImageView) view.findViewById(R.id.ivRateDriver);
+        ratingBar = view.findViewById(R.id.rbDriver);
+        commentInput = view.findViewById(R.id.etComment);
+        TextView name = view.findViewById(R.id.tvRateDriver);
+        ImageView avatar = view.findViewById(R.id.ivRateDriver);
         ratingBar.setOnRatingBarChangeListener(this);
 
         view.findViewById(R.id.btnRateSend).setOnClickListener(this::onSendClick);
 
         // The arguments bundle must hold "name" and "url" strings for the driver's name and photo.
-        String nameRes = requireArguments().getString("name");
+        String driverName = requireArguments().getString("name");
         String photoUrl = requireArguments().getString("url");
 
-        name.setText(nameRes);
+        name.setText(driverName);
 
         Glide.with(avatar)
                 .load(photoUrl)
