@@ -1,5 +1,6 @@
 package com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.rides;
 
+import android.graphics.Paint;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -70,8 +71,8 @@ public class FragmentFutureDetails
 
         // Both sections are hidden for a future ride, since they have nothing to show before the
         // ride happens.
-        view.findViewById(R.id.llRide).setVisibility(8);
-        view.findViewById(R.id.llRecipe).setVisibility(8);
+        view.findViewById(R.id.llRide).setVisibility(View.GONE);
+        view.findViewById(R.id.llRecipe).setVisibility(View.GONE);
         Price[] price = ride.price;
         Price[] discountPrice = ride.discountPrice;
         // A discount price switches to the coupon layout, showing the discounted and the full
@@ -79,21 +80,20 @@ public class FragmentFutureDetails
         if(RequestFactory.hasPrices(discountPrice))
         {
             String message = "ViewDriver: Ride information view has coupon" + RequestFactory.formatPricesOrEmpty(discountPrice);
-            tvPrice.setVisibility(8);
-            couponPriceContainer.setVisibility(0);
+            tvPrice.setVisibility(View.GONE);
+            couponPriceContainer.setVisibility(View.VISIBLE);
             tvPriceDiscount.setText(RequestFactory.formatPricesOrEmpty(discountPrice));
             tvPriceFull.setText(RequestFactory.formatPricesOrEmpty(price));
-            // On API levels below 23 the full price gets the strike-through paint flag (16) in
-            // code.
-            if(Build.VERSION.SDK_INT < 23)
+            // On API levels below 23 the full price gets the strike-through paint flag in code.
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             {
-                tvPriceFull.setPaintFlags(tvPriceFull.getPaintFlags() | 16);
+                tvPriceFull.setPaintFlags(tvPriceFull.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
         else
         {
-            tvPrice.setVisibility(0);
-            couponPriceContainer.setVisibility(8);
+            tvPrice.setVisibility(View.VISIBLE);
+            couponPriceContainer.setVisibility(View.GONE);
             tvPrice.setText(RequestFactory.formatPricesOrEmpty(price));
         }
 

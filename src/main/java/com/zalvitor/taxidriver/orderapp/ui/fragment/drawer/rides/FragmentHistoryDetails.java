@@ -1,5 +1,6 @@
 package com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.rides;
 
+import android.graphics.Paint;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -85,7 +86,7 @@ public class FragmentHistoryDetails
             tvDest.setText(ride.route.getStops()[1].getAddress().getAddress().getAddress());
         }
 
-        view.findViewById(R.id.rlCarInfo).setVisibility(8);
+        view.findViewById(R.id.rlCarInfo).setVisibility(View.GONE);
         Price[] price = ride.price;
         Price[] discountPrice = ride.discountPrice;
         // With a coupon the total shows the discounted price; without one it shows the plain
@@ -93,22 +94,21 @@ public class FragmentHistoryDetails
         if(RequestFactory.hasPrices(discountPrice))
         {
             String message = "ViewDriver: Ride information view has coupon" + RequestFactory.formatPrices(discountPrice);
-            tvPrice.setVisibility(8);
-            couponPriceContainer.setVisibility(0);
+            tvPrice.setVisibility(View.GONE);
+            couponPriceContainer.setVisibility(View.VISIBLE);
             tvPriceDiscount.setText(RequestFactory.formatPrices(discountPrice));
             tvTotal.setText(RequestFactory.formatPrices(discountPrice));
             tvPriceFull.setText(RequestFactory.formatPrices(price));
-            // On API levels below 23 the full price gets the strike-through paint flag (16) in
-            // code.
-            if(Build.VERSION.SDK_INT < 23)
+            // On API levels below 23 the full price gets the strike-through paint flag in code.
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             {
-                tvPriceFull.setPaintFlags(tvPriceFull.getPaintFlags() | 16);
+                tvPriceFull.setPaintFlags(tvPriceFull.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
         else
         {
-            tvPrice.setVisibility(0);
-            couponPriceContainer.setVisibility(8);
+            tvPrice.setVisibility(View.VISIBLE);
+            couponPriceContainer.setVisibility(View.GONE);
             tvPrice.setText(RequestFactory.formatPrices(price));
             tvTotal.setText(RequestFactory.formatPrices(price));
         }

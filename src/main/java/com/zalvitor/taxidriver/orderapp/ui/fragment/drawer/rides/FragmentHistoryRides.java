@@ -66,10 +66,10 @@ public class FragmentHistoryRides extends AppFragment
 
         this.recyclerView = view.findViewById(R.id.recycler_view);
         this.updateList();
-        view.findViewById(R.id.layoutEmpty).setVisibility(8);
+        view.findViewById(R.id.layoutEmpty).setVisibility(View.GONE);
         if(this.getArguments() != null)
         {
-            view.findViewById(R.id.space).setVisibility(0);
+            view.findViewById(R.id.space).setVisibility(View.VISIBLE);
         }
     }
 }
