@@ -118,7 +118,6 @@ public class CarTypeAdapter extends RecyclerView.Adapter<CarTypeAdapter.CarTypeV
                 // When a discount is present, the discounted price and the full price are shown
                 // together in the coupon container instead of the plain price view.
                 if (RequestFactory.hasPrices(discount)) {
-                    String text = "onBindViewHolder: has coupon" + RequestFactory.formatPrices(discount);
                     holder.priceView.setVisibility(View.GONE);
                     holder.couponContainer.setVisibility(View.VISIBLE);
                     holder.discountPriceView.setText(RequestFactory.formatPrices(discount));

@@ -79,7 +79,6 @@ public class FragmentFutureDetails
         // price side by side.
         if(RequestFactory.hasPrices(discountPrice))
         {
-            String message = "ViewDriver: Ride information view has coupon" + RequestFactory.formatPricesOrEmpty(discountPrice);
             tvPrice.setVisibility(View.GONE);
             couponPriceContainer.setVisibility(View.VISIBLE);
             tvPriceDiscount.setText(RequestFactory.formatPricesOrEmpty(discountPrice));

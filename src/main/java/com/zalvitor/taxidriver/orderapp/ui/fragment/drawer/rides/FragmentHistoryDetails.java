@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.zalvitor.taxidriver.halo_taxi.orderapp.R;
 import com.zalvitor.taxidriver.orderapp.api.RequestFactory;
 import com.zalvitor.taxidriver.orderapp.fragments.NavFragment;
@@ -93,7 +92,6 @@ public class FragmentHistoryDetails
         // price.
         if(RequestFactory.hasPrices(discountPrice))
         {
-            String message = "ViewDriver: Ride information view has coupon" + RequestFactory.formatPrices(discountPrice);
             tvPrice.setVisibility(View.GONE);
             couponPriceContainer.setVisibility(View.VISIBLE);
             tvPriceDiscount.setText(RequestFactory.formatPrices(discountPrice));
@@ -114,14 +112,14 @@ public class FragmentHistoryDetails
         }
 
         tvRideTime.setText(RequestFactory.formatDate(ride.time));
-        ((RequestBuilder) Glide.with(ivCar).load(ride.taxiInfo.car.image).fitCenter()).into(ivCar);
+        Glide.with(ivCar).load(ride.taxiInfo.car.image).fitCenter().into(ivCar);
         tvCar.setText(ride.taxiInfo.car.make);
         tvPlate.setText(ride.taxiInfo.car.plate);
         Glide.with(ivDriver).load(ride.taxiInfo.driver.image).into(ivDriver);
         tvDriverName.setText(ride.taxiInfo.driver.name);
         // The rating is shown with one decimal in the device locale, so 4.75 prints as "4.8" or
         // "4,8".
-        tvRating.setText(String.format(Locale.getDefault(), "%.1f", Float.valueOf(ride.taxiInfo.driver.rating)));
+        tvRating.setText(String.format(Locale.getDefault(), "%.1f", ride.taxiInfo.driver.rating));
         MapWrapper.getMap(this.getChildFragmentManager(), R.id.mapDetail, this);
     }
 }

@@ -26,8 +26,6 @@ public class FragmentHistoryRides extends AppFragment
      */
     private void updateList()
     {
-        String message = "setRideHistory: history length: " + (this.rides == null ? 0 : this.rides.length);
-
         this.ridesAdapter = new RideListAdapter((ActivityMain) this.getActivity());
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
         this.recyclerView.setAdapter(this.ridesAdapter);
