@@ -225,7 +225,7 @@ public class CarTypeAdapter extends RecyclerView.Adapter<CarTypeAdapter.CarTypeV
             fullPriceView = itemView.findViewById(R.id.tvPriceFull);
             discountPriceView = itemView.findViewById(R.id.tvPriceDiscount);
             // Below API 23 the strikethrough is added in code.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 fullPriceView.setPaintFlags(fullPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
 

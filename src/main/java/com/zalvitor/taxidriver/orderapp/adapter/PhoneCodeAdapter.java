@@ -102,7 +102,7 @@ public class PhoneCodeAdapter extends ArrayAdapter<Country> implements Filterabl
         if (convertView == null)
             convertView = View.inflate(getContext(), R.layout.phone_list_item, null);
 
-        ImageView flagView = (ImageView) convertView.findViewById(R.id.image_flag);
+        ImageView flagView = convertView.findViewById(R.id.image_flag);
         ((TextView) convertView.findViewById(R.id.tvCountry)).setText(getItem(position).getLocalizedName(getContext()));
         ((TextView) convertView.findViewById(R.id.tvNumber)).setText(getItem(position).getDialCode());
         // A flag that fails to load leaves the image empty and does not break the row.

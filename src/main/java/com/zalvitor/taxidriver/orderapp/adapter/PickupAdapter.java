@@ -77,7 +77,7 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.PickupView
 
         PickupViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tvTitle);
+            titleView = itemView.findViewById(R.id.tvTitle);
             selectedIcon = itemView.findViewById(R.id.ivPickup);
         }
     }

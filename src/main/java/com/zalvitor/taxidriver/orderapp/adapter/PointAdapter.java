@@ -153,9 +153,9 @@ public class PointAdapter extends BaseAdapter {
         private final ImageView favIcon;
 
         PointViewHolder(View v) {
-            titleView = (TextView) v.findViewById(R.id.tvTitle);
-            subtitleView = (TextView) v.findViewById(R.id.tvSubTitle);
-            favIcon = (ImageView) v.findViewById(R.id.ivFav);
+            titleView = v.findViewById(R.id.tvTitle);
+            subtitleView = v.findViewById(R.id.tvSubTitle);
+            favIcon = v.findViewById(R.id.ivFav);
         }
     }
 }

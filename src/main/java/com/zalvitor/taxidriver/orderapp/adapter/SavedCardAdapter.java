@@ -60,7 +60,7 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.Card
 
         private CardViewHolder(View itemView) {
             super(itemView);
-            numberView = (TextView) itemView.findViewById(R.id.tvCardNumber);
+            numberView = itemView.findViewById(R.id.tvCardNumber);
             deleteButton = itemView.findViewById(R.id.ivDelete);
             deleteButton.setOnClickListener(this);
             itemView.setOnClickListener(this);

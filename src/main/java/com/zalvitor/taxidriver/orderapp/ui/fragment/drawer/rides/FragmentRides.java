@@ -150,8 +150,7 @@ public class FragmentRides extends AppFragment
     {
         RidesPagerAdapter(FragmentManager fragmentManager)
         {
-            // The second argument 1 is passed to the pager adapter base constructor.
-            super(fragmentManager, 1);
+            super(fragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         @Override

@@ -31,10 +31,10 @@ public class FragmentRidesFuture extends AppFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        emptyView = (RelativeLayout) view.findViewById(R.id.layoutEmpty);
+        emptyView = view.findViewById(R.id.layoutEmpty);
 
         // The first fill happens here because orders may have arrived through setOrders before the
         // views existed.
