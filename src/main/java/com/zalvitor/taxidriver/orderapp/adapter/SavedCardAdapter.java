@@ -88,7 +88,7 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.Card
                             }
                         });
             } else {
-                listener.onStatusChanged(cards.get(getAdapterPosition()).getCardId());
+                listener.onCardChosen(cards.get(getAdapterPosition()).getCardId());
             }
         }
     }

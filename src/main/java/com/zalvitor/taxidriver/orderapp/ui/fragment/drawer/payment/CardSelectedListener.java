@@ -1,7 +1,7 @@
 package com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.payment;
 
 /**
- * Called when the saved card selection changes.
+ * Called after a new card has been stored.
  */
 public interface CardSelectedListener {
     void onCardSelected();

@@ -53,7 +53,7 @@ public class FragmentPayment extends NavFragment implements CardSelectedListener
     }
 
     private void showTaxicard() {
-        Fragment fragment = new FragmentBankcards(this::onStatusChanged);
+        Fragment fragment = new FragmentBankcards(this::onCardChosen);
         replaceFragment(fragment);
     }
 
@@ -195,7 +195,7 @@ public class FragmentPayment extends NavFragment implements CardSelectedListener
      * screen goes back. From add-payment nothing happens. From any other parent it only goes back.
      */
     @Override
-    public void onStatusChanged(long orderId) {
+    public void onCardChosen(long cardId) {
         if (getParentMenuId() == R.id.nav_fragment_order_options) {
             OrderDetails details = activity.getViewModel(OrderViewModel.class).getOptionsLive().getValue();
             // This requires the options LiveData to already hold a value, or it throws.

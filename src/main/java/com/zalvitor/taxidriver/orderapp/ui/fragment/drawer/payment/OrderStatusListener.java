@@ -1,8 +1,8 @@
 package com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.payment;
 
 /**
- * Called with the order id after a payment status change.
+ * Called with the card's id when a saved card is picked.
  */
 public interface OrderStatusListener {
-    void onStatusChanged(long orderId);
+    void onCardChosen(long cardId);
 }
