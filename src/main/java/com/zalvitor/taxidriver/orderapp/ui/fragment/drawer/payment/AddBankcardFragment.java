@@ -38,14 +38,14 @@ public class AddBankcardFragment extends NavFragment {
 
     private EditText cardNumberEdit;
     private EditText expiryEdit;
-    private EditText checksumEdit;
+    private EditText cvvEdit;
     private EditText holderNameEdit;
     private View confirmButton;
 
-    private TextWatcher textWatcher;
+    private TextWatcher expiryWatcher;
     private CardSelectedListener callback;
 
-    //region CardSelectedListener
+    //region Constructors
 
     public AddBankcardFragment() {
     }
@@ -65,7 +65,7 @@ public class AddBankcardFragment extends NavFragment {
         if (callback == null) callback = (CardSelectedListener) getParentFragment();
         // ExpiryDateWatcher is given only to the expiry field; its callback just refreshes the
         // confirm button's state.
-        textWatcher = new ExpiryDateWatcher((s, before) -> onCardNumberChanged(s, before));
+        expiryWatcher = new ExpiryDateWatcher((s, before) -> onExpiryChanged(s, before));
     }
 
     @Override
@@ -80,7 +80,7 @@ public class AddBankcardFragment extends NavFragment {
         cardNumberEdit = view.findViewById(R.id.edtCardNumber);
         holderNameEdit = view.findViewById(R.id.edtCardHolderName);
         expiryEdit = view.findViewById(R.id.edtCardExpiry);
-        checksumEdit = view.findViewById(R.id.edtCardChecksum);
+        cvvEdit = view.findViewById(R.id.edtCardChecksum);
         confirmButton = view.findViewById(R.id.btnConfirm);
 
         TextWatcher myTextWatcher = new TextWatcher() {
@@ -97,10 +97,10 @@ public class AddBankcardFragment extends NavFragment {
                 updateConfirmState();
             }
         };
-        checksumEdit.addTextChangedListener(myTextWatcher);
+        cvvEdit.addTextChangedListener(myTextWatcher);
         holderNameEdit.addTextChangedListener(myTextWatcher);
 
-        expiryEdit.addTextChangedListener(textWatcher);
+        expiryEdit.addTextChangedListener(expiryWatcher);
 
         cardNumberEdit.addTextChangedListener(new CardNumberWatcher() {
             @Override
@@ -118,7 +118,7 @@ public class AddBankcardFragment extends NavFragment {
         // Enabled only when the expiry parses, the CVV has at least 3 characters, the holder name
         // is not empty and the card number is complete.
         boolean enabled = ExpiryDateWatcher.parse(expiryEdit.getText().toString()) != null &&
-                checksumEdit.length() >= 3 &&
+                cvvEdit.length() >= 3 &&
                 holderNameEdit.getText().length() > 0 &&
                 CardNumberWatcher.isComplete(cardNumberEdit.getText());
         MapHelper.setButtonEnabled(confirmButton, enabled);
@@ -233,7 +233,7 @@ public class AddBankcardFragment extends NavFragment {
                 });
     }
 
-    private void onCardNumberChanged(String newValue, String prevValue) {
+    private void onExpiryChanged(String newValue, String prevValue) {
         updateConfirmState();
     }
 
@@ -244,7 +244,7 @@ public class AddBankcardFragment extends NavFragment {
         // accepts it, which keeps index [1] present.
         final String month = expiryEdit.getText().toString().split("/")[0];
         final String year = expiryEdit.getText().toString().split("/")[1];
-        final String cvv2 = checksumEdit.getText().toString();
+        final String cvv2 = cvvEdit.getText().toString();
         // Disabled to stop double submission; both registerCard callbacks re-enable it, except the
         // early return from checkResponse.
         confirmButton.setEnabled(false);
@@ -256,10 +256,10 @@ public class AddBankcardFragment extends NavFragment {
                     return;
                 }
                 confirmButton.setEnabled(true);
-                RegisterResponse changeResponse = response.getResponseAt(0, RegisterResponse.class);
+                RegisterResponse registerResponse = response.getResponseAt(0, RegisterResponse.class);
                 try {
-                    if (changeResponse != null && changeResponse.registerInfo != null) {
-                        createToken(changeResponse, number, name, month, year, cvv2);
+                    if (registerResponse != null && registerResponse.registerInfo != null) {
+                        createToken(registerResponse, number, name, month, year, cvv2);
                     } else {
                         // Shows "null" as the code when the server gave no registration details,
                         // so no token request is made.
