@@ -211,14 +211,14 @@ public class CardRegistrationFragment extends AppFragment implements Response.Li
         String backup = UUID.randomUUID().toString();
         AppPrefs.setBackup(backup);
 
-        PaymentSettings[] beacons = App.getConfig().getPaymentSettings();
+        PaymentSettings[] paymentSettings = App.getConfig().getPaymentSettings();
         String cardLink = null;
-        // Takes the first beacon whose type equals BANKCARD; if none matches, cardLink stays null
+        // Takes the first payment setting whose type equals BANKCARD; if none matches, cardLink stays null
         // and String.format writes "null" as the URL prefix.
-        for (int i = 0, len = beacons.length; i < len; i++) {
-            PaymentSettings beacon = beacons[i];
-            if (PaymentMethod.BANKCARD.name().equals(beacon.getType())) {
-                cardLink = beacon.getDetail();
+        for (int i = 0, len = paymentSettings.length; i < len; i++) {
+            PaymentSettings setting = paymentSettings[i];
+            if (PaymentMethod.BANKCARD.name().equals(setting.getType())) {
+                cardLink = setting.getDetail();
                 break;
             }
         }
@@ -265,7 +265,7 @@ public class CardRegistrationFragment extends AppFragment implements Response.Li
 
     private void showMessage(String text, Runnable okCallback) {
         navigator.showSimpleDialog(null, text, getString(android.R.string.ok),
-                (dialog, with) -> {
+                (dialog, which) -> {
                     if (okCallback != null) {
                         okCallback.run();
                     }
@@ -278,13 +278,13 @@ public class CardRegistrationFragment extends AppFragment implements Response.Li
      * its first position. Example: "RT=OK&x=a%20b" gives {RT=OK, x=a b}.
      */
     private static Map<String, String> parseQuery(String url) throws UnsupportedEncodingException {
-        Map<String, String> query_pairs = new LinkedHashMap<>();
+        Map<String, String> queryPairs = new LinkedHashMap<>();
         String[] pairs = url.split("&");
         for (String pair : pairs) {
             int idx = pair.indexOf("=");
-            query_pairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
+            queryPairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
         }
-        return query_pairs;
+        return queryPairs;
     }
 
     // #####################################################################################
