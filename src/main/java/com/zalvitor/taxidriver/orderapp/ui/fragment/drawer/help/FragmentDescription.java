@@ -102,7 +102,7 @@ public class FragmentDescription extends FragmentDescriptionBase implements Text
             view.findViewById(R.id.tvCommentTitle).setVisibility(flag);
 
             submitButton = view.findViewById(R.id.btnSubmit);
-            submitButton.setOnClickListener(view1 -> onSubmitClicked(view1));
+            submitButton.setOnClickListener(button -> onSubmitClicked(button));
         }
     }
 }

@@ -110,7 +110,7 @@ public class AddBankcardFragment extends NavFragment {
             }
         });
 
-        confirmButton.setOnClickListener(view1 -> onConfirmClicked(view1));
+        confirmButton.setOnClickListener(button -> onConfirmClicked(button));
         updateConfirmState();
     }
 

@@ -23,7 +23,7 @@ public class BankcardListFragment extends NavFragment {
     private PaymentStartListener callback;
     private OrderStatusListener selectListener;
 
-    //region PaymentStartListener
+    //region Constructors
 
     public BankcardListFragment() {
     }
@@ -60,7 +60,7 @@ public class BankcardListFragment extends NavFragment {
         // view is built again.
         adapter.setCards(AppDatabase.getInstance(getActivity()).cardDao().getAll());
 
-        view.findViewById(R.id.btnAdd).setOnClickListener(view1 -> onAddClicked(view1));
+        view.findViewById(R.id.btnAdd).setOnClickListener(button -> onAddClicked(button));
     }
 
     private void onAddClicked(View view) {

@@ -28,7 +28,7 @@ import java.util.Objects;
  */
 public class FragmentAddEcard extends AppFragment {
 
-    private void submitEcard(EditText numView, EditText pinView, View clickedButton) {
+    private void submitEcard(EditText numView, EditText pinView, View confirmButton) {
         // Spaces inserted by CardNumberWatcher for display are stripped before sending, e.g. "1234
         // 5678" is sent as "12345678".
         ApiClient.ecardRegistration(numView.getText().toString().replaceAll(" ", ""), pinView.getText().toString(),
@@ -75,10 +75,10 @@ public class FragmentAddEcard extends AppFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         EditText numView = view.findViewById(R.id.edtEcardNumber);
         EditText pinView = view.findViewById(R.id.edtEcardPin);
-        View clickedButton = view.findViewById(R.id.btnConfirm);
+        View confirmButton = view.findViewById(R.id.btnConfirm);
 
         numView.addTextChangedListener(new CardNumberWatcher());
 
-        clickedButton.setOnClickListener(view1 -> submitEcard(numView, pinView, view1));
+        confirmButton.setOnClickListener(button -> submitEcard(numView, pinView, button));
     }
 }

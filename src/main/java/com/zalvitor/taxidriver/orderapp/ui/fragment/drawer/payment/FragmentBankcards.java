@@ -51,6 +51,6 @@ public class FragmentBankcards extends NavFragment {
         // automatically afterwards.
         adapter.setCards(AppDatabase.getInstance(getActivity()).cardDao().getTaxiCards());
 
-        view.findViewById(R.id.btnAdd).setOnClickListener(view1 -> onAddClicked(view1));
+        view.findViewById(R.id.btnAdd).setOnClickListener(button -> onAddClicked(button));
     }
 }
