@@ -72,7 +72,7 @@ public class FragmentEditProfile extends LoginFragment implements View.OnClickLi
 	 * Sent as the "fields" parameter of the Graph "me" request, so every field the Facebook
 	 * profile is filled from has to be listed here.
 	 */
-	private static final String requiredFacebookPermissions = "id,first_name,last_name,email,gender,birthday";
+	private static final String profileFields = "id,first_name,last_name,email,gender,birthday";
 	private View photoLayout;
 	private  CallbackManager callbackManager;
 	private SwitchCompat emailSwitch;
@@ -142,7 +142,7 @@ public class FragmentEditProfile extends LoginFragment implements View.OnClickLi
 			// This fragment is the Graph callback, so the profile data arrives in onCompleted.
 			GraphRequest request = GraphRequest.newMeRequest(accessToken, this);
 			Bundle parameters = new Bundle();
-			parameters.putString("fields", requiredFacebookPermissions);
+			parameters.putString("fields", profileFields);
 			request.setParameters(parameters);
 			request.executeAsync();
 		}
@@ -403,11 +403,11 @@ public class FragmentEditProfile extends LoginFragment implements View.OnClickLi
 					BitmapDrawable bitmapDrawable = (BitmapDrawable) avatarView.getDrawable();
 					bitmap = bitmapDrawable.getBitmap();
 				} else {
-					Drawable backgroundDrawable = avatarView.getDrawable();
-					bitmap = Bitmap.createBitmap(backgroundDrawable.getIntrinsicWidth()
-							, backgroundDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+					Drawable drawable = avatarView.getDrawable();
+					bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth()
+							, drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
 					Canvas canvas = new Canvas(bitmap);
-					backgroundDrawable.draw(canvas);
+					drawable.draw(canvas);
 				}
 			}catch (Exception e){
 				Logger.logException(e, "saveChanges");
@@ -436,7 +436,7 @@ public class FragmentEditProfile extends LoginFragment implements View.OnClickLi
 				activity.loadProfile();
 				if(finalBitmap != null) {
 					MapHelper.saveBitmapAsJpeg(finalBitmap);
-					ActivityMain.setProfileImage(((ActivityMain) getActivity()), finalBitmap);
+					ActivityMain.setProfileImage(activity, finalBitmap);
 				}
 				// Leaves the screen once the save succeeds.
 				activity.navController.popBackStack();

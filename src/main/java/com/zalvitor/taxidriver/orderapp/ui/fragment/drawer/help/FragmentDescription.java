@@ -96,10 +96,10 @@ public class FragmentDescription extends FragmentDescriptionBase implements Text
             commentEdit.addTextChangedListener(this);
 
             // The terms page gets no comment box
-            int flag = "TERMS".equals(description.id) ? View.GONE : View.VISIBLE;
+            int commentVisibility = "TERMS".equals(description.id) ? View.GONE : View.VISIBLE;
 
-            commentEdit.setVisibility(flag);
-            view.findViewById(R.id.tvCommentTitle).setVisibility(flag);
+            commentEdit.setVisibility(commentVisibility);
+            view.findViewById(R.id.tvCommentTitle).setVisibility(commentVisibility);
 
             submitButton = view.findViewById(R.id.btnSubmit);
             submitButton.setOnClickListener(button -> onSubmitClicked(button));
