@@ -38,18 +38,18 @@ public class CarTypeAdapter extends RecyclerView.Adapter<CarTypeAdapter.CarTypeV
      * route offer N by index only.
      */
     private final OrderOption[] carTypes;
-    private final String emptyText;
-    private final RouteResponse order;
+    private final String orderTimeText;
+    private final RouteResponse routeResponse;
     /**
      * -1 means nothing is selected yet. The first available offer that gets bound claims the
      * selection.
      */
     private int selectedPosition = -1;
 
-    public CarTypeAdapter(RouteResponse orderResponse, String emptyText) {
+    public CarTypeAdapter(RouteResponse routeResponse, String orderTimeText) {
         carTypes = Objects.requireNonNull(App.getConfig()).getCarOptions();
-        this.order = orderResponse;
-        this.emptyText = emptyText;
+        this.routeResponse = routeResponse;
+        this.orderTimeText = orderTimeText;
     }
 
     @SuppressLint("SetTextI18n")
@@ -59,13 +59,12 @@ public class CarTypeAdapter extends RecyclerView.Adapter<CarTypeAdapter.CarTypeV
         holder.titleView.setText(carType.getTitle());
         // Offers may be null or shorter than the option list. Rows past the end are shown as not
         // available and get no price.
-        TaxiOffer[] offers = order.getTaxiOffers();
+        TaxiOffer[] offers = routeResponse.getTaxiOffers();
 
         Context context = holder.itemView.getContext();
-        // This is a flag for whether an override text was supplied. It shadows the field of the
-        // same name, which still holds the text itself.
-        boolean emptyText = !TextUtils.isEmpty(this.emptyText);
-        // Rows start in the light gray color. Only rows showing the override text or an arrival
+        // This is a flag for whether an order time was supplied; it then replaces the arrival text.
+        boolean hasOrderTime = !TextUtils.isEmpty(this.orderTimeText);
+        // Rows start in the light gray color. Only rows showing the order time or an arrival
         // estimate switch to black.
         int textColor = androidx.core.content.ContextCompat.getColor(context, R.color.colorLightGray);
         Integer numPass = carType.getPassengers();
@@ -81,8 +80,8 @@ public class CarTypeAdapter extends RecyclerView.Adapter<CarTypeAdapter.CarTypeV
             holder.priceView.setVisibility(View.VISIBLE);
             holder.couponContainer.setVisibility(View.GONE);
             holder.priceView.setText("");
-            if (emptyText){
-                holder.detailView.setText(this.emptyText);
+            if (hasOrderTime){
+                holder.detailView.setText(this.orderTimeText);
                 textColor = Color.BLACK;
             }
             else
@@ -90,8 +89,8 @@ public class CarTypeAdapter extends RecyclerView.Adapter<CarTypeAdapter.CarTypeV
         } else {
             TaxiOffer offer = offers[position];
 
-            if (emptyText){
-                holder.detailView.setText(this.emptyText);
+            if (hasOrderTime){
+                holder.detailView.setText(this.orderTimeText);
                 textColor = Color.BLACK;
             }
             else {
@@ -164,7 +163,7 @@ public class CarTypeAdapter extends RecyclerView.Adapter<CarTypeAdapter.CarTypeV
      */
     public boolean selectItem(int position) {
         try {
-            boolean isAvailable = order.getTaxiOffers()[position].isAvailable();
+            boolean isAvailable = routeResponse.getTaxiOffers()[position].isAvailable();
             if (isAvailable) {
                 int previousSelection = selectedPosition;
                 selectedPosition = position;
@@ -195,7 +194,7 @@ public class CarTypeAdapter extends RecyclerView.Adapter<CarTypeAdapter.CarTypeV
     }
 
     public boolean hasAvailableOption() {
-        TaxiOffer[] offers = order.getTaxiOffers();
+        TaxiOffer[] offers = routeResponse.getTaxiOffers();
         // Throws if the route details are null.
         for (TaxiOffer offer : offers)
             if (offer.isAvailable()) return true;
