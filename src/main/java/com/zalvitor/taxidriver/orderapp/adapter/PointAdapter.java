@@ -38,17 +38,17 @@ public class PointAdapter extends BaseAdapter {
     }
 
     /**
-     * The title is taken from the place details and the subtitle from the place name. getView
-     * shows them swapped: the name on top and the details below.
+     * The title is the place name and the subtitle its details: getView shows the name on top and
+     * the details below.
      */
-    private static String getTitle(TypedAddress destination) {
-        if (destination == null) return null;
-        return destination.getAddress().getDetailedAddress().info;
+    private static String getTitle(TypedAddress address) {
+        if (address == null) return null;
+        return address.getAddress().getDetailedAddress().title;
     }
 
-    private static String getSubtitle(TypedAddress destination) {
-        if (destination == null) return null;
-        return destination.getAddress().getDetailedAddress().title;
+    private static String getSubtitle(TypedAddress address) {
+        if (address == null) return null;
+        return address.getAddress().getDetailedAddress().info;
     }
 
     public void clearPoints() {
@@ -72,8 +72,8 @@ public class PointAdapter extends BaseAdapter {
         }
 
         final TypedAddress address = getItem(position);
-        holder.titleView.setText(getSubtitle(address));
-        holder.subtitleView.setText(getTitle(address));
+        holder.titleView.setText(getTitle(address));
+        holder.subtitleView.setText(getSubtitle(address));
 
         holder.favIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(activity,
                 address.getAddress().isFavorite() ?
