@@ -55,8 +55,8 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.PickupView
         return items == null ? 0 : items.size();
     }
 
-    public MarkerWrapper getPoint(int newIndex) {
-        return items.get(newIndex);
+    public MarkerWrapper getPoint(int index) {
+        return items.get(index);
     }
 
     /**

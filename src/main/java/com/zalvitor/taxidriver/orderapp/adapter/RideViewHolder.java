@@ -38,12 +38,12 @@ public abstract class RideViewHolder extends RecyclerView.ViewHolder implements 
         itemView.setOnClickListener(this);
     }
 
-    private Context getAppContext() {
+    private Context getContext() {
         return itemView.getContext();
     }
 
     private String statusText(RideStatus status) {
-        return getAppContext().getString(R.string.ride_status, status.rideStatusText);
+        return getContext().getString(R.string.ride_status, status.rideStatusText);
     }
 
     private int statusColor(RideStatus status) {
