@@ -68,12 +68,11 @@ public class BluetoothHelper {
         } else {
             this.adapter = BluetoothAdapter.getDefaultAdapter();
         }
-        BluetoothAdapter bluetoothAdapter = this.adapter;
         // A null adapter means no usable Bluetooth, so false is returned with no callback.
-        if (bluetoothAdapter == null) {
+        if (adapter == null) {
             return false;
         }
-        if (bluetoothAdapter.isEnabled()) {
+        if (adapter.isEnabled()) {
             return true;
         }
         // The caller should start this intent; the method returns false until the user enables
@@ -87,22 +86,20 @@ public class BluetoothHelper {
      */
     @SuppressLint({"MissingPermission"})
     public void startScan() {
-        BluetoothAdapter bluetoothAdapter = this.adapter;
-        if (bluetoothAdapter == null) {
+        if (adapter == null) {
             return;
         }
         // A discovery already running is cancelled so that the scan starts over.
-        if (bluetoothAdapter.isDiscovering()) {
-            this.adapter.cancelDiscovery();
+        if (adapter.isDiscovering()) {
+            adapter.cancelDiscovery();
         }
-        this.adapter.startDiscovery();
+        adapter.startDiscovery();
     }
 
     @SuppressLint({"MissingPermission"})
     public void stopScan() {
-        BluetoothAdapter bluetoothAdapter = this.adapter;
-        if (bluetoothAdapter != null) {
-            bluetoothAdapter.cancelDiscovery();
+        if (adapter != null) {
+            adapter.cancelDiscovery();
         }
     }
 }
