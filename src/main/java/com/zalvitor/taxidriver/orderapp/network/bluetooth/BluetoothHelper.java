@@ -91,15 +91,15 @@ public class BluetoothHelper {
         }
         // A discovery already running is cancelled so that the scan starts over.
         if (adapter.isDiscovering()) {
-            adapter.cancelDiscovery();
+            this.adapter.cancelDiscovery();
         }
-        adapter.startDiscovery();
+        this.adapter.startDiscovery();
     }
 
     @SuppressLint({"MissingPermission"})
     public void stopScan() {
         if (adapter != null) {
-            adapter.cancelDiscovery();
+            this.adapter.cancelDiscovery();
         }
     }
 }
